@@ -1,0 +1,210 @@
+package com.miraro.sdk.update;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.miraro.logger.Logger;
+import com.miraro.model.data.UpdateItem;
+import com.miraro.model.data.UpdateParserUtils;
+import com.miraro.model.data.UpdateWrapperUtils;
+import com.miraro.sdk.download.UpgradeDownload;
+import com.miraro.sdk.provider.App;
+import com.miraro.sdk.provider.UpdateDao;
+import com.miraro.utils.AssetsUtil;
+import com.miraro.utils.L10NString;
+import com.miraro.utils.NetworkInfoManager;
+import com.miraro.utils.StringUtils;
+import com.miraro.utils.SystemUtils;
+
+import download.exceptions.NFSException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public final class GetAppList extends UpdateBase {
+	public GetAppList(Context context) {
+		super(context);
+	}
+
+	private App filterAppData(App app) {
+		App cloudApp = UpdateDao.getInstance(mContext).getAppByAlias(
+				app.getAppAlias());
+		cloudApp.setAppAlias(app.getAppAlias());
+		cloudApp.setAuthor(app.getAuthor());
+		cloudApp.setDescription(app.getDescription());
+		cloudApp.setFroce(app.isFroce());
+		cloudApp.setIconUrl(app.getIconUrl());
+		cloudApp.setIconDir(app.getIconDir());
+		cloudApp.setIsNew(app.isIsNew());
+		cloudApp.setName(app.getName());
+		cloudApp.setNeedsUpdate(app.isNeedsUpdate());
+		cloudApp.setPicUrl(app.getPicUrl());
+		cloudApp.setPicDir(app.getPicDir());
+		cloudApp.setSize(app.getSize());
+		cloudApp.setUrl(app.getUrl());
+		cloudApp.setUpdateTime(app.getUpdateTime());
+		cloudApp.setNewVersion(app.getNewVersion());
+		cloudApp.setMD5(app.getMD5());
+		cloudApp.setDownType(app.getDownType());
+		cloudApp.setWifiType(app.getWifiType());
+		return cloudApp;
+	}
+
+	@Override
+	public void doPost(Object pageValue, UpgradeCallback callback, String path) {
+		if (pageValue == null) {
+			callback.updateAppCallback(false, new UpgradeException(
+					1314,
+					L10NString.getInstance().getString(
+							"update_no_effective_param")));
+		}
+		String updateUrl = (new StringBuilder(String.valueOf(AssetsUtil.getString(
+				"UPDATE_URL", "http://upgrade.vendor.example/AppUpdateServer/"))))
+				.append(path).toString();
+		String headerFirstCode = "0701";
+		String headerSecondCode = "0004";
+		String header = UpdateWrapperUtils.wrapperUpdateHeader(mContext, headerFirstCode, headerSecondCode,
+				"", "", "page", (String) pageValue);
+		List<App> localAppList = UpdateDao.getInstance(mContext).getAllAppList(
+				"");
+		String requestBody = null;
+		if (localAppList != null && !localAppList.isEmpty()) {
+			List<UpdateItem> arrayList = new ArrayList<UpdateItem>();
+			Iterator<App> localIterator = localAppList.iterator();
+
+			while (localIterator.hasNext()) {
+				App localEntry = (App) localIterator.next();
+				UpdateItem item = new UpdateItem();
+				item.setAppAlias(localEntry.getAppAlias());
+				item.setSrcVersion(localEntry.getVersion());
+				arrayList.add(item);
+			}
+			requestBody = UpdateWrapperUtils.wrapperUpdateBody(mContext, arrayList);
+		}
+
+		try {
+			if (TextUtils.isEmpty(header) || TextUtils.isEmpty(requestBody)) {
+				throw new UpgradeException(1314,
+						"IllegalArgumentException");
+			}
+			String response = StringUtils.deCode(getResponse(((new StringBuilder(
+					String.valueOf(updateUrl))).append(path).toString()), header,
+					requestBody));
+			List<App> onlineAppList = UpdateParserUtils.parseUpdateList(response);
+			if (onlineAppList != null) {
+				Iterator<App> iterator = onlineAppList.iterator();
+
+				while (iterator.hasNext()) {
+					App onlineApp = (App) iterator.next();
+					String networkType = NetworkInfoManager.getInstance(mContext)
+							.getNetworkType();
+					if ("wifi".equalsIgnoreCase(networkType)) {
+						if (onlineApp.getWifiType()) {
+							onlineApp.setFroce(true);
+						}
+					}
+
+					if (SystemUtils.checkInstalledByPackageName(mContext,
+							onlineApp.getAppAlias())) {
+						App localApp = UpdateDao.getInstance(mContext)
+								.getAppByAlias(onlineApp.getAppAlias());
+						if (localApp != null) {
+							if (SystemUtils.compareVersion(
+									localApp.getVersion(),
+									onlineApp.getNewVersion())) {
+								onlineApp.setNeedsUpdate(true);
+							} else {
+								onlineApp.setNeedsUpdate(false);
+							}
+							if ("0".equalsIgnoreCase(localApp.getVersion())) {
+								try {
+									PackageInfo packageInfo = mContext
+											.getPackageManager()
+											.getPackageInfo(
+													onlineApp.getAppAlias(),
+													PackageManager.GET_ACTIVITIES);
+									onlineApp.setVersion(packageInfo.versionName);
+								} catch (PackageManager.NameNotFoundException e) {
+								}
+							}
+
+						} else {
+							if (SystemUtils.checkNeedUpgrade(mContext, onlineApp
+									.getAppAlias(), onlineApp.getNewVersion())) {
+								onlineApp.setNeedsUpdate(true);
+							}
+						}
+					} else {
+						onlineApp.setNeedsUpdate(true);
+						onlineApp.setIsNew(true);
+					}
+
+					if (!onlineApp.isInstall()) {
+						onlineApp.setNeedsUpdate(false);
+						onlineApp.setIsNew(false);
+					}
+
+					if (onlineApp.isNeedsUpdate()) {
+						HashMap<String, String> dataMap = new HashMap<String, String>();
+						dataMap.put("PN", onlineApp.getAppAlias());
+						dataMap.put("DIS", onlineApp.getNewVersion());
+						dataMap.put("K", "201");
+						dataMap.put("V", "");
+						dataMap.put("D", "");
+						INetUpgradeImpl.getInstance().reportAction(mContext,
+								dataMap, null, "clientStateAction?p=");
+
+						String onlineAppIconPath = UpgradeDownload
+								.downloadSmallFile(mContext, onlineApp
+										.getIconUrl(), onlineApp.getAppAlias());
+						if (!TextUtils.isEmpty(onlineAppIconPath)) {
+							onlineApp.setIconDir(onlineAppIconPath);
+						}
+						String onlineAppImagePath = UpgradeDownload
+								.downloadSmallFile(mContext, onlineApp
+										.getPicUrl(), onlineApp.getAppAlias());
+						if (!TextUtils.isEmpty(onlineAppImagePath)) {
+							onlineApp.setPicDir(onlineAppImagePath);
+						}
+					}
+
+					if (UpdateDao.getInstance(mContext).isExistApp(
+							onlineApp.getAppAlias())) {
+						UpdateDao.getInstance(mContext).updateApp(
+								filterAppData(onlineApp));
+
+					} else {
+						UpdateDao.getInstance(mContext).insertApp(onlineApp);
+					}
+				}
+				callback.updateAppCallback(true, new UpgradeException(
+						0, null));
+
+			} else {
+				callback.updateAppCallback(false,
+						new UpgradeException(1314,
+								L10NString.getInstance().getString(
+										"update_net_operation_failed")));
+			}
+
+		} catch (NFSException e) {
+			callback.updateAppCallback(false, new UpgradeException(
+					1314, L10NString.getInstance()
+							.getString("update_net_operation_failed")));
+			return;
+		} catch (UpgradeException localUpgradeException) {
+			callback.updateAppCallback(false, localUpgradeException);
+			return;
+		} catch (Exception exception) {
+			Logger.info((new StringBuilder(
+					"GetAppList operate()-->Exception: ")).append(exception
+					.getMessage()).toString());
+			callback.updateAppCallback(false, null);
+			return;
+		}
+	}
+}

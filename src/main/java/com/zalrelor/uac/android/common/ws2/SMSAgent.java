@@ -1,0 +1,121 @@
+package com.zalrelor.uac.android.common.ws2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+import com.zalrelor.uac.android.common.util.LOG;
+
+/**
+ * <p>短信代理</p>
+ *
+ */
+public class SMSAgent {
+	
+	private static final String TAG = "SMSAgent";
+	
+	private Context context = null;
+	
+	private SMSReceiver receiver = null;
+	
+	/**
+	 * Constructor
+	 * @param context
+	 */
+	public SMSAgent(Context context){
+		this.context = context;
+	}
+	
+	/**
+	 * 注册广播，接收验证码短信
+	 * @param listener 验证码回调
+	 * @return boolean 始终返回true
+	 */
+	public synchronized boolean recvAuthCode(final OnRecvListener listener){
+		if (receiver != null) {
+			LOG.i(TAG, "unregister old receiver, register new");
+			context.unregisterReceiver(receiver);
+		}
+		receiver = new SMSReceiver(){
+			@Override
+			public void onSMSReceived(String body) {
+				if (body == null || !body.contains("酷云") || !body.contains("验证码")) {
+					return;
+				}
+				listener.onReceived(getAuthCode(body));
+				context.unregisterReceiver(receiver);
+				receiver = null;
+			}
+		};
+		context.registerReceiver(receiver, SMSReceiver.getIntentFilter());
+		return true;
+	}
+	
+	private String getAuthCode(String body){
+		String code = "";
+		String arr[] = body.split("[^0-9]{1,}");
+		for (String str : arr) {
+			if (str.length() >= 4) {
+				code = str;
+				break;
+			}
+		}
+		return code;
+	}
+	
+	//短信接收器
+	public static abstract class  SMSReceiver extends BroadcastReceiver{
+		
+		
+		//android标准短信广播
+		private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
+		//厂商短信广播
+		private static final String CP_ACTION = "com.zenlalio.mms.NEW_MESSAGE_EXTERNAL";
+		
+		public SMSReceiver(){}
+		
+		public static IntentFilter getIntentFilter(){
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION);
+			filter.addAction(CP_ACTION);
+			return filter;
+		}
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if(action != null){
+				if(ACTION.equals(action)) {
+					Bundle b = intent.getExtras();  
+					Object[] obj = (Object[]) b.get("pdus");
+					SmsMessage[] message = new SmsMessage[obj.length]; 
+					for (int i = 0; i < obj.length; i++) {
+						message[i] = SmsMessage.createFromPdu((byte[])obj[i]);
+					}
+					StringBuffer sb = new StringBuffer();
+					for(SmsMessage a : message){
+						sb.append(a.getDisplayMessageBody());
+					}
+					onSMSReceived(sb.toString());
+				}else if(CP_ACTION.equals(action)){
+					String msg = intent.getStringExtra("body");
+					onSMSReceived(msg);
+				}
+			}
+		}
+		
+		public abstract void onSMSReceived(String body);
+	}
+	
+	//事件回调监听
+	public interface OnRecvListener{
+		/**
+		 * 回调已经获取到的验证码
+		 * @param authCode 验证码
+		 */
+		void onReceived(String authCode);
+	}
+}

@@ -1,0 +1,131 @@
+package com.zenlalio.android.coolmall.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlalio.android.coolmall.R;
+import com.zenlalio.android.coolmall.d.j;
+import com.zenlalio.android.coolmall.data.InitDataInfo;
+import com.zenlalio.android.coolmall.fragment.GoodsTopayFragment;
+import com.zenlalio.android.coolmall.util.v;
+
+public class GoodsToPayActivity extends CoolMallBaseActivity {
+
+    private static final String TAG = "GoodsToPayActivity";
+
+    private LinearLayout       mBackButton;
+
+    private TextView mTitlView;
+
+    private String          title;
+
+    private String          mReqUrl;
+
+    Handler mHandler = new Handler();
+
+    // Reloads the channel data on the main thread once init data has arrived
+    private InitDataInfo.a_2       onInitDataCallback            = new InitDataInfo.a_2() {
+                                                                     @Override
+                                                                     public void onInitEnd() {
+                                                                         mHandler.post(new Runnable() {
+                                                                             @Override
+                                                                             public void run() {
+                                                                                 initData();
+                                                                             }
+                                                                         });
+                                                                     }
+                                                                 };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 设置标题布局
+        setBaseTitleView(R.layout.common_title_layout);
+        // 设置基本布局
+        setBaseContentView(R.layout.goods_to_pay_activity_layout);
+
+        // initTitle must run first, because initData writes to mTitlView.
+        initTitle();
+
+        initData();
+
+        // initData has already run once for data present now; this callback reruns it later.
+        // onDestroy unregisters this same instance.
+        InitDataInfo.a(getApplicationContext()).a(onInitDataCallback);
+
+    }
+
+    private void initTitle() {
+        mTitlView = (TextView) findViewById(R.id.title_name);
+
+        mBackButton = (LinearLayout) findViewById(R.id.click_back_parent);
+
+        mBackButton.setVisibility(View.GONE);
+
+    }
+
+    final void initData() {
+
+        j channelInfo = InitDataInfo.a(getApplicationContext()).a(3);
+
+        if (channelInfo == null) {
+            return;
+        }
+
+        title = channelInfo.d;
+
+        mTitlView.setText(title);
+
+        // The title is already set here, so it stays visible even when v.a(...) returns false and
+        // no fragment is added.
+        if (!v.a(getApplicationContext())) {
+            return;
+        }
+
+        mReqUrl = channelInfo.e;
+
+        // A null or empty URL only logs, leaving a screen with a title and no content.
+        if (mReqUrl == null || TextUtils.isEmpty(mReqUrl)) {
+            Log.e(TAG, "initData exception mChannelUrl is null");
+            return;
+        }
+
+        initFragment();
+
+    }
+
+    private void initFragment() {
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+
+        Bundle args = new Bundle();
+        args.putString("request_url", mReqUrl);
+        Fragment fragment = GoodsTopayFragment.newInstance(args);
+        ft.add(R.id.goods_to_pay_parent_layout, fragment);
+        // initData can run from a posted callback after state is saved. commit() would throw
+        // IllegalStateException then; this call lets the add be lost on restore instead.
+        ft.commitAllowingStateLoss();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops a pending initData post so it never runs after destruction.
+        mHandler.removeCallbacksAndMessages(null);
+
+        InitDataInfo.a(getApplicationContext()).b(onInitDataCallback);
+
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.zenlalio.android.coolmall.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenlalio.android.coolmall.bean.XiaokaItemBean;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
+import com.zenlalio.android.coolmall.log.LogUtil;
+import com.zenlalio.android.coolmall.util.HttpUtils;
+import com.zenlalio.android.coolmall.util.NetworkUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the goods-to-pay item list from the server, falling back to the local cache.
+ */
+public class XiaoKaDataInfo {
+    private Context context;
+    public static final String TAG = "XiaoKaDataInfo";
+
+    public XiaoKaDataInfo(Context context) {
+        this.context = context;
+    }
+
+    // 商品支付数据加载
+    public ArrayList<XiaokaItemBean> fetchItems(String url) {
+        String strJsonData = null;
+        // Without a network the request is skipped and the cached copy is read instead.
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            try {
+                strJsonData = HttpUtils.decode(HttpUtils.getStringFromUrl(context, url));
+                // 服务器数据有效，更新缓存
+                if (strJsonData != null) {
+                    // Any non-null body replaces the cached copy before it is parsed. The
+                    // application context is used so the cache does not hold on to this context.
+                    DataCache
+                            .getInstance(context.getApplicationContext())
+                            .put(DataCache.CacheKey.GOODS_TO_PAY_DATA_INFO, strJsonData);
+                }
+            } catch (CoolMallException e) {
+                LogUtil.d(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+                e.printStackTrace();
+            }
+        }
+        // 加载不到网络数据，直接从缓存里读取
+        if (strJsonData == null || TextUtils.isEmpty(strJsonData))
+            strJsonData = DataCache.getInstance(context.getApplicationContext()).get(
+                    DataCache.CacheKey.GOODS_TO_PAY_DATA_INFO);
+
+        LogUtil.d(TAG, "janedoe resultString  == " + strJsonData);
+        return parseJsonData(strJsonData);
+    }
+
+    // 解析传过来的JSON信息
+    private ArrayList<XiaokaItemBean> parseJsonData(String strJsonData) {
+        // Never returns null: no data, no cache, or a non-200 status all give an empty list.
+        ArrayList<XiaokaItemBean> dataList = new ArrayList<XiaokaItemBean>();
+        if (strJsonData != null && !TextUtils.isEmpty(strJsonData)) {
+            LogUtil.d(TAG, "janedoe strJsonData= " + strJsonData);
+
+            try {
+                JSONObject jsonObjOut = new JSONObject(strJsonData);
+                LogUtil.d(TAG, "janedoe jsonObjOut.get(status) =0 " + jsonObjOut.get("status"));
+                // Only the JSON string "200" matches here; a numeric status fails the equals check
+                // and the method returns an empty list.
+                if ("200".equals(jsonObjOut.get("status"))) {
+                    LogUtil.d(TAG, "janedoe jsonObjOut.get(status) = "
+                            + jsonObjOut.get("status"));
+                    JSONArray jsonArrayOut = (JSONArray) jsonObjOut.getJSONArray("data");
+                    int lengthOut = jsonArrayOut.length();
+                    LogUtil.d(TAG, "janedoe jsonArrayOut.length() = " + lengthOut);
+                    for (int j = 0; j < lengthOut; j++) {
+                        LogUtil.d(TAG, "janedoe jsonArrayOut.length()  i = " + j);
+                        JSONObject jsonObject = jsonArrayOut.getJSONObject(j);
+                        XiaokaItemBean payItem = new XiaokaItemBean();
+                        // getString throws when a key is absent, which jumps to the catch below.
+                        payItem.theme = jsonObject.getString("theme");
+                        payItem.type = jsonObject.getString("type");
+                        payItem.imgUrl = jsonObject.getString("imgUrl");
+                        payItem.url = jsonObject.getString("url");
+                        payItem.priority = jsonObject.getString("priority");
+                        payItem.sloganTitle = jsonObject.getString("sloganTitle");
+                        payItem.sloganUrl = jsonObject.getString("sloganUrl");
+                        payItem.sloganImgUrl = jsonObject.getString("sloganImgUrl");
+                        LogUtil.d(TAG, "janedoe payItem.sloganType  = " + payItem.sloganType);
+                        dataList.add(payItem);
+                        LogUtil.d(TAG, "janedoe dataList.szeadfad  = " + dataList.size());
+                    }
+                }
+            } catch (Exception e) {
+                // A missing key or malformed item ends parsing here, yet the items parsed before
+                // the failure are still returned.
+                LogUtil.d(TAG, "parseJsonData exception jsonData = " + strJsonData + e);
+            }
+        }
+        LogUtil.d(TAG, "janedoe dataList.sze  = " + dataList.size());
+        return dataList;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zenlalio.android.coolmall.statis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one statistics event: an id plus key/value parameters kept in insertion order.
+ */
+public class SubmitInfo {
+
+    private String eventId;
+    private List<StatisParaDataBean> paraDatas;
+
+    public SubmitInfo() {
+        paraDatas = new ArrayList<StatisParaDataBean>();
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    /**
+     * Always appends, so a repeated key is sent twice instead of replacing the first value.
+     */
+    public void addParam(String key, String value) {
+        StatisParaDataBean paraBean = new StatisParaDataBean();
+        paraBean.setKey(key);
+        paraBean.setValue(value);
+        paraDatas.add(paraBean);
+    }
+
+    public List<StatisParaDataBean> getParas() {
+        return paraDatas;
+    }
+}
