@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.InitDataInfo;
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
@@ -215,7 +215,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 							} catch (JSONException e) {
 								LOG.e(TAG, "initFeedbackMsg msg JSONException ",e);
 							}
-						} catch (CoolMallError e) {
+						} catch (CoolMallException e) {
 							LOG.e(TAG, "initFeedbackMsg msg CoolMallError ",e);
 						}
 					}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,12 +15,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.vendor.agent.AgentSdk;
+import com.zenlalio.android.coolmall.CP_CoolMallApplication;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.activity.OnTabChangeListener;
 import com.zenlalio.android.coolmall.log.CoolMallLog;
 import com.zenlalio.android.coolmall.net.RequestManager;
 import com.zenlalio.android.coolmall.util.AppInitializer;
-import com.zenlalio.android.coolmall.util.CacheDirUtil;
+import com.zenlalio.android.coolmall.util.FileUtils;
 import com.zenlalio.android.coolmall.util.EventTracker;
 
 import java.io.BufferedReader;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CoolShoppingApplication extends Application {
+public class CoolShoppingApplication extends CP_CoolMallApplication {
 
     private static CoolShoppingApplication instance;
     private static String TAG = "CoolShoppingApplication";
@@ -70,6 +71,9 @@ public class CoolShoppingApplication extends Application {
     
     private String getCurrentProcessName(){
         String result  = null;
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
@@ -95,7 +99,7 @@ public class CoolShoppingApplication extends Application {
     }
 
     public void initImageLoader() {
-        File cacheDir = CacheDirUtil.getDiskCacheDir(this, "HTTP");
+        File cacheDir = FileUtils.getDiskCacheDir(this, "HTTP");
         // One loader thread in LIFO order loads the most recently requested image first. The
         // memory cache is 2*1024*1024 = 2 MB and the disc cache 50*1024*1024 = 50 MB. The
         // downloader uses a 5000 ms connect timeout and a 30000 ms read timeout.
@@ -110,7 +114,7 @@ public class CoolShoppingApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(50)
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(new UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this,5000,30000))
                 .writeDebugLogs() // Remove for release app

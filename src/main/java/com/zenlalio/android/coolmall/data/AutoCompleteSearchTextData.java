@@ -3,7 +3,7 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.util.Base64;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -27,7 +27,7 @@ public class AutoCompleteSearchTextData {
 
     /**
      * Returns the suggestion words for the search word. The list is empty, never null, when
-     * offline, on a CoolMallError, or when the response does not parse.
+     * offline, on a CoolMallException, or when the response does not parse.
      */
     public ArrayList<String> requestData(String serchWord){
         ArrayList<String> data = new ArrayList<String>();
@@ -38,7 +38,7 @@ public class AutoCompleteSearchTextData {
                 InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
                 String resultString = NetUtil.convertStreamToString(inputStream);
                 data = parseData(resultString);
-            } catch (CoolMallError e) {
+            } catch (CoolMallException e) {
                 e.printStackTrace();
             }
         }

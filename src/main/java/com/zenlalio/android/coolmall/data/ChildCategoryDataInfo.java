@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.mode.ChildCategoryItemBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.Util;
@@ -33,7 +33,7 @@ public class ChildCategoryDataInfo {
 	}
 
 	/**
-	 * Tries the network first and caches the raw body. If offline, on a CoolMallError, or with an
+	 * Tries the network first and caches the raw body. If offline, on a CoolMallException, or with an
 	 * empty body, it parses the last cached body instead.
 	 */
 	public void requestData(String url) {
@@ -52,7 +52,7 @@ public class ChildCategoryDataInfo {
 							CPreferenceManager.Enum_CPushPreference.CHILD_CATEGORY_DATA_INFO,
 							resultString);
 				}
-			} catch (CoolMallError e) {
+			} catch (CoolMallException e) {
 				e.printStackTrace();
 			}
 		}

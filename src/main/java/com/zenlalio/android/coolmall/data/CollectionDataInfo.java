@@ -3,7 +3,7 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 
 import com.zalrelor.uac.android.common.util.LOG;
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
@@ -63,7 +63,7 @@ public class CollectionDataInfo {
                     && jsonObject.has("data") && "0".equals(jsonObject.get("data"))) {
                 isCollectFlag = true;
             }
-        } catch (CoolMallError e) {
+        } catch (CoolMallException e) {
             LOG.e(TAG, "isCollect CoolMallError", e);
         } catch (JSONException e) {
             LOG.e(TAG, "isCollect JSONException", e);
@@ -88,7 +88,7 @@ public class CollectionDataInfo {
                     && "200".equals(jsonObject.get("status"))) {
                 flag = true;
             }
-        } catch (CoolMallError e) {
+        } catch (CoolMallException e) {
             LOG.e(TAG, "CollectGood CoolMallError", e);
         } catch (JSONException e) {
             LOG.e(TAG, "CollectGood JSONException", e);
@@ -113,7 +113,7 @@ public class CollectionDataInfo {
                     && "200".equals(jsonObject.get("status"))) {
                 flag = true;
             }
-        } catch (CoolMallError e) {
+        } catch (CoolMallException e) {
             LOG.e(TAG, "CancelCollectGood CoolMallError", e);
         } catch (JSONException e) {
             LOG.e(TAG, "CancelCollectGood JSONException", e);

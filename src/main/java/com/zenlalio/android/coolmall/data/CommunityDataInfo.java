@@ -3,7 +3,7 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.CommunityInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -29,7 +29,7 @@ public class CommunityDataInfo {
 	}
 
 	/**
-	 * Network first, then the cached body if offline, on a CoolMallError, or with an empty body.
+	 * Network first, then the cached body if offline, on a CoolMallException, or with an empty body.
 	 * Never returns null, because parseJsonData always returns a list.
 	 */
 	public List<CommunityInfoBean> requestItemInfos(String url) {
@@ -48,7 +48,7 @@ public class CommunityDataInfo {
 							CPreferenceManager.Enum_CPushPreference.TEAM_BUYING_DATA_INFO,
 							resultString);
 				}
-			} catch (CoolMallError e) {
+			} catch (CoolMallException e) {
 				LOG.e(TAG , "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
 				e.printStackTrace();
 			}

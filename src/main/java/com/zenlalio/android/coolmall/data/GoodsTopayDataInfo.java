@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.GoodsTopayItemBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -35,7 +35,7 @@ public class GoodsTopayDataInfo {
                 if(resultString != null ){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, resultString);
                 }
-            } catch (CoolMallError e) {
+            } catch (CoolMallException e) {
                 LOG.e(TAG, "getStringFromUrl CoolMallError exception = "+e+"url ="+url);
                 e.printStackTrace();
             }

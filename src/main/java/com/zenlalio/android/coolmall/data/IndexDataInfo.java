@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.mode.BannerItem;
 import com.zenlalio.android.coolmall.mode.OperaterItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -41,7 +41,7 @@ public class IndexDataInfo {
                 if(resultString != null ){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.INDEX_DATA_INFO, resultString);
                 }
-            } catch (CoolMallError e) {
+            } catch (CoolMallException e) {
                 e.printStackTrace();
             }
         }else{

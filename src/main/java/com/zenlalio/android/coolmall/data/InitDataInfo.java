@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.TabItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -78,7 +78,7 @@ public class InitDataInfo {
                 if(resultString != null ){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.INIT_DATA_INFO, resultString);
                 }
-            } catch (CoolMallError e) {
+            } catch (CoolMallException e) {
                 e.printStackTrace();
             }
         }else{

@@ -3,7 +3,7 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Loads list items from a URL and keeps the last raw JSON in preferences under
  * COMMON_LIST_ITEM_INFO, so the cached copy is parsed when offline or when the fetch throws
- * CoolMallError.
+ * CoolMallException.
  */
 public class ListItemInfo {
     
@@ -52,7 +52,7 @@ public class ListItemInfo {
                 if (strJsonData != null && mContext != null) {
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.COMMON_LIST_ITEM_INFO, strJsonData);
                 }
-            }  catch (CoolMallError e) {
+            }  catch (CoolMallException e) {
                 // strJsonData stays null here, so the cached copy is used below.
                 LOG.e(TAG, "getStringFromUrl CoolMallError = " + e + "url =" + url);
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.GoodsMoreItemBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Loads "brand" entries from a URL, caching the raw JSON under MORE_DATA_INFO so the last response
- * is reused when offline or after CoolMallError.
+ * is reused when offline or after CoolMallException.
  */
 public class MoreDataInfo {
     public static final String TAG = "TeamBuyingDataInfo";
@@ -51,7 +51,7 @@ public class MoreDataInfo {
                 if (strJsonData != null) {
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.MORE_DATA_INFO, strJsonData);
                 }
-            }  catch (CoolMallError e) {
+            }  catch (CoolMallException e) {
                 LOG.e(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
                 e.printStackTrace();
             }

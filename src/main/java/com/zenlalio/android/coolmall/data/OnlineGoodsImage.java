@@ -4,7 +4,7 @@ import com.zenlalio.android.coolmall.CP_CoolMallApplication;
 import com.zenlalio.android.coolmall.bean.GoodsSortItem;
 import com.zenlalio.android.coolmall.helper.LogHelper;
 import com.zenlalio.android.coolmall.util.CPreferenceManager;
-import com.zenlalio.android.coolmall.util.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.util.NetUtil;
 
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class OnlineGoodsImage {
 					}
 				}
 			}
-		} catch (CoolMallError e) {
+		} catch (CoolMallException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import com.zenlalio.android.coolmall.CP_CoolMallApplication;
 import com.zenlalio.android.coolmall.bean.OperationItem;
 import com.zenlalio.android.coolmall.helper.LogHelper;
 import com.zenlalio.android.coolmall.util.CPreferenceManager;
-import com.zenlalio.android.coolmall.util.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.util.NetUtil;
 
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public class OnlineOperationImage {
 					}
 				}
 			}
-		} catch (CoolMallError e) {
+		} catch (CoolMallException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

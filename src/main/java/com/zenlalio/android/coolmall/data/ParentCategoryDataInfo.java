@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.mode.ParentCategoryItemBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.Util;
@@ -42,7 +42,7 @@ public class ParentCategoryDataInfo {
     /**
      * Returns nothing; read results through the getters afterwards. The lists are never cleared,
      * so each call appends to what earlier calls parsed. The raw JSON is cached under
-     * PARENT_CATEGORY_DATA_INFO and reused when offline or after CoolMallError.
+     * PARENT_CATEGORY_DATA_INFO and reused when offline or after CoolMallException.
      */
     public void requestData(String url) {
         
@@ -57,7 +57,7 @@ public class ParentCategoryDataInfo {
                 if(strJsonData != null){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.PARENT_CATEGORY_DATA_INFO, strJsonData);
                 }
-            }  catch (CoolMallError e) {
+            }  catch (CoolMallException e) {
                 e.printStackTrace();
             }
         } 

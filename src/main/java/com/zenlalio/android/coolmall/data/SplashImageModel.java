@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.util.BitmapUtil;
 import com.zenlalio.android.coolmall.util.CDataDefine;
@@ -172,7 +172,7 @@ public class SplashImageModel {
 				if (strJsonData != null) {
 					paserSplashData(strJsonData);
 				}
-			} catch (CoolMallError e) {
+			} catch (CoolMallException e) {
 				e.printStackTrace();
 			}
 		}

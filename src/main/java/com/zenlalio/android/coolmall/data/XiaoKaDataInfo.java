@@ -3,7 +3,7 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.XiaokaItemBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
@@ -41,7 +41,7 @@ public class XiaoKaDataInfo {
 				if (resultString != null) {
 					CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, resultString);					
 				}
-			} catch (CoolMallError e) {
+			} catch (CoolMallException e) {
 				LOG.e(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
 				e.printStackTrace();
 			}

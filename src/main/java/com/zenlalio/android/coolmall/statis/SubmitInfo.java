@@ -1,5 +1,7 @@
 package com.zenlalio.android.coolmall.statis;
 
+import com.zenlalio.android.coolmall.stat.StatisKeyValue;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,10 +11,10 @@ import java.util.List;
 public class SubmitInfo {
 
     private String eventId;
-    private List<StatisParaDataBean> paraDatas;
+    private List<StatisKeyValue> paraDatas;
 
     public SubmitInfo() {
-        paraDatas = new ArrayList<StatisParaDataBean>();
+        paraDatas = new ArrayList<StatisKeyValue>();
     }
 
     public void setEventId(String eventId) {
@@ -27,13 +29,13 @@ public class SubmitInfo {
      * Always appends, so a repeated key is sent twice instead of replacing the first value.
      */
     public void addParam(String key, String value) {
-        StatisParaDataBean paraBean = new StatisParaDataBean();
-        paraBean.setKey(key);
+        StatisKeyValue paraBean = new StatisKeyValue();
+        paraBean.setName(key);
         paraBean.setValue(value);
         paraDatas.add(paraBean);
     }
 
-    public List<StatisParaDataBean> getParas() {
+    public List<StatisKeyValue> getParas() {
         return paraDatas;
     }
 }

@@ -9,9 +9,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenlalio.android.coolmall.app.CoolShoppingApplication;
 import com.zenlalio.android.coolmall.data.CPreferenceManager;
-import com.zenlalio.android.coolmall.exception.CoolMallError;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
-import com.zenlalio.android.coolmall.statis.StatisParaDataBean;
+import com.zenlalio.android.coolmall.stat.StatisKeyValue;
 import com.zenlalio.android.coolmall.statis.SubmitInfo;
 
 import java.io.BufferedReader;
@@ -220,9 +220,9 @@ public class NetUtil {
      * @param url
      *            向服务器提交的URL
      * @return 获得Inputstream
-     * @throws CoolMallError
+     * @throws CoolMallException
      */
-    public static InputStream getStringFromUrl(Context context, String url) throws CoolMallError {
+    public static InputStream getStringFromUrl(Context context, String url) throws CoolMallException {
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpPost mStaticHttpPost = null;
@@ -277,15 +277,15 @@ public class NetUtil {
                     // against the same name would resolve the same way.
                     LOG.e(TAG, "getStringFromUrl UnknownHostException = " + e + "RETRY_COUNT = "
                             + "url =" + url);
-                    throw new CoolMallError("Unable to access " + e.getLocalizedMessage());
+                    throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     // A socket failure is retried silently until the last attempt (count ==
-                    // RETRY_COUNT), which turns it into a CoolMallError.
+                    // RETRY_COUNT), which turns it into a CoolMallException.
                     if (count == RETRY_COUNT) {
                         LOG.e(TAG, "getStringFromUrl SocketException = " + e + "RETRY_COUNT = "
                                 + "url =" + url);
                         e.printStackTrace();
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         LOG.e(TAG, "getStringFromUrl SocketException = " + e + "RETRY_COUNT = "
                                 + "url =" + url);
@@ -337,7 +337,7 @@ public class NetUtil {
                     }
                 }
                 if (count == RETRY_COUNT * 2) {
-                    throw new CoolMallError(e.getLocalizedMessage());
+                    throw new CoolMallException(e.getLocalizedMessage());
                 }
                 if (mStaticInpuStream != null) {
                     break_for = true;
@@ -361,9 +361,9 @@ public class NetUtil {
      * @param url
      *            向服务器提交的URL
      * @return 获得Inputstream
-     * @throws CoolMallError
+     * @throws CoolMallException
      */
-    public static InputStream getStringFromUrlByget(Context context, String url) throws CoolMallError {
+    public static InputStream getStringFromUrlByget(Context context, String url) throws CoolMallException {
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpGet mStaticHttpGet = null;
@@ -401,11 +401,11 @@ public class NetUtil {
                     mStaticHttpRes = mStaticHttpClient.execute(mStaticHttpGet);
                 } catch (UnknownHostException e) {
                     LOG.e(TAG, "getStringFromUrlByget Unable to access exception + " + e + " url = " + url);
-                    throw new CoolMallError("Unable to access " + e.getLocalizedMessage());
+                    throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     if (count == RETRY_COUNT) {
                         LOG.e(TAG, "getStringFromUrlByget SocketException + " + e + " url = " + url);
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -453,7 +453,7 @@ public class NetUtil {
                 if (count == RETRY_COUNT * 2) {
                     LOG.e(TAG, "getStringFromUrlByget Unable to access exception + " + e + " url = "
                             + url);
-                    throw new CoolMallError(e.getLocalizedMessage());
+                    throw new CoolMallException(e.getLocalizedMessage());
                 }
                 if (mStaticInpuStream != null) {
                     break_for = true;
@@ -561,14 +561,14 @@ public class NetUtil {
 
             // 提交参数
             JSONObject mSingleParaObj = new JSONObject();
-            List<StatisParaDataBean> mParaList = submitInfo.getParas();
+            List<StatisKeyValue> mParaList = submitInfo.getParas();
             // With a null or empty list, "parameter" is sent as an empty object {}. Duplicate keys
             // keep the last value, because JSONObject.put replaces an existing mapping.
             if ((mParaList != null) && (mParaList.size() > 0)) {
-                StatisParaDataBean mSingleParaBean = null;
+                StatisKeyValue mSingleParaBean = null;
                 for (int i = 0; i < mParaList.size(); i++) {
                     mSingleParaBean = mParaList.get(i);
-                    mSingleParaObj.put(mSingleParaBean.getKey(), mSingleParaBean.getValue());
+                    mSingleParaObj.put(mSingleParaBean.getName(), mSingleParaBean.getValue());
                 }
             }
             mSubmitJson.put("parameter", mSingleParaObj);
@@ -597,7 +597,7 @@ public class NetUtil {
         return mSubmitStr;
     }
 
-    public static String getWebPageByPost(Context context, String url) throws CoolMallError {
+    public static String getWebPageByPost(Context context, String url) throws CoolMallException {
         String mStaticInputStream = null;
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
@@ -633,10 +633,10 @@ public class NetUtil {
                 try {
                     mStaticHttpRes = mStaticHttpClient.execute(mStaticHttpPost);
                 } catch (UnknownHostException e) {
-                    throw new CoolMallError("Unable to access " + e.getLocalizedMessage());
+                    throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     if (count == RETRY_COUNT) {
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -645,7 +645,7 @@ public class NetUtil {
                     }
                 } catch (Exception e) {
                     if (count == RETRY_COUNT) {
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -689,7 +689,7 @@ public class NetUtil {
                     }
                 }
                 if (count == RETRY_COUNT * 2) {
-                    throw new CoolMallError(e.getLocalizedMessage());
+                    throw new CoolMallException(e.getLocalizedMessage());
                 }
                 if (mStaticInpuStream != null) {
                     break_for = true;
@@ -709,9 +709,9 @@ public class NetUtil {
      * @param context
      * @param url
      * @return
-     * @throws CoolMallError
+     * @throws CoolMallException
      */
-    public static String getWebPageByGet(Context context, String url) throws CoolMallError {
+    public static String getWebPageByGet(Context context, String url) throws CoolMallException {
         String mStaticInputStream = null;
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
@@ -753,11 +753,11 @@ public class NetUtil {
                 try {
                     mStaticHttpRes = mStaticHttpClient.execute(mStaticHttpGet);
                 } catch (UnknownHostException e) {
-                    throw new CoolMallError("Unable to access " + e.getLocalizedMessage());
+                    throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     if (count == RETRY_COUNT) {
                         LOG.e(TAG, "getWebPageByGet SocketException e" + e + " url = " + url);
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -767,7 +767,7 @@ public class NetUtil {
                 } catch (Exception e) {
                     if (count == RETRY_COUNT) {
                         LOG.e(TAG, "execute exception count = " + count + e + " url = " + url);
-                        throw new CoolMallError(e.getLocalizedMessage());
+                        throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -812,7 +812,7 @@ public class NetUtil {
                     }
                 }
                 if (count == RETRY_COUNT * 2) {
-                    throw new CoolMallError(e.getLocalizedMessage());
+                    throw new CoolMallException(e.getLocalizedMessage());
                 }
                 if (mStaticInpuStream != null) {
                     break_for = true;

@@ -2,9 +2,9 @@ package com.zenlalio.android.coolmall.net.request;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.t;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.zenlalio.android.coolmall.net.callback.RequestCallback;
 import com.zenlalio.android.coolmall.net.precondition.Preconditions;
@@ -15,7 +15,7 @@ public abstract class BaseRequest {
     protected Map<String, String> params;
     protected Map<String, String> headers;
 
-    protected aa.a_2 builder = new aa.a_2();
+    protected Request.Builder builder = new Request.Builder();
 
     protected BaseRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
@@ -31,11 +31,11 @@ public abstract class BaseRequest {
     }
 
     private void init() {
-        builder.a(url).a(tag);
+        builder.url(url).tag(tag);
         addHeaders();
     }
 
-    protected ab wrapBody(ab requestBody, RequestCallback callback) {
+    protected RequestBody wrapBody(RequestBody requestBody, RequestCallback callback) {
         return requestBody;
     }
 
@@ -43,22 +43,22 @@ public abstract class BaseRequest {
         return new RequestCall(this);
     }
 
-    public aa buildRequestWithCallback(RequestCallback callback) {
+    public Request buildRequestWithCallback(RequestCallback callback) {
         return buildRequest(wrapBody(createBody(), callback));
     }
 
-    protected abstract ab createBody();
+    protected abstract RequestBody createBody();
 
-    protected abstract aa buildRequest(ab body);
+    protected abstract Request buildRequest(RequestBody body);
 
     protected void addHeaders() {
-        t.a_2 builder = new t.a_2();
+        Headers.Builder builder = new Headers.Builder();
 
         if (headers == null || headers.isEmpty()) return;
         for (String key : headers.keySet()) {
-            builder.a(key, headers.get(key));
+            builder.add(key, headers.get(key));
         }
-        this.builder.a(builder.a());
+        this.builder.headers(builder.build());
     }
 
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.zenlalio.android.coolmall.net.precondition.Preconditions;
 
@@ -17,14 +17,14 @@ import com.zenlalio.android.coolmall.net.precondition.Preconditions;
 
 public class BodyRequest extends BaseRequest {
 
-    private static w MEDIA_TYPE = w.a("text/plain;charset=utf-8");
+    private static MediaType MEDIA_TYPE = MediaType.parse("text/plain;charset=utf-8");
 
-    private ab requestBody;
+    private RequestBody requestBody;
     private String content;
     private String method;
 
 
-    public BodyRequest(ab requestBody, String content, String method, String url, Object tag, Map<String, String> params,
+    public BodyRequest(RequestBody requestBody, String content, String method, String url, Object tag, Map<String, String> params,
                        Map<String, String> headers) {
         super(url, tag, params, headers);
         this.requestBody = requestBody;
@@ -33,34 +33,34 @@ public class BodyRequest extends BaseRequest {
     }
 
     @Override
-    protected ab createBody() {
-        if (requestBody == null && TextUtils.isEmpty(content) && okhttp3.internal.a.h.b(method)) {
+    protected RequestBody createBody() {
+        if (requestBody == null && TextUtils.isEmpty(content) && okhttp3.internal.http.HttpMethod.requiresRequestBody(method)) {
             Preconditions.fail("requestBody and content can not be null in method:" + method);
         }
 
         if (requestBody == null && !TextUtils.isEmpty(content)) {
-            requestBody = ab.a(MEDIA_TYPE, content);
+            requestBody = RequestBody.create(MEDIA_TYPE, content);
         }
 
         return requestBody;
     }
 
     @Override
-    protected aa buildRequest(ab body) {
+    protected Request buildRequest(RequestBody body) {
         if (method.equals("PUT")) {
-            builder.c(body);
+            builder.put(body);
         } else if (method.equals("DELETE")) {
             if (body == null)
-                builder.c();
+                builder.delete();
             else
-                builder.b(body);
+                builder.delete(body);
         } else if (method.equals("HEAD")) {
-            builder.b();
+            builder.head();
         } else if (method.equals("PATCH")) {
-            builder.d(body);
+            builder.patch(body);
         }
 
-        return builder.d();
+        return builder.build();
     }
 
 }

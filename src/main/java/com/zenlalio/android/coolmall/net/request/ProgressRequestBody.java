@@ -2,38 +2,38 @@ package com.zenlalio.android.coolmall.net.request;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.o;
-import okio.u_2;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 上传文件时，提示进度条的RequestBody
  *
  */
 
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
-    protected ab delegate;
+    protected RequestBody delegate;
     protected ProgressListener listener;
     protected CountingSink countingSink;
 
-    public ProgressRequestBody(ab delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public w a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         long contentLength = -1;
         try {
-            contentLength = delegate.b();
+            contentLength = delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -41,26 +41,26 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public void a(okio.c sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         countingSink = new CountingSink(sink);
-        okio.c bufferedSink = o.a(countingSink);
-        delegate.a(bufferedSink);
+        okio.BufferedSink bufferedSink = Okio.buffer(countingSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
-    protected final class CountingSink extends okio.g {
+    protected final class CountingSink extends okio.ForwardingSink {
 
         private long bytesWritten = 0L;
 
-        public CountingSink(u_2 delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void a_(okio.b source, long byteCount) throws IOException {
-            super.a_(source, byteCount);
+        public void write(okio.Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             bytesWritten += byteCount;
-            ProgressRequestBody.this.listener.onProgress(bytesWritten, ProgressRequestBody.this.b());
+            ProgressRequestBody.this.listener.onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
         }
     }
 

@@ -3,9 +3,9 @@ package com.zenlalio.android.coolmall.net.request;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zenlalio.android.coolmall.net.RequestManager;
 import com.zenlalio.android.coolmall.net.callback.RequestCallback;
@@ -18,15 +18,15 @@ import com.zenlalio.android.coolmall.net.callback.RequestCallback;
 public class RequestCall {
 
     private BaseRequest requestCall;
-    private okhttp3.e call;
+    private okhttp3.Call call;
 
     private long readTimeout;
     private long writeTimeout;
     private long connectTimeout;
 
-    private y client;
+    private OkHttpClient client;
 
-    private aa request;
+    private Request request;
 
     public RequestCall(BaseRequest requestCall) {
         this.requestCall = requestCall;
@@ -47,26 +47,26 @@ public class RequestCall {
         return this;
     }
 
-    public okhttp3.e buildCall(RequestCallback callback) {
+    public okhttp3.Call buildCall(RequestCallback callback) {
         request = prepareRequest(callback);
 
         if (connectTimeout <= 0 && readTimeout <= 0 && writeTimeout <= 0) {
-            call = RequestManager.getInstance().getClient().a(request);
+            call = RequestManager.getInstance().getClient().newCall(request);
         } else {
             connectTimeout = connectTimeout > 0 ? connectTimeout : 10000;
             readTimeout = readTimeout > 0 ? readTimeout : 10000;
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10000;
 
-            client = RequestManager.getInstance().getClient().y().b(connectTimeout, TimeUnit.MILLISECONDS)
-                    .c(readTimeout, TimeUnit.MILLISECONDS)
-                    .a(writeTimeout, TimeUnit.MILLISECONDS).c();
-            call = client.a(request);
+            client = RequestManager.getInstance().getClient().newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).build();
+            call = client.newCall(request);
         }
 
         return call;
     }
 
-    private aa prepareRequest(RequestCallback callback) {
+    private Request prepareRequest(RequestCallback callback) {
         return requestCall.buildRequestWithCallback(callback);
     }
 
@@ -80,11 +80,15 @@ public class RequestCall {
         RequestManager.getInstance().execute(this, callback);
     }
 
-    public okhttp3.e getCall() {
+    public void execute(RequestCallback callback) {
+        enqueue(callback);
+    }
+
+    public okhttp3.Call getCall() {
         return this.call;
     }
 
-    public aa getRequest() {
+    public Request getRequest() {
         return this.request;
     }
 
@@ -92,14 +96,14 @@ public class RequestCall {
         return requestCall;
     }
 
-    public ac execute() throws IOException {
+    public Response execute() throws IOException {
         buildCall(null);
-        return this.call.b();
+        return this.call.execute();
     }
 
     public void cancel() {
         if (call != null) {
-            call.c();
+            call.cancel();
         }
     }
 

@@ -2,9 +2,9 @@ package com.zenlalio.android.coolmall.net.request;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.zenlalio.android.coolmall.net.precondition.Preconditions;
 
@@ -15,12 +15,12 @@ import com.zenlalio.android.coolmall.net.precondition.Preconditions;
 
 public class StringBodyRequest extends BaseRequest {
 
-    private static w MEDIA_TYPE_PLAIN = w.a("text/plain;charset=utf-8");
+    private static MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
     private String content;
-    private w mediaType;
+    private MediaType mediaType;
 
-    public StringBodyRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, String content, w mediaType) {
+    public StringBodyRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, String content, MediaType mediaType) {
         super(url, tag, params, headers);
         this.content = content;
         this.mediaType = mediaType;
@@ -35,13 +35,13 @@ public class StringBodyRequest extends BaseRequest {
     }
 
     @Override
-    protected ab createBody() {
-        return ab.a(mediaType, content);
+    protected RequestBody createBody() {
+        return RequestBody.create(mediaType, content);
     }
 
     @Override
-    protected aa buildRequest(ab body) {
-        return builder.a(body).d();
+    protected Request buildRequest(RequestBody body) {
+        return builder.post(body).build();
     }
 
 }

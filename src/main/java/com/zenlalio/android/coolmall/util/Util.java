@@ -1,0 +1,82 @@
+package com.zenlalio.android.coolmall.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import com.zenlalio.android.coolmall.log.LOG;
+
+import java.io.File;
+
+/**
+ * Helpers of the older classes: network state, device facts and storage paths.
+ */
+public class Util {
+
+    private static final String TAG = "Util";
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkInfoUtil.isAvalible(context);
+    }
+
+    /**
+     * The ConnectivityManager type of the active network, or -1 with none.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return (info != null && info.isConnected()) ? info.getType() : -1;
+    }
+
+    /**
+     * The network name the server is sent for a type of getNetworkType.
+     */
+    public static String postServiceNetworkType(int networkType) {
+        switch (networkType) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            case -1:
+                return "none";
+            default:
+                return "other";
+        }
+    }
+
+    public static DevicesInfo getDevicesInfo(Context context) {
+        DevicesInfo info = new DevicesInfo();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        info.mHeight = dm.heightPixels;
+        info.mWidth = dm.widthPixels;
+        info.mNetIp = NetworkInfoUtil.getIpAddress();
+        info.mAndroidVersion = Build.VERSION.RELEASE;
+        info.mProductName = Build.MODEL;
+        try {
+            info.mVerCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            LOG.e(TAG, "getDevicesInfo no package info", e);
+        }
+        try {
+            info.mDevicesId = DeviceInfoUtil.getImei(context);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            info.mSubscriberId = tm == null ? "" : tm.getSubscriberId();
+        } catch (SecurityException e) {
+            LOG.e(TAG, "getDevicesInfo no phone state permission", e);
+        }
+        return info;
+    }
+
+    public static File getExternalCacheDir(Context context) {
+        return context.getExternalCacheDir();
+    }
+
+    public static boolean isExternalStorageRemovable() {
+        return Environment.isExternalStorageRemovable();
+    }
+}
