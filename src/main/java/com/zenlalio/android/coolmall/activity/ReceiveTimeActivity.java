@@ -201,6 +201,8 @@ public class ReceiveTimeActivity extends CoolMallBaseActivity implements View.On
      *
      */
     private void showTimePickerDialog() {
+        // A back press whose dialog sent no onTimeSet must not drop this dialog's time.
+        timeSetFlag = false;
         if (flag) {
             // The dialog opens on the currently set time, in 24-hour mode.
             TimePickerDialogForCool tpd = new TimePickerDialogForCool(this, onTimeSetListener, 
@@ -225,7 +227,7 @@ public class ReceiveTimeActivity extends CoolMallBaseActivity implements View.On
             // 处理back按键关闭对话框时onTimeSet方法被回调两次
             if (timeSetFlag) {
                 // One callback consumes the flag, so only the next onTimeSet after a back press is
-                // dropped. Until such a call arrives, the flag stays set.
+                // dropped. A newly shown dialog clears the flag.
                 timeSetFlag = false;
                 return;
             }
