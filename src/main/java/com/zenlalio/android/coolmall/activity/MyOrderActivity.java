@@ -152,7 +152,7 @@ public class MyOrderActivity extends CoolMallBaseActivity implements
                 break;
             case R.id.other_plat_goods_orders_textview:
                 Intent intent = new Intent();
-                intent.putExtra("title", getString(R.string.p2refresh_end_load_more));
+                intent.putExtra("title", getString(R.string.other_plat_goods_orders));
                 intent.setClass(getApplicationContext(), GoodsMoreActivity.class);
                 startActivity(intent);
                 break;
