@@ -38,7 +38,7 @@ import com.zenlalio.android.coolmall.exception.CoolMallException;
 import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
-import com.zenlalio.android.coolmall.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -495,7 +495,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 			return;
 		}
 		for (int i = 0; i < mDataList.size(); i++) {
-			if(mDataList.get(i).name1.equals(getString(R.string.service_online_feedback))){
+			if(mDataList.get(i).name1.equals(getString(R.string.common_problem))){
 				mDataList.get(i).isNewMsg = "1";
 				break;
 			}
@@ -507,7 +507,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 			return;
 		}
 		for (int i = 0; i < mDataList.size(); i++) {
-			if(mDataList.get(i).name1.equals(getString(R.string.service_online_feedback))){
+			if(mDataList.get(i).name1.equals(getString(R.string.common_problem))){
 				mDataList.get(i).isNewMsg = "2";
 				break;
 			}
