@@ -1,6 +1,8 @@
 package com.zenlalio.android.coolmall.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,6 +72,20 @@ public class Util {
             LOG.e(TAG, "getDevicesInfo no phone state permission", e);
         }
         return info;
+    }
+
+    /**
+     * Opens the page in browse.OpenUrlActivity, with its title.
+     */
+    public static void openUrlChainByWebview(Context context, String title, String url) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.zenlalio.android.coolmall.browse.OpenUrlActivity");
+        intent.putExtra("chain_url", url);
+        intent.putExtra("title", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static File getExternalCacheDir(Context context) {
