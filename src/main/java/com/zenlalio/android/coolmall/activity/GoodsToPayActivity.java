@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.d.j;
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 import com.zenlalio.android.coolmall.fragment.GoodsTopayFragment;
-import com.zenlalio.android.coolmall.util.v;
+import com.zenlalio.android.coolmall.mode.TabItemInfoBean;
+import com.zenlalio.android.coolmall.util.Util;
 
 public class GoodsToPayActivity extends CoolMallBaseActivity {
 
@@ -32,7 +32,7 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
     Handler mHandler = new Handler();
 
     // Reloads the channel data on the main thread once init data has arrived
-    private InitDataInfo.a_2       onInitDataCallback            = new InitDataInfo.a_2() {
+    private InitDataInfo.OnInitdataListener onInitDataCallback     = new InitDataInfo.OnInitdataListener() {
                                                                      @Override
                                                                      public void onInitEnd() {
                                                                          mHandler.post(new Runnable() {
@@ -60,7 +60,7 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
 
         // initData has already run once for data present now; this callback reruns it later.
         // onDestroy unregisters this same instance.
-        InitDataInfo.a(getApplicationContext()).a(onInitDataCallback);
+        InitDataInfo.getInstance(getApplicationContext()).registerInitCallBack(onInitDataCallback);
 
     }
 
@@ -75,23 +75,23 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
 
     final void initData() {
 
-        j channelInfo = InitDataInfo.a(getApplicationContext()).a(3);
+        TabItemInfoBean channelInfo = InitDataInfo.getInstance(getApplicationContext()).getItaItemInfoBean(5);
 
         if (channelInfo == null) {
             return;
         }
 
-        title = channelInfo.d;
+        title = channelInfo.title;
 
         mTitlView.setText(title);
 
-        // The title is already set here, so it stays visible even when v.a(...) returns false and
+        // The title is already set here, so it stays visible even when the network check fails and
         // no fragment is added.
-        if (!v.a(getApplicationContext())) {
+        if (!Util.isNetworkConnected(getApplicationContext())) {
             return;
         }
 
-        mReqUrl = channelInfo.e;
+        mReqUrl = channelInfo.channelUrl;
 
         // A null or empty URL only logs, leaving a screen with a title and no content.
         if (mReqUrl == null || TextUtils.isEmpty(mReqUrl)) {
@@ -111,7 +111,7 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
         Bundle args = new Bundle();
         args.putString("request_url", mReqUrl);
         Fragment fragment = GoodsTopayFragment.newInstance(args);
-        ft.add(R.id.goods_to_pay_parent_layout, fragment);
+        ft.replace(R.id.goods_to_pay_parent_layout, fragment);
         // initData can run from a posted callback after state is saved. commit() would throw
         // IllegalStateException then; this call lets the add be lost on restore instead.
         ft.commitAllowingStateLoss();
@@ -124,7 +124,7 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
         // Drops a pending initData post so it never runs after destruction.
         mHandler.removeCallbacksAndMessages(null);
 
-        InitDataInfo.a(getApplicationContext()).b(onInitDataCallback);
+        InitDataInfo.getInstance(getApplicationContext()).unRegisterInitCallBack(onInitDataCallback);
 
     }
 

@@ -11,19 +11,19 @@ import android.view.ViewGroup;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.adapter.GoodsTopayAdapter;
-import com.zenlalio.android.coolmall.d.e;
 import com.zenlalio.android.coolmall.data.GoodsTopayDataInfo;
+import com.zenlalio.android.coolmall.mode.GoodsTopayItemBean;
 import com.zenlalio.android.coolmall.view.CustomListView;
 
 import java.util.ArrayList;
 
 /**
- * Shows the pending-payment goods, loaded once per view creation from a fixed request URL.
+ * Shows the pending-payment goods, loaded once per view creation from the "request_url" argument.
  */
 public class GoodsTopayFragment extends CoolMallBaseFragment {
 	GoodsTopayAdapter mAdapter;
 	CustomListView mListView;
-	SparseArray<ArrayList<e>> mPaymentParseDataMap = new SparseArray<ArrayList<e>>();
+	SparseArray<ArrayList<GoodsTopayItemBean>> mPaymentParseDataMap = new SparseArray<ArrayList<GoodsTopayItemBean>>();
 	private static final int MSG_REFRESH_VIEW = 0;
 	String mReqUrl;
 	private static final String TAG = "GoodsTopayFragment";
@@ -55,7 +55,7 @@ public class GoodsTopayFragment extends CoolMallBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mReqUrl = "http://mall.example/api/payment?&appcode=6";
+		mReqUrl = getArguments().getString("request_url");
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class GoodsTopayFragment extends CoolMallBaseFragment {
 				GoodsTopayDataInfo dataInfo = new GoodsTopayDataInfo(getActivity());
 				// This replaces the field from the worker thread. It must happen before the
 				// message is sent so the handler sees the new map.
-				mPaymentParseDataMap = dataInfo.a(mReqUrl);
+				mPaymentParseDataMap = dataInfo.requestDataInfos(mReqUrl);
 				mHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
 			}
 		}).start();

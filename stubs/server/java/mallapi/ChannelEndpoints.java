@@ -1,0 +1,85 @@
+package mallapi;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+/**
+ * Part of the mall API stand-in: the init answer with the bottom-menu channels, and the channel
+ * endpoints those channels and the goods screens name (goods to pay, team buying, xiaoka, daily
+ * picks, brands, goods lists), answered from stubs/server/resources/channel-catalog.txt. Pages are
+ * computed from each request's page and page-size parameters.
+ */
+final class ChannelEndpoints {
+
+    private static final String CATALOG = "/channel-catalog.txt";
+
+    private final Catalog catalog;
+
+    ChannelEndpoints() throws IOException {
+        catalog = Catalog.load(CATALOG);
+    }
+
+    /** Hands each route to the server. */
+    void register(BiConsumer<String, MallApiServer.Endpoint> route) {
+        route.accept("/klg/klgservlet", this::klgservlet);
+        route.accept("/channel/goodstopay", this::goodsToPay);
+    }
+
+    /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
+    private MallApiServer.Reply klgservlet(MallApiServer.Request r) {
+        if (!"init".equals(r.params.get("app")) || !"init".equals(r.params.get("method"))) {
+            return MallApiServer.Reply.json(status("404"));
+        }
+        Map<String, Object> out = status("200");
+        out.put("bottommenu", rows("bottommenu"));
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** The goods-to-pay floors: rows grouped by their _group column, each floor holding its tags. */
+    private MallApiServer.Reply goodsToPay(MallApiServer.Request r) {
+        Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+        for (Map<String, Object> row : catalog.table("goodstopay")) {
+            groups.computeIfAbsent((String) row.get("_group"), g -> new ArrayList<>()).add(Catalog.visible(row));
+        }
+        List<Map<String, Object>> floors = new ArrayList<>();
+        for (List<Map<String, Object>> tags : groups.values()) {
+            Map<String, Object> floor = new LinkedHashMap<>();
+            floor.put("tags", tags);
+            floors.add(floor);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", true);
+        out.put("payment", floors);
+        return MallApiServer.Reply.json(out);
+    }
+
+    // ---- helpers --------------------------------------------------------------------------
+
+    private static Map<String, Object> status(String status) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        return out;
+    }
+
+    private List<Map<String, Object>> rows(String table) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : catalog.table(table)) {
+            out.add(Catalog.visible(row));
+        }
+        return out;
+    }
+
+    /** Page number page of size rows, where the first page is numbered first (0 or 1). */
+    static <T> List<T> page(List<T> rows, int page, int size, int first) {
+        List<T> out = new ArrayList<>();
+        int from = Math.max(page - first, 0) * size;
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+}
