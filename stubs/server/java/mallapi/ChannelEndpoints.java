@@ -27,6 +27,7 @@ final class ChannelEndpoints {
     void register(BiConsumer<String, MallApiServer.Endpoint> route) {
         route.accept("/klg/klgservlet", this::klgservlet);
         route.accept("/channel/goodstopay", this::goodsToPay);
+        route.accept("/channel/teambuying", this::teamBuying);
     }
 
     /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
@@ -57,6 +58,21 @@ final class ChannelEndpoints {
         return MallApiServer.Reply.json(out);
     }
 
+    /** teambuying?page=N (from 0), 4 shops a page, each with its goods and their number. */
+    private MallApiServer.Reply teamBuying(MallApiServer.Request r) {
+        List<Map<String, Object>> shops = new ArrayList<>();
+        for (Map<String, Object> row : page(catalog.table("teambuying"), r.intParam("page", 0), 4, 0)) {
+            List<Map<String, Object>> goods = goodsOf((String) row.get("_shop"));
+            Map<String, Object> shop = Catalog.visible(row);
+            shop.put("number", String.valueOf(goods.size()));
+            shop.put("goods", goods);
+            shops.add(shop);
+        }
+        Map<String, Object> out = status("200");
+        out.put("data", shops);
+        return MallApiServer.Reply.json(out);
+    }
+
     // ---- helpers --------------------------------------------------------------------------
 
     private static Map<String, Object> status(String status) {
@@ -69,6 +85,17 @@ final class ChannelEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : catalog.table(table)) {
             out.add(Catalog.visible(row));
+        }
+        return out;
+    }
+
+    /** The goods of a shop, or all goods for null. */
+    private List<Map<String, Object>> goodsOf(String shop) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : catalog.table("goods")) {
+            if (shop == null || shop.equals(row.get("_shop"))) {
+                out.add(Catalog.visible(row));
+            }
         }
         return out;
     }

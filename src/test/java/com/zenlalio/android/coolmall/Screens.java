@@ -9,10 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Opening screens by the intents the app sends, and waiting for work of other threads. */
@@ -38,9 +40,17 @@ public final class Screens {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** Scrolls the list to its end until it holds the rows (it loads its next pages by itself). */
+    public static void scrollUntil(final ListView list, final int rows) throws Exception {
+        waitUntil(() -> {
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+        });
     }
 
     /** The page a tap opened in the web view: its address and title. */

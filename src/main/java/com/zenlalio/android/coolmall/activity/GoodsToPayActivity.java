@@ -106,15 +106,19 @@ public class GoodsToPayActivity extends CoolMallBaseActivity {
     private void initFragment() {
 
         FragmentManager fm = getSupportFragmentManager();
+        // initData runs again on every init callback; the channel's fragment is added only once.
+        if (fm.findFragmentById(R.id.goods_to_pay_parent_layout) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         Bundle args = new Bundle();
         args.putString("request_url", mReqUrl);
         Fragment fragment = GoodsTopayFragment.newInstance(args);
-        ft.replace(R.id.goods_to_pay_parent_layout, fragment);
+        ft.add(R.id.goods_to_pay_parent_layout, fragment);
         // initData can run from a posted callback after state is saved. commit() would throw
         // IllegalStateException then; this call lets the add be lost on restore instead.
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
 
     }
 

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.d.j;
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 import com.zenlalio.android.coolmall.fragment.TeamBuyingFragment;
+import com.zenlalio.android.coolmall.mode.TabItemInfoBean;
 
 public class TeamBuyingActivity extends CoolMallBaseActivity {
 
@@ -31,7 +31,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
     Handler mHandler = new Handler();
 
     // Reloads the channel data on the main thread once init data has arrived
-    private InitDataInfo.a_2       onInitDataCallback            = new InitDataInfo.a_2() {
+    private InitDataInfo.OnInitdataListener onInitDataCallback     = new InitDataInfo.OnInitdataListener() {
                                                                      @Override
                                                                      public void onInitEnd() {
                                                                          mHandler.post(new Runnable() {
@@ -57,7 +57,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
 
         initData();
 
-        InitDataInfo.a(getApplicationContext()).a(onInitDataCallback);
+        InitDataInfo.getInstance(getApplicationContext()).registerInitCallBack(onInitDataCallback);
 
     }
 
@@ -76,16 +76,16 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
      */
     final void initData() {
 
-        j channelInfo = InitDataInfo.a(getApplicationContext()).a(2);
+        TabItemInfoBean channelInfo = InitDataInfo.getInstance(getApplicationContext()).getItaItemInfoBean(4);
 
         if (channelInfo == null) {
 
             return;
         }
 
-        reqUrl = channelInfo.e;
+        reqUrl = channelInfo.channelUrl;
 
-        // Unlike GoodsToPayActivity there is no v.a(...) check, so any non-empty URL adds the
+        // Unlike GoodsToPayActivity there is no network check, so any non-empty URL adds the
         // fragment.
         if (reqUrl != null && !TextUtils.isEmpty(reqUrl)) {
             initFragment();
@@ -94,7 +94,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
         }
 
         // This runs after the fragment branch, so a missing URL still leaves a titled screen.
-        title = channelInfo.d;
+        title = channelInfo.title;
 
         mTitlView.setText(title);
 
@@ -103,6 +103,10 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
     private void initFragment() {
 
         FragmentManager fm = getSupportFragmentManager();
+        // initData runs again on every init callback; the channel's fragment is added only once.
+        if (fm.findFragmentById(R.id.teambuying_parent_layout) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         Bundle args = new Bundle();
@@ -111,7 +115,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
         ft.add(R.id.teambuying_parent_layout, fragment);
         // initData may run from a posted callback after state is saved, where commit() would throw
         // IllegalStateException.
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
 
     }
 
@@ -121,7 +125,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
         // Drops a pending initData post so it never runs after destruction.
         mHandler.removeCallbacksAndMessages(null);
 
-        InitDataInfo.a(getApplicationContext()).b(onInitDataCallback);
+        InitDataInfo.getInstance(getApplicationContext()).unRegisterInitCallBack(onInitDataCallback);
 
     }
 

@@ -15,12 +15,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.activity.SearchResultActivity;
-import com.zenlalio.android.coolmall.d.g;
-import com.zenlalio.android.coolmall.d.k;
-import com.zenlalio.android.coolmall.e.b;
-import com.zenlalio.android.coolmall.e.c;
-import com.zenlalio.android.coolmall.util.v;
+import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
+import com.zenlalio.android.coolmall.mode.TeamBuyingItemBean;
+import com.zenlalio.android.coolmall.statis.SubmitInfo;
+import com.zenlalio.android.coolmall.statis.SubmitStatisInfo;
+import com.zenlalio.android.coolmall.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -29,20 +28,20 @@ import java.util.Map;
 
 /**
  * Each row shows one entry of mItemInfoList with at most two of its goods. A click opens a screen
- * chosen by the entry's e field and records the click twice.
+ * chosen by the entry's type and records the click twice.
  */
 public class TeamBuyindAdapter extends BaseAdapter {
 
     private static final String TAG = "TeamBuyindAdapter";
 
     Context                     mContext;
-    public LinkedList<k> mItemInfoList;
+    public LinkedList<TeamBuyingItemBean> mItemInfoList;
 
     DisplayImageOptions         options;
 
     public TeamBuyindAdapter(Context context) {
         this.mContext = context;
-        mItemInfoList = new LinkedList<k>();
+        mItemInfoList = new LinkedList<TeamBuyingItemBean>();
         initDisplayImageOptions();
 
     }
@@ -122,41 +121,41 @@ public class TeamBuyindAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final k itemInfo = mItemInfoList.get(position);
+        final TeamBuyingItemBean itemInfo = mItemInfoList.get(position);
 
         if (itemInfo != null) {
-            holder.shopNameTv.setText(itemInfo.a);
+            holder.shopNameTv.setText(itemInfo.name);
 
-            // The text is b followed by the discout_start string, e.g. "3.5" plus that suffix.
-            holder.dicountTv.setText(itemInfo.b + mContext.getResources().getString(R.string.discout_start));
-            // The text is the total string, then d, then the section string.
-            holder.goodsCountTv.setText(mContext.getResources().getString(R.string.total) + itemInfo.d
+            // The text is the discount followed by the discout_start string, e.g. "3.5" plus that suffix.
+            holder.dicountTv.setText(itemInfo.discount + mContext.getResources().getString(R.string.discout_start));
+            // The text is the total string, then the number of goods, then the section string.
+            holder.goodsCountTv.setText(mContext.getResources().getString(R.string.total) + itemInfo.number
                     + mContext.getResources().getString(R.string.section));
 
-            List<g> list = itemInfo.a();
+            List<ListItemInfoBean> list = itemInfo.getGoods();
             if (list != null) {
 
                 // Only indexes 0 and 1 fill slots; later goods are iterated but not shown.
                 for (int i = 0; i < list.size(); i++) {
-                    g goodsInfo = list.get(i);
+                    ListItemInfoBean goodsInfo = list.get(i);
 
                     if (i == 0) {
 
                         holder.shopGood_1_price_tv.setText(mContext.getResources().getString(R.string.yl_money)
-                                + goodsInfo.e);
-                        holder.shopGood_1_disCount_tv.setText(goodsInfo.g
+                                + goodsInfo.price);
+                        holder.shopGood_1_disCount_tv.setText(goodsInfo.discount
                                 + mContext.getResources().getString(R.string.discount));
 
-                        ImageLoader.getInstance().displayImage(goodsInfo.h, holder.shopGood_1_iv, options);
+                        ImageLoader.getInstance().displayImage(goodsInfo.imageUrl, holder.shopGood_1_iv, options);
                     }
 
                     if (i == 1) {
 
                         holder.shopGood_2_price_tv.setText(mContext.getResources().getString(R.string.yl_money)
-                                + goodsInfo.e);
-                        holder.shopGood_2_disCount_tv.setText(goodsInfo.g
+                                + goodsInfo.price);
+                        holder.shopGood_2_disCount_tv.setText(goodsInfo.discount
                                 + mContext.getResources().getString(R.string.discount));
-                        ImageLoader.getInstance().displayImage(goodsInfo.h, holder.shopGood_2_iv, options);
+                        ImageLoader.getInstance().displayImage(goodsInfo.imageUrl, holder.shopGood_2_iv, options);
                     }
 
                 }
@@ -175,40 +174,40 @@ public class TeamBuyindAdapter extends BaseAdapter {
 
                 String url = "";
 
-                // "class" and "class1" differ only in listStyle (1 vs 2). "web" passes c unchanged
-                // to v.a(...). Any other value, null included, uses listStyle 1 and sends no
-                // "from" extra. The "&ver=1.0" suffix assumes c already holds a query, e.g.
+                // "class" and "class1" differ only in listStyle (1 vs 2). "web" passes the url unchanged
+                // to NetworkUtils.openUrl. Any other value, null included, uses listStyle 1 and sends no
+                // "from" extra. The "&ver=1.0" suffix assumes the url already holds a query, e.g.
                 // "x?id=5" becomes "x?id=5&ver=1.0".
-                if ("class".equals(itemInfo.e)) {
-                    url = itemInfo.c + "&ver=1.0";
+                if ("class".equals(itemInfo.type)) {
+                    url = itemInfo.url + "&ver=1.0";
                     Intent intent = new Intent();
-                    intent.setClass(mContext, SearchResultActivity.class);
+                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
                     intent.putExtra("url", url);
                     intent.putExtra("listStyle", 1);
-                    intent.putExtra("title", itemInfo.a);
+                    intent.putExtra("title", itemInfo.name);
                     intent.putExtra("from", "teamBuying");
                     mContext.startActivity(intent);
-                } else if ("class1".equals(itemInfo.e)) {
-                    url = itemInfo.c + "&ver=1.0";
+                } else if ("class1".equals(itemInfo.type)) {
+                    url = itemInfo.url + "&ver=1.0";
                     Intent intent = new Intent();
-                    intent.setClass(mContext, SearchResultActivity.class);
+                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
                     intent.putExtra("url", url);
                     intent.putExtra("listStyle", 2);
-                    intent.putExtra("title", itemInfo.a);
+                    intent.putExtra("title", itemInfo.name);
                     intent.putExtra("from", "teamBuying");
                     mContext.startActivity(intent);
-                } else if ("web".equals(itemInfo.e)) {
+                } else if ("web".equals(itemInfo.type)) {
 
-                    url = itemInfo.c;
-                    v.a(mContext, itemInfo.a, itemInfo.c, TAG, null, null);
+                    url = itemInfo.url;
+                    NetworkUtils.openUrl(mContext, itemInfo.name, itemInfo.url, TAG, null, null);
 
                 } else {
-                    url = itemInfo.c + "&ver=1.0";
+                    url = itemInfo.url + "&ver=1.0";
 
                     Intent intent = new Intent();
-                    intent.setClass(mContext, SearchResultActivity.class);
+                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
                     intent.putExtra("url", url);
-                    intent.putExtra("title", itemInfo.a);
+                    intent.putExtra("title", itemInfo.name);
                     intent.putExtra("listStyle", 1);
                     mContext.startActivity(intent);
                 }
@@ -216,13 +215,13 @@ public class TeamBuyindAdapter extends BaseAdapter {
                 // The same title, zero-based position and url, including the suffix when one was
                 // added, go to both MobclickAgent and submitclickTeamBuyingItem.
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("title", itemInfo.a);
+                map.put("title", itemInfo.name);
                 map.put("position", "" + pos);
                 map.put("url", url);
 
                 MobclickAgent.onEvent(mContext.getApplicationContext(), "teambuying", map);
 
-                submitclickTeamBuyingItem(itemInfo.a, pos, url);
+                submitclickTeamBuyingItem(itemInfo.name, pos, url);
 
             }
         });
@@ -233,35 +232,35 @@ public class TeamBuyindAdapter extends BaseAdapter {
     /**
      * Neither add method notifies observers, and both throw NullPointerException on null datas.
      */
-    public void addItemLast(List<k> datas) {
+    public void addItemLast(List<TeamBuyingItemBean> datas) {
         mItemInfoList.addAll(datas);
     }
 
     /**
      * This appends datas in order to the end of the list, exactly as addItemLast does.
      */
-    public void addItemTop(List<k> datas) {
-        for (k a : datas) {
+    public void addItemTop(List<TeamBuyingItemBean> datas) {
+        for (TeamBuyingItemBean a : datas) {
             mItemInfoList.add(a);
         }
     }
 
     /**
      * Builds a "clickTeamBuyingItem" record whose values are all strings: position in decimal and
-     * time as epoch milliseconds. It then hands the record to c.a.
+     * time as epoch milliseconds. It then hands the record to SubmitStatisInfo.
      */
     final void submitclickTeamBuyingItem(String title, int position, String url) {
 
-        b baseinfo = new b();
+        SubmitInfo baseinfo = new SubmitInfo();
 
-        baseinfo.a("clickTeamBuyingItem");
+        baseinfo.setEventId("clickTeamBuyingItem");
 
-        baseinfo.a("title", title);
-        baseinfo.a("position", "" + position);
-        baseinfo.a("url", url);
-        baseinfo.a("time", "" + System.currentTimeMillis());
+        baseinfo.addParam("title", title);
+        baseinfo.addParam("position", "" + position);
+        baseinfo.addParam("url", url);
+        baseinfo.addParam("time", "" + System.currentTimeMillis());
 
-        c.a(baseinfo);
+        SubmitStatisInfo.submitStatisData(baseinfo);
 
     }
 

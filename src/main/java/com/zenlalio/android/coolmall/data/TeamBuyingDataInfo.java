@@ -3,11 +3,12 @@ package com.zenlalio.android.coolmall.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlalio.android.coolmall.c.e;
-import com.zenlalio.android.coolmall.d.g;
-import com.zenlalio.android.coolmall.d.k;
-import com.zenlalio.android.coolmall.util.n;
-import com.zenlalio.android.coolmall.util.v;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
+import com.zenlalio.android.coolmall.log.LOG;
+import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
+import com.zenlalio.android.coolmall.mode.TeamBuyingItemBean;
+import com.zenlalio.android.coolmall.util.NetUtil;
+import com.zenlalio.android.coolmall.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,23 +33,23 @@ public class TeamBuyingDataInfo {
 	 * Never returns null. It returns an empty list when neither the network nor the cache yields
 	 * data, or when the status is not "200".
 	 */
-	public List<k> loadTeamBuyingData(String reqUrl) {
-		List<k> parseResult = new ArrayList<k>();
+	public List<TeamBuyingItemBean> loadTeamBuyingData(String reqUrl) {
+		List<TeamBuyingItemBean> parseResult = new ArrayList<TeamBuyingItemBean>();
 		String resultStr = null;
 		// 处于有网络状态
-		if (v.a(mContext)) {
+		if (Util.isNetworkConnected(mContext)) {
 			try {
 				// Any non-null response replaces the cached copy, so later offline calls parse the
 				// most recent download.
-				resultStr = n.a(n.a(mContext, reqUrl));
+				resultStr = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(mContext, reqUrl));
 				if (resultStr != null) {
 					// 将请求到的数据保存到缓存
-					a.a(mContext.getApplicationContext()).a(a.a_3.TEAM_BUYING_DATA_INFO, resultStr);
+					CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.TEAM_BUYING_DATA_INFO, resultStr);
 				}
-			} catch (com.zenlalio.android.coolmall.b.a ex) {
+			} catch (CoolMallException ex) {
 				// A failed request is only logged. resultStr stays null, so the cache read below
 				// supplies the data instead.
-				e.d(TAG, "getStringFromUrl CoolMallError exception = " + ex + "url =" + reqUrl);
+				LOG.d(TAG, "getStringFromUrl CoolMallError exception = " + ex + "url =" + reqUrl);
 				ex.printStackTrace();
 			}
 		}
@@ -58,7 +59,7 @@ public class TeamBuyingDataInfo {
 		}
 		// 如果从网络中没有获取到数据，就从缓存中获取数据
 		if (resultStr == null || TextUtils.isEmpty(resultStr)) {
-			resultStr = a.a(mContext.getApplicationContext()).a(a.a_3.TEAM_BUYING_DATA_INFO);
+			resultStr = CPreferenceManager.getInstance(mContext.getApplicationContext()).getPreference(CPreferenceManager.Enum_CPushPreference.TEAM_BUYING_DATA_INFO);
 		}
 		if (resultStr != null) {
 			parseResult = parseJsonData(resultStr);
@@ -70,8 +71,8 @@ public class TeamBuyingDataInfo {
 	 * The top-level "status" must equal "200" and "data" must be an array of item objects.
 	 * Anything else yields an empty list.
 	 */
-	private List<k> parseJsonData(String jsonData) {
-		List<k> mTeamBuyingDataItems = new ArrayList<k>();
+	private List<TeamBuyingItemBean> parseJsonData(String jsonData) {
+		List<TeamBuyingItemBean> mTeamBuyingDataItems = new ArrayList<TeamBuyingItemBean>();
 		if (jsonData == null || TextUtils.isEmpty(jsonData)) {
 			return mTeamBuyingDataItems;
 		}
@@ -87,34 +88,34 @@ public class TeamBuyingDataInfo {
 			if (jsonArray == null)
 				return mTeamBuyingDataItems;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				k teamBuyingDataItem = new k();
+				TeamBuyingItemBean teamBuyingDataItem = new TeamBuyingItemBean();
 				JSONObject tempObject = jsonArray.getJSONObject(i);
-				// An absent or JSON-null field leaves the matching member of k at its default.
+				// An absent or JSON-null field leaves the matching member at its default.
 				// Each field is optional.
 				if (tempObject.has("name") && !tempObject.isNull("name")) {
-					teamBuyingDataItem.a = tempObject.getString("name");
+					teamBuyingDataItem.name = tempObject.getString("name");
 				}
 				if (tempObject.has("number") && !tempObject.isNull("number")) {
-					teamBuyingDataItem.d = tempObject.getString("number");
+					teamBuyingDataItem.number = tempObject.getString("number");
 				}
 				if (tempObject.has("discount") && !tempObject.isNull("discount")) {
-					teamBuyingDataItem.b = tempObject.getString("discount");
+					teamBuyingDataItem.discount = tempObject.getString("discount");
 				}
 				if (tempObject.has("url") && !tempObject.isNull("url")) {
-					teamBuyingDataItem.c = tempObject.getString("url");
+					teamBuyingDataItem.url = tempObject.getString("url");
 				}
 				if (tempObject.has("type") && !tempObject.isNull("type")) {
-					teamBuyingDataItem.e = tempObject.getString("type");
+					teamBuyingDataItem.type = tempObject.getString("type");
 				}
 				if (tempObject.has("goods") && !tempObject.isNull("goods")) {
 					JSONArray changeItemArray = tempObject.getJSONArray("goods");
 					if (changeItemArray != null)
-						teamBuyingDataItem.a(parseGoodsItems(changeItemArray));
+						teamBuyingDataItem.setGoods(parseGoodsItems(changeItemArray));
 				}
 				mTeamBuyingDataItems.add(teamBuyingDataItem);
 			}
 		} catch (Exception ex) {
-			e.d(TAG, "parseJsonData exception jsonData = " + jsonData + ex);
+			LOG.d(TAG, "parseJsonData exception jsonData = " + jsonData + ex);
 		}
 		return mTeamBuyingDataItems;
 	}
@@ -123,12 +124,12 @@ public class TeamBuyingDataInfo {
 	 * Returns null only for null input. Otherwise a malformed entry is logged and skipped on its
 	 * own, so one bad goods entry does not drop its siblings.
 	 */
-	private List<g> parseGoodsItems(JSONArray jsonItems) {
+	private List<ListItemInfoBean> parseGoodsItems(JSONArray jsonItems) {
 		if (jsonItems == null) {
-			e.b(TAG, "parseGoodsItems exception jsonItems is null");
+			LOG.i(TAG, "parseGoodsItems exception jsonItems is null");
 			return null;
 		}
-		List<g> goodsItems = new ArrayList<g>();
+		List<ListItemInfoBean> goodsItems = new ArrayList<ListItemInfoBean>();
 		if (jsonItems != null) {
 			for (int i = 0; i < jsonItems.length(); i++) {
 				JSONObject tempObject;
@@ -136,47 +137,47 @@ public class TeamBuyingDataInfo {
 					tempObject = jsonItems.getJSONObject(i);
 
 					if (tempObject != null) {
-						g goodsItem = new g();
+						ListItemInfoBean goodsItem = new ListItemInfoBean();
 						if (tempObject.has("title") && !tempObject.isNull("title")) {
-							goodsItem.a = tempObject.getString("title");
+							goodsItem.title = tempObject.getString("title");
 						}
 						if (tempObject.has("price") && !tempObject.isNull("price")) {
-							goodsItem.e = tempObject.getString("price");
+							goodsItem.price = tempObject.getString("price");
 						}
 						if (tempObject.has("discount_price") && !tempObject.isNull("discount_price")) {
-							goodsItem.f = tempObject.getString("discount_price");
+							goodsItem.discountPrice = tempObject.getString("discount_price");
 						}
 						if (tempObject.has("image_url") && !tempObject.isNull("image_url")) {
-							goodsItem.h = tempObject.getString("image_url");
+							goodsItem.imageUrl = tempObject.getString("image_url");
 						}
 						if (tempObject.has("discount") && !tempObject.isNull("discount")) {
-							goodsItem.g = tempObject.getString("discount");
+							goodsItem.discount = tempObject.getString("discount");
 						}
 						if (tempObject.has("name") && !tempObject.isNull("name")) {
-							goodsItem.j = tempObject.getString("name");
+							goodsItem.name = tempObject.getString("name");
 						}
 						if (tempObject.has("baoyou") && !tempObject.isNull("baoyou")) {
-							goodsItem.t = tempObject.getString("baoyou");
+							goodsItem.baoyou = tempObject.getString("baoyou");
 						}
 						if (tempObject.has("source") && !tempObject.isNull("source")) {
-							goodsItem.k = tempObject.getString("source");
+							goodsItem.source = tempObject.getString("source");
 						}
 						if (tempObject.has("data") && !tempObject.isNull("data")) {
-							goodsItem.l = tempObject.getString("data");
+							goodsItem.data = tempObject.getString("data");
 						}
 						if (tempObject.has("sales") && !tempObject.isNull("sales")) {
-							goodsItem.u = tempObject.getString("sales");
+							goodsItem.salesCount = tempObject.getString("sales");
 						}
 						if (tempObject.has("url") && !tempObject.isNull("url")) {
-							goodsItem.m = tempObject.getString("url");
+							goodsItem.url = tempObject.getString("url");
 						}
 						if (tempObject.has("tid") && !tempObject.isNull("tid")) {
-							goodsItem.b = tempObject.getString("tid");
+							goodsItem.tid = tempObject.getString("tid");
 						}
 						goodsItems.add(goodsItem);
 					}
 				} catch (JSONException ex) {
-					e.b(TAG, "parseGoodsItems exception e" + ex);
+					LOG.i(TAG, "parseGoodsItems exception e" + ex);
 					ex.printStackTrace();
 				}
 			}

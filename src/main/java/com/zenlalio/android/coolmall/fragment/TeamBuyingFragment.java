@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.adapter.TeamBuyindAdapter;
-import com.zenlalio.android.coolmall.c.e;
-import com.zenlalio.android.coolmall.d.k;
 import com.zenlalio.android.coolmall.data.TeamBuyingDataInfo;
+import com.zenlalio.android.coolmall.log.LOG;
+import com.zenlalio.android.coolmall.mode.TeamBuyingItemBean;
 import com.zenlalio.android.coolmall.view.CustomListView;
 
 import java.util.ArrayList;
@@ -75,14 +75,14 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 			String requestUrl = buildReqUrl(mCurrentPage);
 			task = new ContentTask(getActivity(), type);
 			task.execute(requestUrl);
-			e.b(TAG, "current url = " + requestUrl + "; type = " + 0);
+			LOG.i(TAG, "current url = " + requestUrl + "; type = " + 0);
 		} else {
 			if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 				task.cancel(true);
 				String requestUrl = buildReqUrl(page);
 				task = new ContentTask(getActivity(), type);
 				task.execute(requestUrl);
-				e.b(TAG, "current url = " + requestUrl + "; type = " + 0);
+				LOG.i(TAG, "current url = " + requestUrl + "; type = " + 0);
 			}
 		}
 	}
@@ -117,7 +117,7 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 		}
 	}
 
-	public class ContentTask extends AsyncTask<String, Void, List<k>> {
+	public class ContentTask extends AsyncTask<String, Void, List<TeamBuyingItemBean>> {
 		private Context mContext;
 		private int mType = -1; // 1下拉刷新；2加载更多
 
@@ -128,8 +128,8 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 		}
 
 		@Override
-		protected List<k> doInBackground(String... params) {
-			List<k> result = new ArrayList<k>();
+		protected List<TeamBuyingItemBean> doInBackground(String... params) {
+			List<TeamBuyingItemBean> result = new ArrayList<TeamBuyingItemBean>();
 			TeamBuyingDataInfo dataInfo = new TeamBuyingDataInfo(getActivity());
 			result = dataInfo.loadTeamBuyingData(params[0]);
 			return result;
@@ -137,17 +137,17 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void onPostExecute(List<k> result) {
-			e.d(TAG, "post" + mType);
+		protected void onPostExecute(List<TeamBuyingItemBean> result) {
+			LOG.d(TAG, "post" + mType);
 			if (mType == ADD_ITEM_CONTAINER_TYPE_REFRESH_MORE) {
 				if (result != null && result.size() > 0) {
-					mListViewAdapter.addItemTop((List<k>) result);
+					mListViewAdapter.addItemTop((List<TeamBuyingItemBean>) result);
 					mListViewAdapter.notifyDataSetChanged();
 				}
 				mCustomListView.onRefreshComplete();
 			} else if (mType == ADD_ITEM_CONTAINER_TYPE_LOAD_MORE) {
 				if (result != null && result.size() > 0) {
-					mListViewAdapter.addItemLast((List<k>) result);
+					mListViewAdapter.addItemLast((List<TeamBuyingItemBean>) result);
 					mListViewAdapter.notifyDataSetChanged();
 					// A page with fewer than 3 items is treated as the last one. For example, 2
 					// items turns load-more off.
@@ -156,7 +156,7 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 					else
 						mCustomListView.setCanLoadMore(true);
 				} else {
-					e.b(TAG, "result is null");
+					LOG.i(TAG, "result is null");
 					// 没有更多数据显示
 					mCustomListView.setCanLoadMore(false);
 				}
