@@ -28,6 +28,7 @@ final class ChannelEndpoints {
         route.accept("/klg/klgservlet", this::klgservlet);
         route.accept("/channel/goodstopay", this::goodsToPay);
         route.accept("/channel/teambuying", this::teamBuying);
+        route.accept("/channel/xiaoka", this::xiaoka);
     }
 
     /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
@@ -70,6 +71,13 @@ final class ChannelEndpoints {
         }
         Map<String, Object> out = status("200");
         out.put("data", shops);
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** xiaoka?page=N (from 1): 3 themes a page. */
+    private MallApiServer.Reply xiaoka(MallApiServer.Request r) {
+        Map<String, Object> out = status("200");
+        out.put("data", page(rows("xiaoka"), r.intParam("page", 1), 3, 1));
         return MallApiServer.Reply.json(out);
     }
 

@@ -64,12 +64,16 @@ public class XiaoKaActivity extends CoolMallBaseActivity{
     
     private void initFragment() {
         FragmentManager fragementManager = getSupportFragmentManager();
+        // initData runs again on every init callback; the channel's fragment is added only once.
+        if (fragementManager.findFragmentById(R.id.goods_to_pay_parent_layout) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragementManager.beginTransaction();
         Bundle data = new Bundle();
         data.putString("request_url", mReqUrl);
         XiaokaFragment fragment = XiaokaFragment.newInstance(data);
         transaction.add(R.id.goods_to_pay_parent_layout, fragment);
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
     
     private InitDataInfo.OnInitdataListener onInitDataCallback = new InitDataInfo.OnInitdataListener() {

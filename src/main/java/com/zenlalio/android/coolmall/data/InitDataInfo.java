@@ -121,6 +121,8 @@ public class InitDataInfo {
                 if(status.equals("200")){
                     if(data.has("bottommenu")&&!data.isNull("bottommenu")){
                         JSONArray tabItems = data.getJSONArray("bottommenu");
+                        // a new answer's tabs take the place of the last one's
+                        mTabItemInfos.clear();
                         if(tabItems != null && tabItems.length() > 0){
                             for(int i = 0; i < tabItems.length(); ++i){
                                JSONObject tabItem  = (JSONObject) tabItems.get(i);

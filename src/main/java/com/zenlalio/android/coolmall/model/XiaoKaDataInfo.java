@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlalio.android.coolmall.bean.XiaokaItemBean;
+import com.zenlalio.android.coolmall.data.CPreferenceManager;
 import com.zenlalio.android.coolmall.exception.CoolMallException;
-import com.zenlalio.android.coolmall.log.LogUtil;
-import com.zenlalio.android.coolmall.util.HttpUtils;
+import com.zenlalio.android.coolmall.log.LOG;
+import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -31,26 +32,26 @@ public class XiaoKaDataInfo {
         // Without a network the request is skipped and the cached copy is read instead.
         if (NetworkUtils.isNetworkAvailable(context)) {
             try {
-                strJsonData = HttpUtils.decode(HttpUtils.getStringFromUrl(context, url));
+                strJsonData = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(context, url));
                 // 服务器数据有效，更新缓存
                 if (strJsonData != null) {
                     // Any non-null body replaces the cached copy before it is parsed. The
                     // application context is used so the cache does not hold on to this context.
-                    DataCache
+                    CPreferenceManager
                             .getInstance(context.getApplicationContext())
-                            .put(DataCache.CacheKey.GOODS_TO_PAY_DATA_INFO, strJsonData);
+                            .setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, strJsonData);
                 }
             } catch (CoolMallException e) {
-                LogUtil.d(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+                LOG.d(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
                 e.printStackTrace();
             }
         }
         // 加载不到网络数据，直接从缓存里读取
         if (strJsonData == null || TextUtils.isEmpty(strJsonData))
-            strJsonData = DataCache.getInstance(context.getApplicationContext()).get(
-                    DataCache.CacheKey.GOODS_TO_PAY_DATA_INFO);
+            strJsonData = CPreferenceManager.getInstance(context.getApplicationContext()).getPreference(
+                    CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO);
 
-        LogUtil.d(TAG, "janedoe resultString  == " + strJsonData);
+        LOG.d(TAG, "janedoe resultString  == " + strJsonData);
         return parseJsonData(strJsonData);
     }
 
@@ -59,21 +60,21 @@ public class XiaoKaDataInfo {
         // Never returns null: no data, no cache, or a non-200 status all give an empty list.
         ArrayList<XiaokaItemBean> dataList = new ArrayList<XiaokaItemBean>();
         if (strJsonData != null && !TextUtils.isEmpty(strJsonData)) {
-            LogUtil.d(TAG, "janedoe strJsonData= " + strJsonData);
+            LOG.d(TAG, "janedoe strJsonData= " + strJsonData);
 
             try {
                 JSONObject jsonObjOut = new JSONObject(strJsonData);
-                LogUtil.d(TAG, "janedoe jsonObjOut.get(status) =0 " + jsonObjOut.get("status"));
+                LOG.d(TAG, "janedoe jsonObjOut.get(status) =0 " + jsonObjOut.get("status"));
                 // Only the JSON string "200" matches here; a numeric status fails the equals check
                 // and the method returns an empty list.
                 if ("200".equals(jsonObjOut.get("status"))) {
-                    LogUtil.d(TAG, "janedoe jsonObjOut.get(status) = "
+                    LOG.d(TAG, "janedoe jsonObjOut.get(status) = "
                             + jsonObjOut.get("status"));
                     JSONArray jsonArrayOut = (JSONArray) jsonObjOut.getJSONArray("data");
                     int lengthOut = jsonArrayOut.length();
-                    LogUtil.d(TAG, "janedoe jsonArrayOut.length() = " + lengthOut);
+                    LOG.d(TAG, "janedoe jsonArrayOut.length() = " + lengthOut);
                     for (int j = 0; j < lengthOut; j++) {
-                        LogUtil.d(TAG, "janedoe jsonArrayOut.length()  i = " + j);
+                        LOG.d(TAG, "janedoe jsonArrayOut.length()  i = " + j);
                         JSONObject jsonObject = jsonArrayOut.getJSONObject(j);
                         XiaokaItemBean payItem = new XiaokaItemBean();
                         // getString throws when a key is absent, which jumps to the catch below.
@@ -85,18 +86,18 @@ public class XiaoKaDataInfo {
                         payItem.sloganTitle = jsonObject.getString("sloganTitle");
                         payItem.sloganUrl = jsonObject.getString("sloganUrl");
                         payItem.sloganImgUrl = jsonObject.getString("sloganImgUrl");
-                        LogUtil.d(TAG, "janedoe payItem.sloganType  = " + payItem.sloganType);
+                        LOG.d(TAG, "janedoe payItem.sloganType  = " + payItem.sloganType);
                         dataList.add(payItem);
-                        LogUtil.d(TAG, "janedoe dataList.szeadfad  = " + dataList.size());
+                        LOG.d(TAG, "janedoe dataList.szeadfad  = " + dataList.size());
                     }
                 }
             } catch (Exception e) {
                 // A missing key or malformed item ends parsing here, yet the items parsed before
                 // the failure are still returned.
-                LogUtil.d(TAG, "parseJsonData exception jsonData = " + strJsonData + e);
+                LOG.d(TAG, "parseJsonData exception jsonData = " + strJsonData + e);
             }
         }
-        LogUtil.d(TAG, "janedoe dataList.sze  = " + dataList.size());
+        LOG.d(TAG, "janedoe dataList.sze  = " + dataList.size());
         return dataList;
     }
 }

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
-import com.zenlalio.android.coolmall.data.InitDataInfo;
 
 import mallapi.MallApiServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +23,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsToPayActivityTest {
 
+    private static MallApiServer server;
+
+    /** Up before the Application starts, so the app's own start-up fetches the init answer from it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MallApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
     @Test
     public void showsTheFloorsOfItsInitTabAndATapOpensThePage() throws Exception {
-        try (MallApiServer server = MallApiServer.start()) {
-            final GoodsToPayActivity activity = Screens.open(GoodsToPayActivity.class,
-                    new Intent("coolmall.android.intent.action.GoodsToPayActivity"));
-            InitDataInfo.getInstance(activity.getApplicationContext()).init();
-            Screens.waitUntil(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
-            final ListView floors = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
-            Screens.waitUntil(() -> floors.getCount() - floors.getFooterViewsCount() == 3);
+        final GoodsToPayActivity activity = Screens.open(GoodsToPayActivity.class,
+                new Intent("coolmall.android.intent.action.GoodsToPayActivity"));
+        Screens.waitUntil(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        final ListView floors = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
+        Screens.waitUntil(() -> floors.getCount() - floors.getFooterViewsCount() == 3);
 
-            assertEquals("Goods to pay", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
-            View row = floors.getAdapter().getView(1, null, floors);
-            assertEquals("2F", ((TextView) row.findViewById(R.id.digital_num_tv)).getText().toString());
-            assertEquals("Kitchen", ((TextView) row.findViewById(R.id.large_title_tv)).getText().toString());
-            TextView knives = (TextView) row.findViewById(R.id.small_sort_tv_2);
-            assertEquals("Knives", knives.getText().toString());
-            knives.performClick();
-            assertArrayEquals(new String[] {"http://mall.example/item/g2s2", "Knives"}, Screens.openedPage(activity));
-            assertTrue(server.requests().toString().contains("/channel/goodstopay?appcode=6"));
-        }
+        assertEquals("Goods to pay", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        View row = floors.getAdapter().getView(1, null, floors);
+        assertEquals("2F", ((TextView) row.findViewById(R.id.digital_num_tv)).getText().toString());
+        assertEquals("Kitchen", ((TextView) row.findViewById(R.id.large_title_tv)).getText().toString());
+        TextView knives = (TextView) row.findViewById(R.id.small_sort_tv_2);
+        assertEquals("Knives", knives.getText().toString());
+        knives.performClick();
+        assertArrayEquals(new String[] {"http://mall.example/item/g2s2", "Knives"}, Screens.openedPage(activity));
+        assertTrue(server.requests().toString().contains("/channel/goodstopay?appcode=6"));
     }
 }

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
-import com.zenlalio.android.coolmall.data.InitDataInfo;
 
 import mallapi.MallApiServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +25,39 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TeamBuyingActivityTest {
 
+    private static MallApiServer server;
+
+    /** Up before the Application starts, so the app's own start-up fetches the init answer from it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MallApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
     @Test
     public void pagesShopsOfItsInitTabAndATapOpensTheirListOrPage() throws Exception {
-        try (MallApiServer server = MallApiServer.start()) {
-            final TeamBuyingActivity activity = Robolectric.buildActivity(TeamBuyingActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), TeamBuyingActivity.class)).setup().get();
-            InitDataInfo.getInstance(activity.getApplicationContext()).init();
-            Screens.waitUntil(() -> activity.findViewById(R.id.teambuying_listview) != null);
-            final ListView shops = (ListView) activity.findViewById(R.id.teambuying_listview);
-            Screens.scrollUntil(shops, 10);
+        final TeamBuyingActivity activity = Robolectric.buildActivity(TeamBuyingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeamBuyingActivity.class)).setup().get();
+        Screens.waitUntil(() -> activity.findViewById(R.id.teambuying_listview) != null);
+        final ListView shops = (ListView) activity.findViewById(R.id.teambuying_listview);
+        Screens.scrollUntil(shops, 10);
 
-            assertEquals("Team buying", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
-            android.view.View row = shops.getAdapter().getView(0, null, shops);
-            assertEquals("Phone Town", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
-            assertEquals("Total 2 goods", ((TextView) row.findViewById(R.id.total_num_tv)).getText().toString());
-            assertEquals("¥27.00", ((TextView) row.findViewById(R.id.good_item_1_price)).getText().toString());
-            row.performClick();
-            Intent list = shadowOf(activity).getNextStartedActivity();
-            assertEquals("com.zenlalio.android.coolmall.activity.SearchResultActivity", list.getComponent().getClassName());
-            assertEquals("http://api.example/channel/goodlist?shop=s01&ver=1.0", list.getStringExtra("url"));
-            assertEquals(1, list.getIntExtra("listStyle", 0));
-            shops.getAdapter().getView(2, null, shops).performClick();
-            assertArrayEquals(new String[] {"http://mall.example/item/s03", "Runner's Shop"}, Screens.openedPage(activity));
-            assertFalse(server.requests().toString().contains("&page=3"));
-        }
+        assertEquals("Team buying", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        android.view.View row = shops.getAdapter().getView(0, null, shops);
+        assertEquals("Phone Town", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
+        assertEquals("Total 2 goods", ((TextView) row.findViewById(R.id.total_num_tv)).getText().toString());
+        assertEquals("¥27.00", ((TextView) row.findViewById(R.id.good_item_1_price)).getText().toString());
+        row.performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zenlalio.android.coolmall.activity.SearchResultActivity", list.getComponent().getClassName());
+        assertEquals("http://api.example/channel/goodlist?shop=s01&ver=1.0", list.getStringExtra("url"));
+        assertEquals(1, list.getIntExtra("listStyle", 0));
+        shops.getAdapter().getView(2, null, shops).performClick();
+        assertArrayEquals(new String[] {"http://mall.example/item/s03", "Runner's Shop"}, Screens.openedPage(activity));
+        assertFalse(server.requests().toString().contains("&page=3"));
     }
 }
