@@ -29,6 +29,7 @@ final class ChannelEndpoints {
         route.accept("/channel/goodstopay", this::goodsToPay);
         route.accept("/channel/teambuying", this::teamBuying);
         route.accept("/channel/xiaoka", this::xiaoka);
+        route.accept("/service/servlet", this::goodChoice);
     }
 
     /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
@@ -78,6 +79,17 @@ final class ChannelEndpoints {
     private MallApiServer.Reply xiaoka(MallApiServer.Request r) {
         Map<String, Object> out = status("200");
         out.put("data", page(rows("xiaoka"), r.intParam("page", 1), 3, 1));
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** service/servlet?app=init&method=goodChoice&page=N&pageNum=M: the title cards and a page of goods. */
+    private MallApiServer.Reply goodChoice(MallApiServer.Request r) {
+        if (!"goodChoice".equals(r.params.get("method"))) {
+            return MallApiServer.Reply.json(status("404"));
+        }
+        Map<String, Object> out = status("200");
+        out.put("title", rows("dailypicks_title"));
+        out.put("data", page(rows("dailypicks"), r.intParam("page", 1), r.intParam("pageNum", 20), 1));
         return MallApiServer.Reply.json(out);
     }
 

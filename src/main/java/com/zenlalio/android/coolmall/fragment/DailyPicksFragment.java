@@ -195,7 +195,7 @@ public class DailyPicksFragment extends BaseMvpFragment
     }
 
     @Override
-    public void setPresenter(DailyPicksContract.Presenter presenter) {}
+    public void setPresenter(DailyPicksContract.DailyPicksPresenter presenter) {}
 
     /**
      * This interface must be implemented by activities that contain this

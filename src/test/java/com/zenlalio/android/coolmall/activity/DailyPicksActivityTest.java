@@ -1,0 +1,45 @@
+package com.zenlalio.android.coolmall.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlalio.android.coolmall.R;
+import com.zenlalio.android.coolmall.Screens;
+
+import mallapi.MallApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyPicksActivityTest {
+
+    @Test
+    public void showsTheTitleCardAndGoodsOfItsUrlAndBuyOpensThePage() throws Exception {
+        try (MallApiServer server = MallApiServer.start()) {
+            Intent push = new Intent("coolmall.android.intent.action.DailyPicksActivity");
+            push.putExtra("url", "http://shop.example/service/servlet?app=init&method=goodChoice");
+            push.putExtra("title", "Daily picks");
+            push.putExtra("from", "push");
+            final DailyPicksActivity activity = Screens.open(DailyPicksActivity.class, push);
+            final RecyclerView picks = (RecyclerView) activity.findViewById(R.id.rv_daily_content);
+            Screens.waitUntil(() -> picks.getAdapter() != null && picks.getChildCount() > 1);
+
+            assertEquals(5, picks.getAdapter().getItemCount());
+            assertEquals("Daily picks", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+            View card = picks.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("Today's picks", ((TextView) card.findViewById(R.id.tv_title1)).getText().toString());
+            View first = picks.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("￥59元", ((TextView) first.findViewById(R.id.tv_daily_price)).getText().toString());
+            first.findViewById(R.id.btn_daily_buy).performClick();
+            assertArrayEquals(new String[] {"http://mall.example/item/dp01", "Ceramic pour-over set"},
+                    Screens.openedPage(activity));
+        }
+    }
+}
