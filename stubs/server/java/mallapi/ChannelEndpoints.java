@@ -30,6 +30,7 @@ final class ChannelEndpoints {
         route.accept("/channel/teambuying", this::teamBuying);
         route.accept("/channel/xiaoka", this::xiaoka);
         route.accept("/service/servlet", this::goodChoice);
+        route.accept("/api/brand", this::brand);
     }
 
     /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
@@ -90,6 +91,15 @@ final class ChannelEndpoints {
         Map<String, Object> out = status("200");
         out.put("title", rows("dailypicks_title"));
         out.put("data", page(rows("dailypicks"), r.intParam("page", 1), r.intParam("pageNum", 20), 1));
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** api/brand: every brand, with their count. */
+    private MallApiServer.Reply brand(MallApiServer.Request r) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", true);
+        out.put("count", catalog.table("brand").size());
+        out.put("brand", rows("brand"));
         return MallApiServer.Reply.json(out);
     }
 

@@ -62,7 +62,9 @@ public class GoodsMoreFragment extends CoolMallBaseFragment {
         if (null != arg) {
             mReqUrl = arg.getString("req_url");
         }
-        mReqUrl = "http://mall.example/api/brand";
+        if (mReqUrl == null) {
+            mReqUrl = "http://mall.example/api/brand";
+        }
     }
 
     @Override
