@@ -166,7 +166,7 @@ public class Zalrelor2 {
 	 */
 	public OAuth2Future<Bundle> login(Context activity, String account, OAuth2.OnAuthListener listener) {
 		LOG.i(TAG, "[appId:" + appId + "][account:" + account + "] login ...");
-		return coolAuth.login(activity, account, null, listener);
+		return coolAuth.login(activity, appId, null, listener);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class Zalrelor2 {
 	 */
 	public OAuth2Future<String> getAuthCode(Context activity, String scope, Handler handler, OAuth2.OnAuthListener listener) {
 		LOG.i(TAG, "[appId:" + appId + "][scope:" + scope + "] get auth code ...");
-		return coolAuth.getAuthCode(activity, scope, handler, listener);
+		return coolAuth.getAuthCode(activity, appId, handler, listener);
 	}
 
 	/**

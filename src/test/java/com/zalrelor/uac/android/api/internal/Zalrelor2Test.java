@@ -1,0 +1,325 @@
+package com.zalrelor.uac.android.api.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalrelor.uac.android.api.ErrInfo;
+import com.zalrelor.uac.android.api.Request;
+import com.zalrelor.uac.android.api.auth.Account;
+import com.zalrelor.uac.android.api.auth.OAuth2;
+import com.zalrelor.uac.android.api.auth.OAuth2Future;
+import com.zalrelor.uac.android.api.comm.AssistActivity;
+import com.zalrelor.uac.android.api.comm.AuthenticateActivity;
+import com.zalrelor.uac.android.api.comm.LoginActivity;
+import com.zalrelor.uac.android.api.comm.OAuth2Activity;
+import com.zalrelor.uac.android.api.comm.R;
+import com.zalrelor.uac.android.common.storage.SettingsPersistence;
+import com.zalrelor.uac.android.common.ws2.LoginAgent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import standin.account.AccountServer;
+
+/**
+ * The account SDK's jobs from its public calls, against the sign-in stand-in. Conscrypt is off:
+ * the JDK's TLS talks to the stand-in's HTTPS side.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class Zalrelor2Test {
+    /** Not one of the service's own apps: the user is asked to let it in, then code and token. */
+    static final String APP = "2000001";
+    /** One of the service's own apps: no consent, the token at once. */
+    static final String OWN_APP = "1010001";
+
+    static AccountServer server;
+    static SSLSocketFactory defaultSsl;
+    Application app;
+    AccountServer.Account alice;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountServer.start();
+        defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+        server.stop();
+    }
+
+    /** Each test has a new Application: forget the instances and the store bound to the last one. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String[] f : new String[][] {{Zalrelor2.class.getName(), "coolclouds"},
+                {SettingsPersistence.class.getName(), "persistence"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getName().equals("coolclouds") ? new java.util.HashMap<String, Zalrelor2>() : null);
+        }
+        alice = server.addAccount("alice" + System.nanoTime(), "secret1");
+    }
+
+    @Test
+    public void defaultAccountIsTheLastSignedInOrError1107() throws Exception {
+        Zalrelor2 z = Zalrelor2.createInstance(app, APP, "key");
+        assertTrue(z == Zalrelor2.createInstance(app, APP, "other key"));
+        Listener none = new Listener();
+        z.getDefaultAccount(app, none);
+        assertEquals(1107, none.error.getError());
+
+        signInStored();
+        Listener last = new Listener();
+        z.getDefaultAccount(app, last);
+        Account account = (Account) last.done;
+        assertEquals(alice.user, account.getAccount());
+        assertEquals(alice.uid, account.getOpenId());
+    }
+
+    @Test
+    public void loginAsksNameAndPasswordAndConsentThenGivesTheToken() throws Exception {
+        Zalrelor2 z = Zalrelor2.createInstance(app, APP, "key");
+        Listener l = new Listener();
+        z.login(app, alice.user, l);
+
+        Activity login = started(LoginActivity.class);
+        // the literal ids are of the separate type "uacid" (0x0b); R's ids keep type 0x09
+        assertEquals("uacid", app.getResources().getResourceTypeName(2131427615));
+        assertEquals(0x09, R.id.uac_auth_action >>> 16 & 0xff);
+        ((EditText) login.findViewById(2131427603)).setText(alice.user);
+        ((EditText) login.findViewById(2131427606)).setText("secret1");
+        login.findViewById(2131427615).performClick();
+
+        final Activity consent = started(OAuth2Activity.class);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ("App " + APP).equals(((TextView) consent.findViewById(R.id.uac_auth_3th_name)).getText().toString());
+            }
+        });
+        consent.findViewById(R.id.uac_auth_action).performClick();
+        await(l.finished());
+
+        Bundle token = (Bundle) l.done;
+        assertEquals(alice.uid, token.getString("openId"));
+        assertEquals(token.getString("accessToken"), z.getToken().getAccessToken());
+        assertTrue(z.getToken().isTokenValid());
+    }
+
+    @Test
+    public void authCodeForTheStoredUser() throws Exception {
+        signInStored();
+        Zalrelor2 z = Zalrelor2.createInstance(app, OWN_APP, "key");
+        Listener l = new Listener();
+        z.getAuthCode(app, "get_user_info", null, l);
+        await(l.finished());
+        assertEquals(24, ((String) l.done).length());
+    }
+
+    @Test
+    public void openApiAnswersForTheTokenOnlyWhileTheServerHonoursIt() throws Exception {
+        Zalrelor2 z = signedIn();
+        Response user = new Response();
+        z.requestAsync("GET", "/UserManage/get_user_info", null, user);
+        await(user.finished());
+        Bundle info = (Bundle) user.response;
+        assertEquals(alice.nickname, info.getString("nickname"));
+        assertTrue(info.getString("headIconUrl").endsWith(alice.uid + ".png"));
+
+        server.revoke(z.getToken().getAccessToken());
+        Response refused = new Response();
+        z.requestAsync("GET", "/UserManage/get_user_info", null, refused);
+        await(refused.finished());
+        assertEquals(2013, refused.error.getError());
+    }
+
+    @Test
+    public void logoutAsksThePasswordThenClearsTokenAndStoredLogin() throws Exception {
+        Zalrelor2 z = signedIn();
+        Listener l = new Listener();
+        z.logout(app, l);
+        started(AuthenticateActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText password = (EditText) dialog.findViewById(R.id.et_password);
+
+        password.setText("wrong");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertTrue(dialog.isShowing());
+        assertNull(l.done);
+
+        password.setText("secret1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(l.finished());
+        assertEquals(0, l.done);
+        assertFalse(z.getToken().isTokenValid());
+        assertNull(SettingsPersistence.get(app).getLoginInfo());
+    }
+
+    @Test
+    public void userPageReturnsWhatItsCallbackCarries() throws Exception {
+        Zalrelor2 z = signedIn();
+        OAuth2Future<Integer> shown = z.showUserInfo(app);
+        Activity assist = started(AssistActivity.class);
+        WebView web = (WebView) assist.findViewById(2131427664);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://passport.example/wap/show_user_info?"));
+
+        // the test is the browser: it loads the page and follows its link back to the app
+        Matcher back = Pattern.compile("id=\"back\" href=\"([^\"]+)\"").matcher(fetch(url));
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        assertEquals(Integer.valueOf(0), shown.get(5, TimeUnit.SECONDS));
+        assertTrue(assist.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** Signs alice in through the SDK's agent, as an earlier session would have left her. */
+    void signInStored() throws Exception {
+        final int[] rcode = {-1};
+        LoginAgent.createInstance(app, null).login(alice.user, "secret1", OWN_APP, new LoginAgent.OnLoginListener() {
+            public void onLogin(int code, String uid, String session) {
+                rcode[0] = code;
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rcode[0] == 0;
+            }
+        });
+    }
+
+    /** A returning user of one of the service's own apps: the token comes without any screen. */
+    Zalrelor2 signedIn() throws Exception {
+        signInStored();
+        Zalrelor2 z = Zalrelor2.createInstance(app, OWN_APP, "key");
+        Listener l = new Listener();
+        z.login(app, alice.user, l);
+        await(l.finished());
+        assertNotNull(l.done);
+        return z;
+    }
+
+    Activity started(Class<? extends Activity> type) throws Exception {
+        final Intent[] next = {null};
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the SDK works on its own threads. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static class Listener implements OAuth2.OnAuthListener {
+        volatile Object done;
+        volatile ErrInfo error;
+        volatile boolean cancelled;
+
+        public void onDone(Object object) {
+            done = object;
+        }
+
+        public void onError(ErrInfo errInfo) {
+            error = errInfo;
+        }
+
+        public void onCancel() {
+            cancelled = true;
+        }
+
+        Callable<Boolean> finished() {
+            return new Callable<Boolean>() {
+                public Boolean call() {
+                    return done != null || error != null || cancelled;
+                }
+            };
+        }
+    }
+
+    static class Response implements Request.OnResponseListener {
+        volatile Object response;
+        volatile ErrInfo error;
+
+        public void onResponse(Object object) {
+            response = object;
+        }
+
+        public void onError(ErrInfo errInfo) {
+            error = errInfo;
+        }
+
+        Callable<Boolean> finished() {
+            return new Callable<Boolean>() {
+                public Boolean call() {
+                    return response != null || error != null;
+                }
+            };
+        }
+    }
+}
