@@ -27,9 +27,12 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -58,12 +61,17 @@ public class AccountServer {
         public final String uid;
         public String pwdMd5;
         public String nickname;
+        /** The bound phone: the user name when it is a phone number. */
+        public String mobile;
+        public int totalScore = 100;
+        public int exchangedScore = 0;
 
         Account(String user, String pwdMd5, String uid) {
             this.user = user;
             this.pwdMd5 = pwdMd5;
             this.uid = uid;
             this.nickname = "nick-" + user;
+            this.mobile = user.matches("1\\d{10}") ? user : "";
         }
     }
 
@@ -87,6 +95,7 @@ public class AccountServer {
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, Grant> tokens = new HashMap<>();
     private final Set<String> authorized = new HashSet<>();
+    private final List<String> stats = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private HttpServer http;
@@ -129,6 +138,11 @@ public class AccountServer {
         return accounts.get(user);
     }
 
+    /** The usage reports received, one JSON object a line. */
+    public synchronized List<String> stats() {
+        return new ArrayList<>(stats);
+    }
+
     /** Forgets a token, as the server does when it revokes one. */
     public synchronized void revoke(String accessToken) {
         tokens.remove(accessToken);
@@ -160,10 +174,18 @@ public class AccountServer {
             send(ex, 200, "application/octet-stream", Base64.getEncoder().encode(gzip(response.getBytes(StandardCharsets.UTF_8))));
         } else if (path.startsWith("/logo/")) {
             send(ex, 200, "image/png", png());
-        } else if (path.equals("/UserManage/get_user_info")) {
-            sendJson(ex, userInfoJson(query));
-        } else if (path.equals("/wap/show_user_info")) {
-            send(ex, 200, "text/html; charset=utf-8", userPage(query).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/api/m/") || path.startsWith("/UserManage/get_")) {
+            if ("POST".equals(ex.getRequestMethod())) {
+                query.putAll(jsonFields(new String(ungzip(body), StandardCharsets.UTF_8)));
+            }
+            sendJson(ex, openApi(path, query));
+        } else if (path.startsWith("/uac/m/statreport/")) {
+            synchronized (this) {
+                stats.addAll(Arrays.asList(new String(ungzip(body), StandardCharsets.UTF_8).split("\n")));
+            }
+            sendJson(ex, "{\"rtn_code\":\"0\"}");
+        } else if (path.equals("/wap/show_user_info") || path.startsWith("/mobile/") || path.startsWith("/help/")) {
+            send(ex, 200, "text/html; charset=utf-8", webPage(path, query).getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -298,24 +320,76 @@ public class AccountServer {
         return byUid(grant.uid);
     }
 
-    private String userInfoJson(Map<String, String> q) {
-        Account account = tokenUser(q);
-        if (account == null) {
-            return "{\"rtn_code\":\"2013\"}";
+    /** The open API: user info, scores and contact info for a valid token; the exchange rate by app. */
+    private synchronized String openApi(String path, Map<String, String> q) {
+        if (path.equals("/api/m/score/get_exchange_rate")) {
+            return empty(q.get("appid")) ? "{\"rtn_code\":\"2001\"}" : "{\"rtn_code\":\"0\",\"exchange_rate\":\"10\"}";
         }
-        return "{\"rtn_code\":\"0\",\"nickname\":\"" + account.nickname + "\",\"headIconUrl\":\"http://usermgr.example/logo/user/"
-                + account.uid + ".png\"}";
+        Account a = tokenUser(q);
+        if (a == null) {
+            return path.equals("/UserManage/get_contactinfo") ? "{\"error\":\"2013\"}" : "{\"rtn_code\":\"2013\"}";
+        }
+        switch (path) {
+        case "/UserManage/get_user_info":
+            return "{\"rtn_code\":\"0\",\"nickname\":\"" + a.nickname + "\",\"headIconUrl\":\"" + iconUrl(a) + "\"}";
+        case "/api/m/user/get_basic_user_info":
+            return "{\"rtn_code\":\"0\",\"openid\":\"" + a.uid + "\",\"nickname\":\"" + a.nickname + "\"}";
+        case "/api/m/user/get_detail_user_info":
+            return "{\"rtn_code\":\"0\",\"openid\":\"" + a.uid + "\",\"nickname\":\"" + a.nickname + "\",\"username\":\""
+                    + a.user + "\",\"headIconUrl\":\"" + iconUrl(a) + "\",\"mobile\":\"" + a.mobile + "\"}";
+        case "/api/m/score/get_total_score":
+            return "{\"rtn_code\":\"0\",\"total_score\":\"" + a.totalScore + "\"}";
+        case "/api/m/score/get_detail_score_info":
+            return "{\"rtn_code\":\"0\",\"total_score\":\"" + a.totalScore + "\",\"exchanged_score\":\"" + a.exchangedScore
+                    + "\",\"exchangable_score\":\"" + (a.totalScore - a.exchangedScore) + "\"}";
+        case "/UserManage/get_contactinfo":
+            return "{\"error\":\"0\",\"mobile\":\"" + a.mobile + "\",\"email\":\"" + a.user + "@mail.example\"}";
+        default:
+            return "{\"rtn_code\":\"4011\"}";
+        }
     }
 
-    private String userPage(Map<String, String> q) {
-        Account account = tokenUser(q);
-        String callback = q.get("callback");
-        if (account == null) {
-            return page("Account", "<a id=\"back\" href=\"" + callback + "?errorcode=2013\">Back</a>");
+    private static String iconUrl(Account a) {
+        return "http://usermgr.example/logo/user/" + a.uid + ".png";
+    }
+
+    /**
+     * The web pages. The account page links back with the outcome; register and find-password
+     * show a form, and its answer registers the account or sets its new password, then links back
+     * with the account's name and password for the app to sign in with.
+     */
+    private synchronized String webPage(String path, Map<String, String> q) {
+        String callback = q.containsKey("callback") ? q.get("callback") : "auth://auth.example";
+        String user = q.get("username");
+        String password = q.get("password");
+        if (path.equals("/wap/show_user_info")) {
+            Account account = tokenUser(q);
+            if (account == null) {
+                return page("Account", "<a id=\"back\" href=\"" + callback + "?errorcode=2013\">Back</a>");
+            }
+            return page("Account", "<p>" + account.user + " (" + account.nickname + ")</p>"
+                    + "<a id=\"back\" href=\"" + callback + "?rtncode=0&openid=" + account.uid + "\">Back</a> "
+                    + "<a id=\"cancel\" href=\"" + callback + "?usercancel=1\">Cancel</a>");
         }
-        return page("Account", "<p>" + account.user + " (" + account.nickname + ")</p>"
-                + "<a id=\"back\" href=\"" + callback + "?rtncode=0&openid=" + account.uid + "\">Back</a> "
-                + "<a id=\"cancel\" href=\"" + callback + "?usercancel=1\">Cancel</a>");
+        if (path.startsWith("/help/")) {
+            return page("Help", "<p>" + path.substring(6) + "</p>");
+        }
+        boolean register = path.startsWith("/mobile/register/");
+        if (empty(user) || empty(password)) {
+            String action = register ? "/mobile/register/" : "/mobile/findpwd/";
+            return page(register ? "Register" : "Find password", "<form id=\"form\" action=\"" + action + "\" method=\"get\">"
+                    + "<input name=\"username\"><input name=\"password\" type=\"password\">"
+                    + "<input type=\"hidden\" name=\"callback\" value=\"" + callback + "\"><input type=\"submit\"></form>");
+        }
+        if (register == accounts.containsKey(user)) {
+            return page("Error", "<a id=\"back\" href=\"" + callback + "?rtncode=" + (register ? 1101 : 1102) + "\">Back</a>");
+        }
+        if (register) {
+            addAccount(user, password);
+        } else {
+            accounts.get(user).pwdMd5 = md5(password);
+        }
+        return page("Done", "<a id=\"back\" href=\"" + callback + "?rtncode=0&username=" + user + "&password=" + password + "\">Back</a>");
     }
 
     private static String page(String title, String body) {
@@ -369,6 +443,16 @@ public class AccountServer {
         Matcher m = FIELD.matcher(xml);
         while (m.find()) {
             map.put(m.group(1), m.group(2).replace("]]]]><![CDATA[>", "]]>"));
+        }
+        return map;
+    }
+
+    /** The top-level string fields of a flat JSON object. */
+    private static Map<String, String> jsonFields(String json) {
+        Map<String, String> map = new HashMap<>();
+        Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        while (m.find()) {
+            map.put(m.group(1), m.group(2));
         }
         return map;
     }

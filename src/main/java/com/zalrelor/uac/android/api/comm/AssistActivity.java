@@ -409,6 +409,11 @@ public class AssistActivity extends Activity {
 		} finally {
 			if (rcode == 0) {
 				onResult(data);
+				// the register and find-password pages hand back the account for the login screen
+				String username = getString(url, "username");
+				if (!TextUtils.isEmpty(username)) {
+					setResult(110, new Intent().putExtra("username", username).putExtra("password", getString(url, "password")));
+				}
 			}else {
 				onError(rcode, null);
 			}

@@ -27,7 +27,11 @@ import com.zalrelor.uac.android.api.comm.AssistActivity;
 import com.zalrelor.uac.android.api.comm.AuthenticateActivity;
 import com.zalrelor.uac.android.api.comm.LoginActivity;
 import com.zalrelor.uac.android.api.comm.OAuth2Activity;
+import com.zalrelor.uac.android.api.comm.PhoneInfo;
 import com.zalrelor.uac.android.api.comm.R;
+import com.zalrelor.uac.android.api.score.ScoreInfo;
+import com.zalrelor.uac.android.api.user.UserInfo;
+import com.zalrelor.uac.android.common.stat.StatReporter;
 import com.zalrelor.uac.android.common.storage.SettingsPersistence;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
@@ -63,7 +67,7 @@ import standin.account.AccountServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class Zalrelor2Test {
+public class AccountSdkTest {
     /** Not one of the service's own apps: the user is asked to let it in, then code and token. */
     static final String APP = "2000001";
     /** One of the service's own apps: no consent, the token at once. */
@@ -210,6 +214,114 @@ public class Zalrelor2Test {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
         assertEquals(Integer.valueOf(0), shown.get(5, TimeUnit.SECONDS));
         assertTrue(assist.isFinishing());
+    }
+
+    @Test
+    public void registerOnTheWebSignsTheNewAccountIn() throws Exception {
+        Zalrelor2 z = Zalrelor2.createInstance(app, OWN_APP, "key");
+        Listener l = new Listener();
+        z.login(app, null, l);
+        Activity login = started(LoginActivity.class);
+        login.findViewById(2131427611).performClick();
+
+        Intent forResult = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity assist = Robolectric.buildActivity(AssistActivity.class, forResult).setup().get();
+        WebView web = (WebView) assist.findViewById(2131427664);
+        String form = fetch(shadowOf(web).getLastLoadedUrl());
+        assertTrue(form.contains("action=\"/mobile/register/\""));
+        String user = "bob" + System.nanoTime();
+        String done = fetch("https://passport.example/mobile/register/?username=" + user + "&password=pw123456");
+        Matcher back = Pattern.compile("id=\"back\" href=\"([^\"]+)\"").matcher(done);
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+
+        assertEquals(110, shadowOf(assist).getResultCode());
+        shadowOf(login).receiveResult(forResult, shadowOf(assist).getResultCode(), shadowOf(assist).getResultIntent());
+        await(l.finished());
+        assertEquals(server.account(user).uid, ((Bundle) l.done).getString("openId"));
+    }
+
+    @Test
+    public void quickRegisterSignsInWithTheAccountTheServerHandsOut() throws Exception {
+        Zalrelor2 z = Zalrelor2.createInstance(app, "5000001", "key");
+        z.login(app, null, new Listener());
+        Activity login = started(LoginActivity.class);
+        login.findViewById(2131427616).performClick();
+
+        started(OAuth2Activity.class);
+        String user = SettingsPersistence.get(app).getLoginInfo().getUser();
+        assertTrue(user, user.startsWith("CT"));
+        assertEquals(user, ((EditText) login.findViewById(2131427603)).getText().toString());
+        assertNotNull(server.account(user));
+    }
+
+    @Test
+    public void scoreAndUserInfoForTheToken() throws Exception {
+        Zalrelor2 z = signedIn();
+        alice.exchangedScore = 30;
+        final int[] scores = new int[4];
+        final Bundle[] user = {null};
+        z.createScoreInfo().getDetailScoreInfo(new ScoreInfo.OnDetailScoreInfoListener() {
+            public void onResult(int total, int exchanged, int exchangeable) {
+                scores[0] = total;
+                scores[1] = exchanged;
+                scores[2] = exchangeable;
+            }
+
+            public void onError(ErrInfo errInfo) {
+                scores[0] = -errInfo.getError();
+            }
+        });
+        z.createScoreInfo().getExchangeRate(new ScoreInfo.OnExchangeRateListener() {
+            public void onResult(int rate) {
+                scores[3] = rate;
+            }
+
+            public void onError(ErrInfo errInfo) {
+                scores[3] = -errInfo.getError();
+            }
+        });
+        z.createUserInfo().getDetailUserInfo(new UserInfo.OnUserInfoListener() {
+            public void onResult(Bundle info) {
+                user[0] = info;
+            }
+
+            public void onError(ErrInfo errInfo) {
+                user[0] = new Bundle();
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return scores[0] != 0 && scores[3] != 0 && user[0] != null;
+            }
+        });
+        assertEquals("100 30 70 10", scores[0] + " " + scores[1] + " " + scores[2] + " " + scores[3]);
+        assertEquals(alice.user, user[0].getString("username"));
+    }
+
+    @Test
+    public void contactInfoForTheToken() throws Exception {
+        alice = server.addAccount("139" + (System.nanoTime() % 100000000L + 100000000L) / 10, "secret1");
+        PhoneInfo info = new PhoneInfo(signedIn().getToken()).execute();
+        assertTrue(info.ok());
+        assertEquals(alice.user, info.getPhone());
+        assertEquals(alice.user + "@mail.example", info.getEmail());
+    }
+
+    @Test
+    public void usageReportReachesTheServer() throws Exception {
+        Zalrelor2.createInstance(app, OWN_APP, "key");
+        StatReporter.i(alice.uid, alice.user, "login", 0, 42);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String line : server.stats()) {
+                    if (line.contains(alice.uid) && line.contains("\"tc\":\"42\"")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     // ---- helpers ----
