@@ -6,15 +6,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.android.jivesoftware.smack.ConnectionConfiguration;
-import com.android.jivesoftware.smack.ConnectionListener;
-import com.android.jivesoftware.smack.PacketListener;
-import com.android.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import com.android.jivesoftware.smack.XMPPConnection;
-import com.android.jivesoftware.smack.XMPPException;
-import com.android.jivesoftware.smack.filter.PacketFilter;
-import com.android.jivesoftware.smack.filter.PacketTypeFilter;
-import com.android.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.provider.ProviderManager;
 import com.miraro.logger.Logger;
 import com.miraro.model.data.ClientBean;
 import com.miraro.model.data.PushAppInfoKey;
@@ -419,8 +419,8 @@ public class XmppManager {
 				"");
 		String appSecret = sharedPrefs.getString(
 				PushAppInfoKey.appSecret.toString(), "");
-		String deviceId = sharedPrefs.getString("deviceid", "");
-		String deviceType = sharedPrefs.getString("devicetype", "");
+		String deviceId = sharedPrefs.getString(PushAppInfoKey.deviceId.toString(), "");
+		String deviceType = sharedPrefs.getString(PushAppInfoKey.deviceType.toString(), "");
 		String version = PushSdk.getVersion();
 		if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)
 				&& !TextUtils.isEmpty(appSecret) && !TextUtils.isEmpty(deviceId)

@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.miraro.logger.Logger;
+import com.miraro.model.data.PushAppInfoKey;
 import com.miraro.sdk.PushSdk;
 import com.miraro.sdk.SdkMainService;
 import com.miraro.sdk.aidl.IPushMainService;
 import com.miraro.sdk.aidl.PushSdkNetstat;
 import com.miraro.sdk.aidl.PushTag;
-import com.miraro.sdk.provider.AppInfoKey;
 import com.miraro.utils.DeviceUtil;
 import com.miraro.utils.L10NString;
 import com.miraro.utils.NetworkInfoManager;
@@ -80,15 +80,15 @@ public final class PushManager {
                 Bundle bundle = new Bundle();
                 bundle.putString( "method",
                         "com.android.coolpush.action.PUSH_INIT" );
-                bundle.putString( AppInfoKey.appId.toString(), appId );
-                bundle.putString( AppInfoKey.appKey.toString(), appKey );
-                bundle.putString( AppInfoKey.appSecret.toString(), appSecret );
-                bundle.putString( AppInfoKey.deviceId.toString(), DeviceUtil.getDeviceId( context ) );
-                bundle.putString( AppInfoKey.deviceType.toString(), DeviceUtil.getDeviceModel() );
-                bundle.putString( AppInfoKey.packageName.toString(), packageName );
-                bundle.putCharSequence( AppInfoKey.appName.toString(), info.loadLabel( context.getPackageManager() ) );
-                bundle.putString( AppInfoKey.versionCode.toString(), pInfo.versionCode + "" );
-                bundle.putString( AppInfoKey.versionName.toString(), pInfo.versionName );
+                bundle.putString( PushAppInfoKey.appId.toString(), appId );
+                bundle.putString( PushAppInfoKey.appKey.toString(), appKey );
+                bundle.putString( PushAppInfoKey.appSecret.toString(), appSecret );
+                bundle.putString( PushAppInfoKey.deviceId.toString(), DeviceUtil.getDeviceId( context ) );
+                bundle.putString( PushAppInfoKey.deviceType.toString(), DeviceUtil.getDeviceModel() );
+                bundle.putString( PushAppInfoKey.packageName.toString(), packageName );
+                bundle.putCharSequence( PushAppInfoKey.appName.toString(), info.loadLabel( context.getPackageManager() ) );
+                bundle.putString( PushAppInfoKey.versionCode.toString(), pInfo.versionCode + "" );
+                bundle.putString( PushAppInfoKey.versionName.toString(), pInfo.versionName );
                 intent.putExtras( bundle );
                 // The application context is used so the service and the binding are not tied to
                 // the caller's activity.
@@ -114,7 +114,7 @@ public final class PushManager {
         Intent intent = new Intent( context, SdkMainService.class );
         Bundle bundle = new Bundle();
         bundle.putString( "method", "com.android.coolpush.action.PUSH_UNINIT" );
-        bundle.putString( AppInfoKey.packageName.toString(), context.getPackageName() );
+        bundle.putString( PushAppInfoKey.packageName.toString(), context.getPackageName() );
         intent.putExtras( bundle );
         context.getApplicationContext().startService( intent );
     }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 import com.miraro.sdk.SdkMainService;
 import com.miraro.sdk.XmppManager;
 import com.miraro.sdk.smack.ConfirmIQ;

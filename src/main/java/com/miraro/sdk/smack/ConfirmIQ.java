@@ -1,6 +1,6 @@
 package com.miraro.sdk.smack;
 
-import com.android.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.miraro.sdk.smack;
 
 import android.text.TextUtils;
 
-import com.android.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,8 +2,8 @@ package com.miraro.sdk.smack;
 
 import android.text.TextUtils;
 
-import com.android.jivesoftware.smack.packet.IQ;
-import com.android.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.Iterator;

@@ -118,7 +118,7 @@ public class Notifier {
 
 		if (intent != null) {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			n.setLatestEventInfo(context, title, summary, pendingIntent);
 			notificationManager.notify(random.nextInt(), n);
 		}

@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 // 用户认证
 public class Authenticater extends IQ {
 	private String content;

@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 public final class Heartbeat extends IQ {
 	private String clientId;
 	private String version;

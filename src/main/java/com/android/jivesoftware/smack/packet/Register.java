@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 // 服务器用户认证，设置用户数据
 public class Register extends IQ {
 	private String content;

@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 /**
  * Setting request that carries device, user and connection details under the jabber:iq:setting
  * namespace.

@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 /**
  * Carries only clientId, under the same jabber:iq:register namespace as Register.
  */

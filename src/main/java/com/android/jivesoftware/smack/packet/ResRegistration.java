@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 /**
  * Carries interval, connectType and host under jabber:iq:setting. The fields default to empty
  * strings.

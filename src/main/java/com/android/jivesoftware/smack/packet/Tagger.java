@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 // 获取标签对象，设置标签
 public class Tagger extends IQ {
 	String content;

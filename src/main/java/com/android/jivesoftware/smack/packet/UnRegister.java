@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONObject;

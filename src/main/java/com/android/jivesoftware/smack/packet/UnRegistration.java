@@ -1,5 +1,7 @@
 package com.android.jivesoftware.smack.packet;
 
+import org.jivesoftware.smack.packet.IQ;
+
 import org.json.JSONObject;
 
 public class UnRegistration extends IQ {

@@ -13,12 +13,12 @@ import com.miraro.slavesdk.PushManager;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.zenlalio.android.coolmall.bean.PushBean;
 import com.zenlalio.android.coolmall.log.CoolMallLog;
-import com.zenlalio.android.coolmall.stat.StatEvent;
-import com.zenlalio.android.coolmall.stat.StatisReporter;
-import com.zenlalio.android.coolmall.util.HttpUtils;
-import com.zenlalio.android.coolmall.util.NetworkUtils;
-import com.zenlalio.android.coolmall.util.QuietHoursUtils;
+import com.zenlalio.android.coolmall.statis.SubmitInfo;
+import com.zenlalio.android.coolmall.statis.SubmitStatisInfo;
+import com.zenlalio.android.coolmall.util.NetUtil;
+import com.zenlalio.android.coolmall.util.SettingSharedPreferences;
 import com.zenlalio.android.coolmall.util.ThreadUtils;
+import com.zenlalio.android.coolmall.util.Util;
 
 import java.util.Calendar;
 
@@ -119,11 +119,11 @@ public class CoolmallPushService extends Service {
     }
 
     private synchronized void processPushService() {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if (Util.isNetworkConnected(getApplicationContext())) {
             //网络连接状态，需要打开推送SDK
             //如果没有打开,打开SDK
             //如果已经连接了，不再连接
-            if (!NetworkUtils.isServiceRunning(CoolmallPushService.this, "com.miraro.sdk.SdkMainService")) {
+            if (!Util.isServiceRunning(CoolmallPushService.this, "com.miraro.sdk.SdkMainService")) {
                 //服务没有连接，需要打开
                 CoolMallLog.info(TAG, "receiver networkChange open push service time = " + System.currentTimeMillis());
                 PushManager.getInstance().initialize(getApplicationContext());
@@ -147,7 +147,7 @@ public class CoolmallPushService extends Service {
 
         } else {
             // 网络连接断开的情况
-            if (NetworkUtils.isServiceRunning(getApplicationContext(), "com.miraro.sdk.SdkMainService")) {
+            if (Util.isServiceRunning(getApplicationContext(), "com.miraro.sdk.SdkMainService")) {
                 CoolMallLog.info(TAG, "receiver networkChange net state is close and close push service time = " + System.currentTimeMillis());
                 PushManager.getInstance().uninitialize(getApplicationContext());
             } else {
@@ -172,7 +172,7 @@ public class CoolmallPushService extends Service {
     private boolean isCanReceiveMsg() {
         boolean isCanReceiveMsg = false;
         //是否设置了免打扰模式
-        if (QuietHoursUtils.isQuietHoursEnabled(getApplicationContext())) {
+        if (SettingSharedPreferences.getNoticeState(getApplicationContext())) {
             //开启了免打扰
             //当前时间
             Calendar mCalendar = Calendar.getInstance();
@@ -180,10 +180,10 @@ public class CoolmallPushService extends Service {
             int m = mCalendar.get(Calendar.MINUTE);
             int M = h * 60 + m;
 
-            int Ah = QuietHoursUtils.getStartHour(mContext);
-            int Am = QuietHoursUtils.getStartMinute(mContext);
-            int Bh = QuietHoursUtils.getEndHour(mContext);
-            int Bm = QuietHoursUtils.getEndMinute(mContext);
+            int Ah = SettingSharedPreferences.getNoDisturbBeginTimeHour(mContext);
+            int Am = SettingSharedPreferences.getNoDisturbBeginTimeMinutes(mContext);
+            int Bh = SettingSharedPreferences.getNoDisturbEndTimeHour(mContext);
+            int Bm = SettingSharedPreferences.getNoDisturbEndTimeMinutes(mContext);
             int A = Ah * 60 + Am;
             int X;
 
@@ -241,7 +241,7 @@ public class CoolmallPushService extends Service {
             @Override
             public void run() {
                 try {
-                    String requstRes = HttpUtils.requestString(getApplicationContext(), requrl);
+                    String requstRes = NetUtil.getWebPageByPost(getApplicationContext(), requrl);
                     if (TextUtils.isEmpty(requstRes)) {
                         return;
                     }
@@ -304,7 +304,7 @@ public class CoolmallPushService extends Service {
 
                         if (!TextUtils.isEmpty(cpsType)) {
                             if (cpsType.equals("web")) {
-                                Bitmap bmWeb = HttpUtils.loadBitmap(img);
+                                Bitmap bmWeb = NetUtil.getBitmapFromUrl(img);
                                 new NotifyManager(mContext).sendPushNotification(1, title, titlecolor, subTitle, bmWeb, url, identify, pushCateType, -1);
 
                             } else if (cpsType.equals("class") || cpsType.equals("class1")) {
@@ -316,7 +316,7 @@ public class CoolmallPushService extends Service {
                                 String cpsPlatVer = "3.0";
                                 String cpsUrl = url + "&ver=" + cpsPlatVer + "&cid=" + cid;
 
-                                Bitmap bmClass = HttpUtils.loadBitmap(img);
+                                Bitmap bmClass = NetUtil.getBitmapFromUrl(img);
                                 if (null != bmClass) {
                                     // 发送推送通知.
                                     new NotifyManager(mContext).sendPushNotification(2, title, titlecolor, subTitle, bmClass, cpsUrl, identify, pushCateType, cpsType.equals("class1") ? 2 : 1);
@@ -346,16 +346,16 @@ public class CoolmallPushService extends Service {
      * @param identify  推送的标识
      */
     private void submitReceivePush(String title, String subTitle, String url, String type, String identify) {
-        StatEvent event = new StatEvent();
-        event.setEventName("receivedPush");
-        event.put("title", title);
-        event.put("subTitle", subTitle);
-        event.put("url", url);
-        event.put("type", type);
+        SubmitInfo event = new SubmitInfo();
+        event.setEventId("receivedPush");
+        event.addParam("title", title);
+        event.addParam("subTitle", subTitle);
+        event.addParam("url", url);
+        event.addParam("type", type);
         if (!identify.isEmpty()) {
-            event.put("identify", identify);
+            event.addParam("identify", identify);
         }
-        event.put("time", System.currentTimeMillis() + "");
-        StatisReporter.submit(event);
+        event.addParam("time", System.currentTimeMillis() + "");
+        SubmitStatisInfo.submitStatisData(event);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.bean.PushBean;
-import com.zenlalio.android.coolmall.util.ImageUtil;
+import com.zenlalio.android.coolmall.util.NetUtil;
 
 /**
  * Builds and posts the custom-layout notification for a PushBean; event type picks both the tap
@@ -82,7 +82,7 @@ public class NotifyFactory {
                     // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT, so a
                     // newer push of the same action rewrites the extras of one already shown.
                     return PendingIntent.getActivity(mContext, 0, openClient,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 case PUSH_CLIENT_CHOICES: {
                     Intent openClient = new Intent("coolmall.android.intent.action.DailyPicksActivity");
@@ -91,7 +91,7 @@ public class NotifyFactory {
                     openClient.putExtra("title", pushBean.mainTitle);
                     openClient.putExtra("from", "push");
                     return PendingIntent.getActivity(mContext, 0, openClient,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 case PUSH_CLIENT_SEARCH_RESULT: {
                     Intent openClient = new Intent("coolmall.android.intent.action.SearchResultActivity");
@@ -100,7 +100,7 @@ public class NotifyFactory {
                     openClient.putExtra("title", pushBean.mainTitle);
                     openClient.putExtra("from", "push");
                     return PendingIntent.getActivity(mContext, 0, openClient,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 default:
                     break;
@@ -112,7 +112,7 @@ public class NotifyFactory {
             openUrl.putExtra("chain_url", pushBean.url);
             openUrl.putExtra("from", "push");
             return PendingIntent.getActivity(mContext, 0, openUrl,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return null;
     }
@@ -123,9 +123,17 @@ public class NotifyFactory {
             Bitmap bitmap = null;
             // No icon URL, or a fetch that yields null, falls back to the mall logo.
             if (!TextUtils.isEmpty(pushBean.iconUrl)) {
-                bitmap = ImageUtil.getBitmapFromUrl(pushBean.iconUrl);
+                bitmap = NetUtil.getBitmapFromUrl(pushBean.iconUrl);
             } 
-            
+            showNotification(pushBean, bitmap);
+        }
+    }
+
+    /**
+     * Posts the notification of a push whose icon is already loaded (null: the mall logo).
+     */
+    public void showNotification(PushBean pushBean, Bitmap bitmap) {
+        if (pushBean != null) {
             NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(mContext);
             notificationCompat.setSmallIcon(R.drawable.notification_icon);
             

@@ -1,5 +1,6 @@
 package com.zenlalio.android.coolmall.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -22,6 +23,19 @@ public class Util {
 
     public static boolean isNetworkConnected(Context context) {
         return NetworkInfoUtil.isAvalible(context);
+    }
+
+    /**
+     * Whether a service of this class name runs on the device.
+     */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
