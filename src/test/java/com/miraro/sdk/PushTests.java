@@ -26,11 +26,12 @@ final class PushTests {
         return false;
     }
 
-    /** The next started service intent of this class, the others skipped. */
+    /** The next start (not bind) of this service class, the others skipped. */
     static Intent nextStarted(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())
+                    && intent.getExtras() != null) {
                 return intent;
             }
         }

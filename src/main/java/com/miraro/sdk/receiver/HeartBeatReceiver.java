@@ -32,7 +32,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 				public void run() {
 					long heartBeatInterval = AssetsUtil.getLong(
 							"PUSH_KEEP_ALIVE_INTERVAL",
-							270000L);
+							180000L);
 					long startPushDelay = AssetsUtil.getLong(
 							"START_PUSH_ALARM_DELAY",
 							15000L);
