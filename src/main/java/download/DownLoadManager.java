@@ -863,7 +863,6 @@ public final class DownLoadManager {
 					requestObject.setStatus(RequestObject.DownloadStatus.finish);
 					if (requestObject.getDownloadCallBack() != null) 
 					{
-						requestObject.getDownloadCallBack().setResponseBody(responseBody);
 						Logger.info("DownLoadManager setResponseBody()-->requestObject.getDownloadCallBack() != null");
 					} else
 						Logger.info("DownLoadManager setResponseBody()-->requestObject.getDownloadCallBack() == null");

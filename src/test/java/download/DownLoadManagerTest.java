@@ -1,0 +1,91 @@
+package download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import download.beans.RequestBean;
+import download.beans.ResponseBodyBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+import standin.UpdateStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadManagerTest {
+    private static final String BASE = "http://update.coolmall.test:8080" + UpdateStandIn.FILES;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UpdateStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UpdateStandIn.start(8080);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void requestDataGetsTheBodySynchronously() throws Exception {
+        server.serve("notes.txt", "version 2".getBytes("UTF-8"));
+        RequestBean request = new RequestBean();
+        request.setURI(BASE + "notes.txt");
+        request.setType("Get");
+        request.setSync(true);
+        ResponseBodyBean body = DownLoadManager.getInstance(app).requestData(request, null);
+        assertEquals(0, body.getErrCode());
+        assertEquals("version 2", new String(body.getResult(), 0, (int) body.getDataLen(), "UTF-8"));
+    }
+
+    @Test
+    public void downloadFileFetchesTheWholeFileAndTellsTheListenerOnce() throws Exception {
+        byte[] apk = new byte[300 * 1024];
+        new Random(7).nextBytes(apk);
+        server.serve("mall.apk", apk);
+        File dir = new File(app.getFilesDir(), "apk");
+        // the device's free space: Robolectric's file systems report none
+        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
+        RequestBean request = new RequestBean();
+        request.setURI(BASE + "mall.apk");
+        request.setType("Get");
+        request.setFilePath(dir.getAbsolutePath());
+        final List<ResponseBodyBean> done = new CopyOnWriteArrayList<ResponseBodyBean>();
+        final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
+        DownLoadManager.getInstance(app).downloadFile(request, new DownLoadManager.DownloadListener() {
+            @Override
+            public void setResponseBody(ResponseBodyBean responseBody) {
+                done.add(responseBody);
+            }
+
+            @Override
+            public void setDownloadState(Bundle state) {
+                progress.add(state.getInt("Progress"));
+            }
+        });
+        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertEquals(1, done.size());
+        assertEquals(0, done.get(0).getErrCode());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "mall.apk").toPath()));
+        assertTrue(progress.toString(), progress.contains(100));
+    }
+}
