@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import download.beans.RequestBean;
 import download.beans.ResponseBodyBean;
+import download.service.RequestObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
@@ -87,5 +89,46 @@ public class DownLoadManagerTest {
         assertEquals(0, done.get(0).getErrCode());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "mall.apk").toPath()));
         assertTrue(progress.toString(), progress.contains(100));
+    }
+
+    @Test
+    public void aPausedDownloadResumesFromWhereItStopped() throws Exception {
+        byte[] apk = new byte[8 * 1024 * 1024];
+        new Random(9).nextBytes(apk);
+        server.serve("big.apk", apk);
+        File dir = new File(app.getFilesDir(), "apk2");
+        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
+        final DownLoadManager manager = DownLoadManager.getInstance(app);
+        final String url = BASE + "big.apk";
+        RequestBean request = new RequestBean();
+        request.setURI(url);
+        request.setType("Get");
+        request.setFilePath(dir.getAbsolutePath());
+        final AtomicBoolean paused = new AtomicBoolean();
+        manager.downloadFile(request, new DownLoadManager.DownloadListener() {
+            @Override
+            public void setResponseBody(ResponseBodyBean responseBody) {
+            }
+
+            @Override
+            public void setDownloadState(Bundle state) {
+                if (!paused.getAndSet(true)) {
+                    manager.pause(url);
+                }
+            }
+        });
+        for (int i = 0; i < 500 && manager.getTask(url).getStatus() != RequestObject.DownloadStatus.pause; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(RequestObject.DownloadStatus.pause, manager.getTask(url).getStatus());
+        manager.restartTask(url);
+        for (int i = 0; i < 500 && manager.getTask(url) != null
+                && manager.getTask(url).getStatus() != RequestObject.DownloadStatus.finish; i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "big.apk").toPath()));
+        String resumed = server.requests().get(server.requests().size() - 1);
+        assertTrue(resumed, resumed.matches(".*range=bytes=[1-9][0-9]*-.*"));
     }
 }
