@@ -170,10 +170,6 @@ public class RequestBean extends CommonParcelable {
 		return downloadFileName;
 	}
 
-	public void setDownloadFileName(String downloadFileName) {
-		this.downloadFileName = downloadFileName;
-	}
-
 	public int getRetryCnt() {
 		return retryCnt;
 	}
@@ -192,10 +188,6 @@ public class RequestBean extends CommonParcelable {
 
 	public NotifyStyle getNotifyStyle() {
 		return notifyStyle;
-	}
-
-	public void setNotifyStyle(NotifyStyle notifyStyle) {
-		this.notifyStyle = notifyStyle;
 	}
 
 	public String getFileEncodeing() {
@@ -230,16 +222,8 @@ public class RequestBean extends CommonParcelable {
 		return requestData;
 	}
 
-	public void setRequestData(Map<String, String> requestData) {
-		this.requestData = requestData;
-	}
-
 	public byte[] getSendDta() {
 		return sendDta;
-	}
-
-	public void setSendDta(byte[] sendDta) {
-		this.sendDta = sendDta;
 	}
 
 	public boolean isCancel() {
