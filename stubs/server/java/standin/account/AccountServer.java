@@ -93,6 +93,7 @@ public class AccountServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Grant> tokens = new HashMap<>();
     private final Set<String> authorized = new HashSet<>();
     private final List<String> stats = new ArrayList<>();
@@ -136,6 +137,11 @@ public class AccountServer {
 
     public synchronized Account account(String user) {
         return accounts.get(user);
+    }
+
+    /** The SMS code last sent to a phone number: what the user would read on the phone. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
     }
 
     /** The usage reports received, one JSON object a line. */
@@ -236,7 +242,10 @@ public class AccountServer {
             }
             out.put("UserName", account.user);
             out.put("NickName", account.nickname);
-            out.put("IconUrl", "http://usermgr.example/logo/user/" + account.uid + ".png");
+            out.put("IconUrl", iconUrl(account));
+            if (!account.mobile.isEmpty()) {
+                out.put("BindPhoneNum", account.mobile);
+            }
             break;
         }
         case "0911": // has the user let the app in?
@@ -283,6 +292,49 @@ public class AccountServer {
             addAccount(user, password);
             out.put("NickName", user);
             out.put("Password", password);
+            break;
+        }
+        case "0003": // register with a phone number and an SMS code sent before
+            if (accounts.containsKey(in.get("UserID"))) {
+                rtn = 1101;
+            } else {
+                addAccount(in.get("UserID"), "").pwdMd5 = in.get("Password");
+            }
+            break;
+        case "0017": // SMS code to find the password
+        case "0075": // SMS code to register or bind a phone
+            smsCodes.put(in.get("UserID"), String.valueOf(100000 + random.nextInt(900000)));
+            break;
+        case "0073": // check an SMS code
+            rtn = in.get("AuthCode") != null && in.get("AuthCode").equals(smsCodes.get(in.get("UserID"))) ? 0 : 1133;
+            break;
+        case "0077": { // new password after the SMS check
+            Account account = accounts.get(in.get("UserID"));
+            boolean checked = in.get("InspectCode") != null && in.get("InspectCode").equals(smsCodes.get(in.get("UserID")));
+            rtn = account == null ? 1102 : checked ? 0 : 1133;
+            if (rtn == 0) {
+                account.pwdMd5 = in.get("Password");
+            }
+            break;
+        }
+        case "0019": { // change password, signed in
+            Account account = byUid(in.get("UserID"));
+            rtn = account == null || !account.uid.equals(sessions.get(fields(header).get("Session"))) ? 1107
+                    : account.pwdMd5.equals(in.get("OldPassword")) ? 0 : 1112;
+            if (rtn == 0) {
+                account.pwdMd5 = in.get("NewPassword");
+            }
+            break;
+        }
+        case "0919": { // a quick-register account takes a phone number as its name
+            Account temp = accounts.get(in.get("TempUid"));
+            if (temp == null) {
+                temp = byUid(in.get("TempUserID"));
+            }
+            rtn = temp == null ? 1102 : accounts.containsKey(in.get("UserID")) ? 1101 : 0;
+            if (rtn == 0) {
+                addAccount(in.get("UserID"), "").pwdMd5 = in.get("Password");
+            }
             break;
         }
         default:

@@ -12,6 +12,7 @@ import com.zalrelor.uac.android.api.Token;
 import com.zalrelor.uac.android.api.comm.AuthenticateActivity;
 import com.zalrelor.uac.android.api.comm.LocalClient;
 import com.zalrelor.uac.android.api.comm.OnResultListener;
+import com.zalrelor.uac.android.api.gameassist.GameAssistApi;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.callback.IActivityResponse;
 import com.zalrelor.uac.android.common.storage.SettingsPersistence;
@@ -50,6 +51,11 @@ public class CoolOAuth2 implements OAuth2 {
 
 	public Configuration getConfiguration() {
 		return configuration;
+	}
+
+	/** The game-assist screens of this app, for the given game screen. */
+	public GameAssistApi getGameAssistApi(Activity activity) {
+		return new GameAssistApi();
 	}
 
 	public boolean isSSOEnabled() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.zalrelor.uac.android.common.util.SDKUtils;
 import com.zalrelor.uac.android.common.util.TextUtils;
 import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
+import com.zalrelor.uac.android.common.ws2.SMSAgent;
 
 import java.lang.ref.WeakReference;
 
@@ -34,6 +36,7 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 	private Handler handler = null;
 	private ProgressDialog progressDialog = null;
 	private LoginAgent loginAgent = null;
+	private SMSAgent smsAgent = null;
 
 	public static class THandler extends Handler {
 		private final WeakReference<HandlerActivity<?>> reference;
@@ -111,6 +114,14 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 		super.onDestroy();
 	}
 
+	/** The screen's view, under the window's title bar only when withTitle is true. */
+	public void setContentView(View view, boolean withTitle) {
+		if (!withTitle) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		setContentView(view);
+	}
+
 	/** Applies the caller's "screenOrientation" extra, when there is one. */
 	protected void setScreenOrientation() {
 		if (getIntent().hasExtra("screenOrientation")) {
@@ -171,6 +182,13 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 		return loginAgent;
 	}
 
+	public SMSAgent getSMSAgent() {
+		if (smsAgent == null) {
+			smsAgent = new SMSAgent(getApplicationContext());
+		}
+		return smsAgent;
+	}
+
 	/** The same store the LocalClient reads. */
 	public Persistence getPersistence() {
 		return SettingsPersistence.get(getApplicationContext());
@@ -186,6 +204,11 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 
 	public boolean isPwdValid(String password) {
 		return !TextUtils.isEmpty(password);
+	}
+
+	/** Codes sent by SMS are digits. */
+	public boolean isAuthCodeValid(String authCode) {
+		return !TextUtils.isEmpty(authCode) && authCode.matches("[0-9]+");
 	}
 
 	/** Accounts the server hands out on a quick register start with "CT". */

@@ -8,4 +8,8 @@ public class PromptResource {
 	public static String getResId(int rcode) {
 		return L10NString.getInstance().getString(StringResource.getKeyByRcode(rcode));
 	}
+
+	public static String getString(int rcode) {
+		return getResId(rcode);
+	}
 }

@@ -960,7 +960,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
      */
     private void doRequestAuthCode(final String phoneNum) {
         showProgress(true);
-        this.getLoginAgent().requestAuthCode(phoneNum,
+        this.getLoginAgent().requestAuthCode(phoneNum, appId,
                 new LoginAgent.OnRequestAuthCodeListener() {
 
                     @Override

@@ -27,4 +27,13 @@ public class DataEyeUtils {
 		}
 	}
 
+	/** The value of a static field, or null when the class or field is absent. */
+	public static Object getField(String className, String fieldName) {
+		try {
+			return Class.forName(className).getField(fieldName).get(null);
+		} catch (Throwable t) {
+			LOG.w(TAG, "[" + className + "." + fieldName + "] not found(" + t + ")");
+			return null;
+		}
+	}
 }

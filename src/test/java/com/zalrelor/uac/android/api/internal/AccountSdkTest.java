@@ -29,9 +29,11 @@ import com.zalrelor.uac.android.api.comm.LoginActivity;
 import com.zalrelor.uac.android.api.comm.OAuth2Activity;
 import com.zalrelor.uac.android.api.comm.PhoneInfo;
 import com.zalrelor.uac.android.api.comm.R;
+import com.zalrelor.uac.android.api.gameassist.GameAssistContentActivity;
 import com.zalrelor.uac.android.api.score.ScoreInfo;
 import com.zalrelor.uac.android.api.user.UserInfo;
 import com.zalrelor.uac.android.common.stat.StatReporter;
+import com.zalrelor.uac.android.common.storage.LoginInfo;
 import com.zalrelor.uac.android.common.storage.SettingsPersistence;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
@@ -68,6 +70,7 @@ import standin.account.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountSdkTest {
+
     /** Not one of the service's own apps: the user is asked to let it in, then code and token. */
     static final String APP = "2000001";
     /** One of the service's own apps: no consent, the token at once. */
@@ -322,6 +325,34 @@ public class AccountSdkTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void gameAssistShowsTheUserAndSignsOutToSwitchAccount() throws Exception {
+        alice = server.addAccount("138" + (System.nanoTime() % 100000000L + 100000000L) / 10, "secret1");
+        signInStored();
+        LoginInfo info = SettingsPersistence.get(app).getLoginInfo();
+        Intent intent = new Intent(app, GameAssistContentActivity.class).putExtra("APP_ID", "5000001")
+                .putExtra("uid", info.getUid()).putExtra("sid", info.getRTKT());
+        final Activity assist = Robolectric.buildActivity(GameAssistContentActivity.class, intent).setup().get();
+        final TextView user = (TextView) assist.findViewById(R.id.uac_gameassist_info_tv1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.getText().toString().contains(alice.nickname);
+            }
+        });
+
+        assist.findViewById(R.id.uac_gameassist_head_right_tv).performClick();
+        idle(100);
+        ((EditText) assist.findViewById(R.id.uac_gameassist_content_ly1_et)).setText("secret1");
+        assist.findViewById(R.id.uac_gameassist_content_ly4_yes_bn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return assist.isFinishing();
+            }
+        });
+        assertNull(SettingsPersistence.get(app).getLoginInfo());
+        assertEquals("com.zalrelor.uac.LOGOUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     // ---- helpers ----
