@@ -107,8 +107,17 @@ public class AccountServer {
     public static AccountServer start() throws Exception {
         AccountServer server = new AccountServer();
         server.ssl = makeSslContext();
-        server.http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 16);
-        server.https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 16);
+        // another test run on this machine may hold the ports for a while: wait for them, a minute at most
+        for (long end = System.currentTimeMillis() + 60000; server.https == null; Thread.sleep(200)) {
+            try {
+                server.http = server.http != null ? server.http : HttpServer.create(new InetSocketAddress(ADDRESS, 80), 16);
+                server.https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 16);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
         server.https.setHttpsConfigurator(new HttpsConfigurator(server.ssl));
         for (HttpServer s : new HttpServer[] {server.http, server.https}) {
             s.createContext("/", server.handler());

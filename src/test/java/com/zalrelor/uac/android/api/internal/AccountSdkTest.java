@@ -90,8 +90,10 @@ public class AccountSdkTest {
 
     @AfterClass
     public static void stopServer() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
-        server.stop();
+        if (server != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+            server.stop();
+        }
     }
 
     /** Each test has a new Application: forget the instances and the store bound to the last one. */
