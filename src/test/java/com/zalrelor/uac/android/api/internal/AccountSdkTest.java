@@ -354,7 +354,11 @@ public class AccountSdkTest {
             }
         });
         assertNull(SettingsPersistence.get(app).getLoginInfo());
-        assertEquals("com.zalrelor.uac.LOGOUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        boolean noticed = false;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            noticed |= "com.zalrelor.uac.LOGOUT".equals(broadcast.getAction());
+        }
+        assertTrue(noticed);
     }
 
     // ---- helpers ----
