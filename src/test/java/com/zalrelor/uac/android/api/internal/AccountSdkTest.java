@@ -73,11 +73,12 @@ public class AccountSdkTest {
     /** One of the service's own apps: no consent, the token at once. */
     static final String OWN_APP = "1010001";
 
-    static AccountServer server;
+    public static AccountServer server;
     static SSLSocketFactory defaultSsl;
     Application app;
     AccountServer.Account alice;
 
+    /** Also started by the app's screens that sign in through the SDK. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = AccountServer.start();
@@ -95,13 +96,17 @@ public class AccountSdkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        forgetInstances();
+        alice = server.addAccount("alice" + System.nanoTime(), "secret1");
+    }
+
+    public static void forgetInstances() throws Exception {
         for (String[] f : new String[][] {{Zalrelor2.class.getName(), "coolclouds"},
                 {SettingsPersistence.class.getName(), "persistence"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, field.getName().equals("coolclouds") ? new java.util.HashMap<String, Zalrelor2>() : null);
         }
-        alice = server.addAccount("alice" + System.nanoTime(), "secret1");
     }
 
     @Test
@@ -126,7 +131,7 @@ public class AccountSdkTest {
         Listener l = new Listener();
         z.login(app, alice.user, l);
 
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         // the literal ids are of the separate type "uacid" (0x0b); R's ids keep type 0x09
         assertEquals("uacid", app.getResources().getResourceTypeName(2131427615));
         assertEquals(0x09, R.id.uac_auth_action >>> 16 & 0xff);
@@ -134,7 +139,7 @@ public class AccountSdkTest {
         ((EditText) login.findViewById(2131427606)).setText("secret1");
         login.findViewById(2131427615).performClick();
 
-        final Activity consent = started(OAuth2Activity.class);
+        final Activity consent = started(app, OAuth2Activity.class);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ("App " + APP).equals(((TextView) consent.findViewById(R.id.uac_auth_3th_name)).getText().toString());
@@ -181,7 +186,7 @@ public class AccountSdkTest {
         Zalrelor2 z = signedIn();
         Listener l = new Listener();
         z.logout(app, l);
-        started(AuthenticateActivity.class);
+        started(app, AuthenticateActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText password = (EditText) dialog.findViewById(R.id.et_password);
 
@@ -203,7 +208,7 @@ public class AccountSdkTest {
     public void userPageReturnsWhatItsCallbackCarries() throws Exception {
         Zalrelor2 z = signedIn();
         OAuth2Future<Integer> shown = z.showUserInfo(app);
-        Activity assist = started(AssistActivity.class);
+        Activity assist = started(app, AssistActivity.class);
         WebView web = (WebView) assist.findViewById(2131427664);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://passport.example/wap/show_user_info?"));
@@ -221,7 +226,7 @@ public class AccountSdkTest {
         Zalrelor2 z = Zalrelor2.createInstance(app, OWN_APP, "key");
         Listener l = new Listener();
         z.login(app, null, l);
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         login.findViewById(2131427611).performClick();
 
         Intent forResult = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -245,10 +250,10 @@ public class AccountSdkTest {
     public void quickRegisterSignsInWithTheAccountTheServerHandsOut() throws Exception {
         Zalrelor2 z = Zalrelor2.createInstance(app, "5000001", "key");
         z.login(app, null, new Listener());
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         login.findViewById(2131427616).performClick();
 
-        started(OAuth2Activity.class);
+        started(app, OAuth2Activity.class);
         String user = SettingsPersistence.get(app).getLoginInfo().getUser();
         assertTrue(user, user.startsWith("CT"));
         assertEquals(user, ((EditText) login.findViewById(2131427603)).getText().toString());
@@ -352,7 +357,7 @@ public class AccountSdkTest {
         return z;
     }
 
-    Activity started(Class<? extends Activity> type) throws Exception {
+    public static Activity started(final Application app, Class<? extends Activity> type) throws Exception {
         final Intent[] next = {null};
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -379,7 +384,7 @@ public class AccountSdkTest {
     }
 
     /** Runs the main looper until the condition holds; the SDK works on its own threads. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
