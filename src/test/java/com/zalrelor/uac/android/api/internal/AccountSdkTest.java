@@ -76,11 +76,12 @@ public class AccountSdkTest {
     /** One of the service's own apps: no consent, the token at once. */
     static final String OWN_APP = "1010001";
 
-    static AccountServer server;
+    public static AccountServer server;
     static SSLSocketFactory defaultSsl;
     Application app;
     AccountServer.Account alice;
 
+    /** Also started by the app's screens that sign in through the SDK. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = AccountServer.start();
@@ -100,13 +101,17 @@ public class AccountSdkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        forgetInstances();
+        alice = server.addAccount("alice" + System.nanoTime(), "secret1");
+    }
+
+    public static void forgetInstances() throws Exception {
         for (String[] f : new String[][] {{Zalrelor2.class.getName(), "coolclouds"},
                 {SettingsPersistence.class.getName(), "persistence"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, field.getName().equals("coolclouds") ? new java.util.HashMap<String, Zalrelor2>() : null);
         }
-        alice = server.addAccount("alice" + System.nanoTime(), "secret1");
     }
 
     @Test
@@ -131,7 +136,7 @@ public class AccountSdkTest {
         Listener l = new Listener();
         z.login(app, alice.user, l);
 
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         // the literal ids are of the separate type "uacid" (0x0b); R's ids keep type 0x09
         assertEquals("uacid", app.getResources().getResourceTypeName(2131427615));
         assertEquals(0x09, R.id.uac_auth_action >>> 16 & 0xff);
@@ -139,7 +144,7 @@ public class AccountSdkTest {
         ((EditText) login.findViewById(2131427606)).setText("secret1");
         login.findViewById(2131427615).performClick();
 
-        final Activity consent = started(OAuth2Activity.class);
+        final Activity consent = started(app, OAuth2Activity.class);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ("App " + APP).equals(((TextView) consent.findViewById(R.id.uac_auth_3th_name)).getText().toString());
@@ -186,7 +191,7 @@ public class AccountSdkTest {
         Zalrelor2 z = signedIn();
         Listener l = new Listener();
         z.logout(app, l);
-        started(AuthenticateActivity.class);
+        started(app, AuthenticateActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText password = (EditText) dialog.findViewById(R.id.et_password);
 
@@ -208,7 +213,7 @@ public class AccountSdkTest {
     public void userPageReturnsWhatItsCallbackCarries() throws Exception {
         Zalrelor2 z = signedIn();
         OAuth2Future<Integer> shown = z.showUserInfo(app);
-        Activity assist = started(AssistActivity.class);
+        Activity assist = started(app, AssistActivity.class);
         WebView web = (WebView) assist.findViewById(2131427664);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://passport.example/wap/show_user_info?"));
@@ -226,7 +231,7 @@ public class AccountSdkTest {
         Zalrelor2 z = Zalrelor2.createInstance(app, OWN_APP, "key");
         Listener l = new Listener();
         z.login(app, null, l);
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         login.findViewById(2131427611).performClick();
 
         Intent forResult = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -250,10 +255,10 @@ public class AccountSdkTest {
     public void quickRegisterSignsInWithTheAccountTheServerHandsOut() throws Exception {
         Zalrelor2 z = Zalrelor2.createInstance(app, "5000001", "key");
         z.login(app, null, new Listener());
-        Activity login = started(LoginActivity.class);
+        Activity login = started(app, LoginActivity.class);
         login.findViewById(2131427616).performClick();
 
-        started(OAuth2Activity.class);
+        started(app, OAuth2Activity.class);
         String user = SettingsPersistence.get(app).getLoginInfo().getUser();
         assertTrue(user, user.startsWith("CT"));
         assertEquals(user, ((EditText) login.findViewById(2131427603)).getText().toString());
@@ -389,7 +394,7 @@ public class AccountSdkTest {
         return z;
     }
 
-    Activity started(Class<? extends Activity> type) throws Exception {
+    public static Activity started(final Application app, Class<? extends Activity> type) throws Exception {
         final Intent[] next = {null};
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -416,7 +421,7 @@ public class AccountSdkTest {
     }
 
     /** Runs the main looper until the condition holds; the SDK works on its own threads. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
