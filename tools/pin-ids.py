@@ -23,7 +23,7 @@ for d in sorted(os.listdir(RES)):
     for f in sorted(os.listdir(os.path.join(RES, d))):
         if f in ("public.xml", "ids.xml"):
             continue
-        text = open(os.path.join(RES, d, f), encoding="utf-8").read()
+        text = open(os.path.join(RES, d, f), encoding="utf-8", errors="ignore").read()
         if kind == "values":
             for tag, name in re.findall(r"<([\w-]+)\s+name=\"([\w.]+)\"", text):
                 if tag == "item":

@@ -1,11 +1,17 @@
 package com.zenlalio.android.coolmall.statis;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zenlalio.android.coolmall.app.CoolShoppingApplication;
+import com.zenlalio.android.coolmall.exception.CoolMallException;
+import com.zenlalio.android.coolmall.util.ConfigValue;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.Util;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
 
 /**
  * Sends one statistics event off the main thread; the POST result is only logged, never retried or
@@ -54,6 +60,41 @@ public class SubmitStatisInfo extends AsyncTask<SubmitInfo, Void, Void> {
 		}
 	}
 	
+	/**
+	 * event: a tap on a mall entry (banner, operation, brand, payment floor, bargain or channel). It
+	 * goes to the mall API's statistics address with the entry's id, link and label; like the
+	 * other events it is dropped while offline.
+	 */
+	public static void submitStatisData(String id, String url, String catetype) {
+		final Context context = CoolShoppingApplication.getInstance();
+		if (!Util.isNetworkConnected(context)) {
+			return;
+		}
+		try {
+			final String statisUrl = ConfigValue.SUBMIT_STATIS_URL + "identity=" + URLEncoder.encode(String.valueOf(id), "UTF-8")
+					+ "&url=" + URLEncoder.encode(String.valueOf(url), "UTF-8")
+					+ "&catetype=" + URLEncoder.encode(String.valueOf(catetype), "UTF-8");
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						InputStream answer = NetUtil.getStringFromUrl(context, statisUrl);
+						Log.i(TAG, "isSubmitSuccess = " + (answer != null));
+						if (answer != null) {
+							answer.close();
+						}
+					} catch (CoolMallException e) {
+						Log.e(TAG, "submitStatisData " + e);
+					} catch (java.io.IOException e) {
+						Log.e(TAG, "submitStatisData " + e);
+					}
+				}
+			});
+		} catch (java.io.UnsupportedEncodingException e) {
+			Log.e(TAG, "submitStatisData " + e);
+		}
+	}
+
 	/**
 	 * taobao
 	 */

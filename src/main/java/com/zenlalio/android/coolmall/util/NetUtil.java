@@ -223,6 +223,18 @@ public class NetUtil {
      * @throws CoolMallException
      */
     public static InputStream getStringFromUrl(Context context, String url) throws CoolMallException {
+        return getStreamByPost(context, url, getDeviceInfo());
+    }
+
+    /**
+     * One page of a list: posts the device facts with the page and its size (getPostPara) to url.
+     */
+    public static InputStream getStreamByPage(String url, int page, int pageSize) throws CoolMallException {
+        return getStreamByPost(CoolShoppingApplication.getInstance(), url, getPostPara(page, pageSize));
+    }
+
+    private static InputStream getStreamByPost(Context context, String url, String mDeviceInfoJson)
+            throws CoolMallException {
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpPost mStaticHttpPost = null;
@@ -243,7 +255,6 @@ public class NetUtil {
         }
 
         // Device details are posted as a JSON string in the form field "static".
-        String mDeviceInfoJson = getDeviceInfo();
         ArrayList<NameValuePair> mPostPara = new ArrayList<NameValuePair>();
         mPostPara.add(new BasicNameValuePair("static", mDeviceInfoJson));
         try {

@@ -1,7 +1,12 @@
 package com.zenlalio.android.coolmall.util;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -9,9 +14,12 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.zenlalio.android.coolmall.browse.OpenUrlActivity;
 import com.zenlalio.android.coolmall.log.LOG;
 
 import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Helpers of the older classes: network state, device facts and storage paths.
@@ -78,5 +86,50 @@ public class Util {
 
     public static boolean isExternalStorageRemovable() {
         return Environment.isExternalStorageRemovable();
+    }
+
+    /**
+     * Opens url in the app's web page screen under title. A caller may hand in a context that is
+     * no activity (an application or base context), which starts it in a new task.
+     */
+    public static void openUrlChainByWebview(Context context, String title, String url) {
+        Intent intent = new Intent(context, OpenUrlActivity.class);
+        intent.putExtra("chain_url", url);
+        intent.putExtra("title", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The app's memory class in megabytes. */
+    public static int getMemoryClass(Context context) {
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+    }
+
+    /** The lower-case hex MD5 of the UTF-8 bytes of text. */
+    public static String md5Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bitmap in the file at path, or null when there is none. */
+    public static Bitmap decodeBitmap(String path) {
+        return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /** The public download folder, or null while external storage is not mounted. */
+    public static String getDownloadExternalStrorageDir() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
     }
 }
