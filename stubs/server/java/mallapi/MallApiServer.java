@@ -51,7 +51,7 @@ public final class MallApiServer implements AutoCloseable {
     private static final String CATALOG = "/mall-catalog.txt";
     private static final String KEY_STORE = "stubs/mall-keystore.p12";
     private static final String KEY_STORE_PASSWORD = "changeit";
-    private static final long BIND_WAIT_MS = 60_000;
+    private static final long BIND_WAIT_MS = 180_000;
 
     /** What a request asked: its method, path and the parameters of its query and form body. */
     public static final class Request {
@@ -125,7 +125,11 @@ public final class MallApiServer implements AutoCloseable {
         route("/item/", this::item);
     }
 
-    /** Binds 127.0.0.1:80 and :443 (waiting up to a minute while another run holds them). */
+    /**
+     * Binds 127.0.0.1:80 and :443, waiting up to three minutes while another run holds them. Under
+     * Robolectric, start it once the test's environment is up (in the test or an @Before method):
+     * the HTTPS side takes the TLS provider first in line then, the one the app's client uses too.
+     */
     public static MallApiServer start() throws Exception {
         MallApiServer server = new MallApiServer();
         try {
@@ -291,12 +295,15 @@ public final class MallApiServer implements AutoCloseable {
         long deadline = System.currentTimeMillis() + BIND_WAIT_MS;
         while (true) {
             try {
-                if (http == null) {
-                    http = HttpServer.create(new InetSocketAddress(loopback, 80), 16);
-                }
+                http = HttpServer.create(new InetSocketAddress(loopback, 80), 16);
                 https = HttpsServer.create(new InetSocketAddress(loopback, 443), 16);
                 break;
             } catch (BindException e) {
+                // another run holds a port: let go of both and try again
+                if (http != null) {
+                    http.stop(0);
+                    http = null;
+                }
                 if (System.currentTimeMillis() > deadline) {
                     throw e;
                 }

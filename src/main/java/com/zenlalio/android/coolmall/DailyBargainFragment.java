@@ -130,7 +130,7 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 			// page=2&num=6&codetype=0.
 			String strDetailUrl = 
 					"http://mall.example/api/discount" + "?" + "page=" + article + "&" + "num=" + num + "&" + "codetype=" +codetype;
-			ContentTask task = new ContentTask(getActivity(), refresh_type, codetype);
+			task = new ContentTask(getActivity(), refresh_type, codetype);
 			task.execute(strDetailUrl);
 			LogHelper.si(TAG,"current url = " + strDetailUrl + "; type = " + refresh_type);
 		}else {
@@ -138,7 +138,7 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 			task.cancel(true);			
 			String strDetailUrl = 
 					"http://mall.example/api/discount" + "?" + "page=" + article + "&" + "num=" + num + "&" + "codetype=" +codetype;
-			ContentTask task = new ContentTask(getActivity(), refresh_type, codetype);
+			task = new ContentTask(getActivity(), refresh_type, codetype);
 			task.execute(strDetailUrl);
 				LogHelper.si(TAG,"current url = " + strDetailUrl + "; type = " + refresh_type);
 			}
@@ -150,15 +150,14 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 	 */
 	@Override
 	public void onRefresh() {	
-		// Pull-down refresh also advances the current channel's page, so it requests the next page
-		// rather than page 1 again. When offline or when position is outside 0..19, nothing is
-		// requested.
+		// Pull-down refresh asks for the first page again, the newest items, and leaves the current
+		// channel's page counter to load-more. When offline or when position is outside 0..19,
+		// nothing is requested.
 		boolean isNetworkConnect = Util.isNetworkConnected(getActivity());
 		if (isNetworkConnect) {
 			for(int i = 0; i < 20; i++){
 				if(i == position){
-					mCurrentPage.set(i, mCurrentPage.get(i) + 1);
-					AddItemToContainer(mCurrentPage.get(i), 6, 1, codetype);
+					AddItemToContainer(1, 6, 1, codetype);
 					break;
 				}	
 			}	
@@ -397,9 +396,19 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 			mBargainInfoList.addAll(dataList);
 		}
 		
+		/**
+		 * Puts the items the list does not hold yet (by pid) on top, in their order.
+		 */
 		public void addItemTop(List<BargainChannelItem> dataList) {
+			int top = 0;
 			for (BargainChannelItem data : dataList) {
-				mBargainInfoList.add(data);
+				boolean listed = false;
+				for (BargainChannelItem item : mBargainInfoList) {
+					listed |= item.mPid != null && item.mPid.equals(data.mPid);
+				}
+				if (!listed) {
+					mBargainInfoList.add(top++, data);
+				}
 			}
 		}	
 

@@ -223,16 +223,16 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                 break;
             case DID_REFRESH_DATA:
                 // mCurrentCount grows even when nothing is copied. With 6 shown, it becomes 10;
-                // with 12 groups, keys 6 to 9 are copied. The next step makes it 14, which is more
-                // than 12, so the toast shows and keys 10 and 11 are never copied.
+                // with 12 groups, keys 6 to 9 are copied. The next step makes it 14 and copies keys
+                // 10 and 11; once every group is shown, the toast says so.
                 mCurrentCount += LOADCOUNT;
                 int size = mPaymentParseDataMap.size();
 
-                if (mCurrentCount > size) {
+                if (mCurrentCount - LOADCOUNT >= size) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.hint_load_complete),
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    for (int i = mCurrentCount - LOADCOUNT; i < mCurrentCount; i++) {
+                    for (int i = mCurrentCount - LOADCOUNT; i < Math.min(mCurrentCount, size); i++) {
                         mPaymentRefreshDataMap.put(i, mPaymentParseDataMap.get(i));
                     }
                 }
@@ -246,9 +246,9 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                 mCurrentCount += LOADCOUNT;
                 int size1 = mPaymentParseDataMap.size();
 
-                if (mCurrentCount > size1) {
+                if (mCurrentCount - LOADCOUNT >= size1) {
                 } else {
-                    for (int i = mCurrentCount - LOADCOUNT; i < mCurrentCount; i++) {
+                    for (int i = mCurrentCount - LOADCOUNT; i < Math.min(mCurrentCount, size1); i++) {
                         mPaymentRefreshDataMap.put(i, mPaymentParseDataMap.get(i));
                     }
                 }

@@ -65,7 +65,8 @@ public class HotRecommendFragment extends Fragment implements
 	private ArrayList<BannerItem> mBannerList = new ArrayList<BannerItem>();
 
 	/**
-	 * Last page reported by onPageSelected; -1 means none yet.
+	 * The banner page shown (the first once banners arrive, then the last reported by
+	 * onPageSelected); -1 means none yet.
 	 */
 	private int indexPos = -1;
 	/**
@@ -195,8 +196,7 @@ public class HotRecommendFragment extends Fragment implements
 
 	@Override
 	public void onSingleTouch() {
-		// indexPos stays -1 until a page is selected, so taps before the first selection do
-		// nothing.
+		// indexPos stays -1 until banners are shown, so taps before then do nothing.
 		if (indexPos != -1) {
 			String title = mBannerList.get(indexPos).titleName;
 			String url = mBannerList.get(indexPos).chainUrl;
@@ -300,6 +300,8 @@ public class HotRecommendFragment extends Fragment implements
 			mBannerAdapter = new OnlineAdvertViewAdapter(getActivity(),
 					mBannerViewpager, mBannerList);
 			mBannerViewpager.setAdapter(mBannerAdapter);
+			// The pager opens on its first banner without reporting a page selection.
+			indexPos = mBannerList.isEmpty() ? -1 : 0;
 			// Progress hides only once the adapter is in place.
 			mBannerProgress.setVisibility(View.GONE);
 

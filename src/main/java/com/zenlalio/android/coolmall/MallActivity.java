@@ -268,12 +268,11 @@ public class MallActivity extends FragmentActivity
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // Any touch that reaches the activity closes the sort popup and sets mPopupWindow to null,
-        // so the popup built in onPostExecute is dropped.
+        // Any touch that reaches the activity closes the sort popup; the popup built in
+        // onPostExecute stays for the next tap on the sort button.
         if (null != mPopupWindow && mPopupWindow.isShowing())
         {
             mPopupWindow.dismiss();
-            mPopupWindow = null;
         }
         return super.onTouchEvent(event);
     }

@@ -95,6 +95,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 			}
 		});
 		mFooter.setVisibility(GONE);
+		mHeader.setVisibility(GONE);
 		addView(mHeader);
 		addView(mFooter);
 	}
@@ -291,6 +292,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 
 	private void setHeaderHeight(int height) {
 		mHeaderHeight = height;
+		mHeader.setVisibility(height > 0 ? VISIBLE : GONE);
 		requestLayout();
 	}
 }
