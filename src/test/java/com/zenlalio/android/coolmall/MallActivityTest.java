@@ -5,61 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenlalio.android.coolmall.view.XListView;
+import com.zenlalio.android.coolmall.view.PullDownView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import mallapi.MallApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
-public class MallActivityTest {
-
-    private MallApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-        DailyBargainFragment.position = 0;
-        DailyBargainFragment.codetype = 0;
-    }
-
-    /** The titles the bargain list shows. */
-    static List<String> bargains(MallActivity mall) {
-        XListView list = (XListView) mall.findViewById(R.id.daily_bargin_list);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View title = list.getChildAt(i).findViewById(R.id.bargain_title);
-            if (title != null) {
-                titles.add(((TextView) title).getText().toString());
-            }
-        }
-        return titles;
-    }
+public class MallActivityTest extends MallTestBase {
 
     @Test
     public void tabTextsSwitchThePages() {
-        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         ViewPager pager = (ViewPager) mall.findViewById(R.id.mall_viewpager);
         mall.findViewById(R.id.daily_bargain_channel).performClick();
         assertEquals(2, pager.getCurrentItem());
@@ -73,9 +41,8 @@ public class MallActivityTest {
 
     @Test
     public void theSortPopupListsTheChannelsAndPickingOneReloadsTheBargains() throws Exception {
-        final MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         mall.findViewById(R.id.daily_bargain_channel).performClick();
-        Screens.waitUntil(() -> MallActivity.mPopupWindow != null && bargains(mall).size() == 6);
+        Screens.waitUntil(() -> MallActivity.mPopupWindow != null && bargains().size() == 6);
         final View sort = mall.findViewById(R.id.daily_sort_layout);
 
         sort.performClick();
@@ -96,15 +63,37 @@ public class MallActivityTest {
         mall.findViewById(R.id.xlistview_footer_content).performClick();
         food.findViewById(R.id.pop_item_click_layout).performClick();
         assertFalse(MallActivity.mPopupWindow.isShowing());
-        Screens.waitUntil(() -> bargains(mall).size() == 6 && server.requests().toString().contains("codetype=2"));
+        Screens.waitUntil(() -> bargains().size() == 6 && !requests("codetype=2").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[Green tea 250g, Dark chocolate, Almonds 500g, Instant noodles x12, Honey jar, Dried mango]",
-                bargains(mall).toString());
+                bargains().toString());
+    }
+
+    @Test
+    public void offlineEachListShowsItsLastAnswer() throws Exception {
+        Screens.waitUntil(() -> MallActivity.mPopupWindow != null && bargains().size() == 6
+                && floors(mall) == 6 && ((ViewGroup) mall.findViewById(R.id.grid)).getChildCount() == 6);
+        PopupWindow onlinePopup = MallActivity.mPopupWindow;
+        server.close();
+        ConnectivityManager cm = (ConnectivityManager) mall.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        final ViewPager banners = (ViewPager) mall.findViewById(R.id.advert_viewpager);
+        Screens.waitUntil(() -> MallActivity.mPopupWindow != onlinePopup && banners.getAdapter() != null
+                && bargains().size() == 6 && floors(mall) == 6 && ((ViewGroup) mall.findViewById(R.id.grid)).getChildCount() == 6);
+        assertEquals(6, banners.getAdapter().getCount());
+        assertEquals("Cotton T-shirt", bargains().get(0));
+        ListView channels = (ListView) MallActivity.mPopupWindow.getContentView().findViewById(R.id.daily_sort_listview);
+        assertEquals(6, channels.getAdapter().getCount());
+    }
+
+    private static int floors(MallActivity mall) {
+        return ((PullDownView) mall.findViewById(R.id.goods_pay_view)).getListView().getAdapter().getCount() - 1;
     }
 
     @Test
     public void backTwiceWithinFiveSecondsQuits() {
-        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         mall.onBackPressed();
         assertFalse(mall.isFinishing());
         assertEquals(mall.getString(R.string.mall_activity_quit), ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,42 @@
+package com.zenlalio.android.coolmall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.StaggeredGridView;
+import android.widget.GridView;
+
+import com.zenlalio.android.coolmall.browse.OpenUrlActivity;
+import com.zenlalio.android.coolmall.view.IndicatorView;
+
+import org.junit.Test;
+
+public class HotRecommendFragmentTest extends MallTestBase {
+
+    @Test
+    public void bannersOperationsAndBrandsShowAndATapOpensThePageAndReportsIt() throws Exception {
+        final ViewPager banners = (ViewPager) mall.findViewById(R.id.advert_viewpager);
+        final StaggeredGridView operations = (StaggeredGridView) mall.findViewById(R.id.grid);
+        Screens.waitUntil(() -> banners.getAdapter() != null && operations.getChildCount() == 6);
+        // page 0 and size 6 of the stand-in's 7 banners; one dot each
+        assertEquals(6, banners.getAdapter().getCount());
+        assertEquals(6, ((IndicatorView) mall.findViewById(R.id.advert_indicator_dot)).getChildCount());
+        assertEquals(8, ((GridView) mall.findViewById(R.id.brand_grid)).getAdapter().getCount());
+
+        Screens.tap(banners);
+        Intent page = shadowOf(mall).getNextStartedActivity();
+        assertEquals(OpenUrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Spring sale", page.getStringExtra("title"));
+        assertEquals("http://mall.example/item/b01", page.getStringExtra("chain_url"));
+        Screens.waitUntil(() -> !requests("/api/static?identity=b01&").isEmpty());
+
+        // the first two operations switch tabs, the others open their page
+        operations.getChildAt(1).performClick();
+        assertEquals(2, ((ViewPager) mall.findViewById(R.id.mall_viewpager)).getCurrentItem());
+        operations.getChildAt(2).performClick();
+        assertEquals("http://mall.example/item/o03", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
+        Screens.waitUntil(() -> !requests("/api/static?identity=o03&").isEmpty());
+    }
+}
