@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.internal.PLA_AdapterView;
 import com.zenlalio.android.coolmall.view.ChildViewPager;
+import com.zenlalio.android.coolmall.view.IndicatorView;
 
 import java.time.Duration;
 
@@ -89,10 +90,14 @@ public class StartMall {
         }
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            System.out.println(indent + name(view) + ":");
             for (int i = 0; i < adapter.getCount(); i++) {
                 System.out.println(indent + "- " + row(adapter.getView(i, null, (ViewGroup) view)));
             }
+        } else if (view instanceof IndicatorView) {
+            System.out.println(indent + "(" + ((ViewGroup) view).getChildCount() + " dots)");
         } else if (view instanceof PLA_AdapterView || view instanceof StaggeredGridView || view instanceof ChildViewPager) {
+            System.out.println(indent + name(view) + ":");
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 String row = row(((ViewGroup) view).getChildAt(i));
                 if (!row.isEmpty()) {
@@ -106,6 +111,11 @@ public class StartMall {
         } else if (!row(view).isEmpty()) {
             System.out.println(indent + row(view));
         }
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
     }
 
     /** What a row shows: its texts and [picture] for each image, joined by " | ". */
