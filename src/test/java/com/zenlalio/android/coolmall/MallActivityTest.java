@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.search.SearchActivity;
 import com.zenlalio.android.coolmall.view.PullDownView;
 
 import java.time.Duration;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MallActivityTest extends MallTestBase {
 
     @Test
-    public void tabTextsSwitchThePages() {
+    public void tabTextsSwitchThePagesAndTheSearchBoxOpensSearch() {
         ViewPager pager = (ViewPager) mall.findViewById(R.id.mall_viewpager);
         mall.findViewById(R.id.daily_bargain_channel).performClick();
         assertEquals(2, pager.getCurrentItem());
@@ -37,6 +38,8 @@ public class MallActivityTest extends MallTestBase {
         assertEquals(View.INVISIBLE, mall.findViewById(R.id.daily_sort_layout).getVisibility());
         mall.findViewById(R.id.hot_recommend_channel).performClick();
         assertEquals(0, pager.getCurrentItem());
+        mall.findViewById(R.id.search_goods).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
