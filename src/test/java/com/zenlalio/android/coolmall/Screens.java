@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -17,10 +19,56 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Opening screens by the intents the app sends, and waiting for work of other threads. */
+/**
+ * What the tests do as the device: open a screen by the intent the app sends, wait for the app's
+ * background loads, drag a finger, scroll a list, see which page a tap opened.
+ */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Runs the main looper until done holds (the app's loads answer within seconds). */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.call()) {
+            throw new AssertionError("the screen did not get there in 10 s");
+        }
+    }
+
+    /** As waitUntil, but lets the clock run a frame each time, so views get laid out meanwhile. */
+    public static void waitFrames(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not get there in 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A finger put down on view and pulled down by 400 pixels, then lifted. */
+    public static void pullDown(View view) {
+        float[] ys = {10, 410, 420, 420};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], 20, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A tap at one point of view. */
+    public static void tap(View view) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 20, 20, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Resolves the action through the manifest, as the system does, and starts what it names. */
@@ -33,21 +81,9 @@ public final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (background threads post their results there). */
-    public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     /** Scrolls the list to its end until it holds the rows (it loads its next pages by itself). */
     public static void scrollUntil(final ListView list, final int rows) throws Exception {
-        waitUntil(() -> {
+        waitFrames(() -> {
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
             return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
         });

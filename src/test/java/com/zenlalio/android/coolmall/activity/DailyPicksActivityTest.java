@@ -29,7 +29,7 @@ public class DailyPicksActivityTest {
             push.putExtra("from", "push");
             final DailyPicksActivity activity = Screens.open(DailyPicksActivity.class, push);
             final RecyclerView picks = (RecyclerView) activity.findViewById(R.id.rv_daily_content);
-            Screens.waitUntil(() -> picks.getAdapter() != null && picks.getChildCount() > 1);
+            Screens.waitFrames(() -> picks.getAdapter() != null && picks.getChildCount() > 1);
 
             assertEquals(5, picks.getAdapter().getItemCount());
             assertEquals("Daily picks", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());

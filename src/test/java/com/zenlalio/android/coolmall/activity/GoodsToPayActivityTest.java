@@ -40,9 +40,9 @@ public class GoodsToPayActivityTest {
     public void showsTheFloorsOfItsInitTabAndATapOpensThePage() throws Exception {
         final GoodsToPayActivity activity = Screens.open(GoodsToPayActivity.class,
                 new Intent("coolmall.android.intent.action.GoodsToPayActivity"));
-        Screens.waitUntil(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        Screens.waitFrames(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
         final ListView floors = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
-        Screens.waitUntil(() -> floors.getCount() - floors.getFooterViewsCount() == 3);
+        Screens.waitFrames(() -> floors.getCount() - floors.getFooterViewsCount() == 3);
 
         assertEquals("Goods to pay", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
         View row = floors.getAdapter().getView(1, null, floors);

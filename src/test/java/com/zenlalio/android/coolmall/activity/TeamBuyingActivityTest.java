@@ -42,7 +42,7 @@ public class TeamBuyingActivityTest {
     public void pagesShopsOfItsInitTabAndATapOpensTheirListOrPage() throws Exception {
         final TeamBuyingActivity activity = Robolectric.buildActivity(TeamBuyingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TeamBuyingActivity.class)).setup().get();
-        Screens.waitUntil(() -> activity.findViewById(R.id.teambuying_listview) != null);
+        Screens.waitFrames(() -> activity.findViewById(R.id.teambuying_listview) != null);
         final ListView shops = (ListView) activity.findViewById(R.id.teambuying_listview);
         Screens.scrollUntil(shops, 10);
 

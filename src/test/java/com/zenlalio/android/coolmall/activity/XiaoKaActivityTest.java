@@ -42,7 +42,7 @@ public class XiaoKaActivityTest {
     public void pagesTheThemesOfItsInitTabThroughThePresenter() throws Exception {
         final XiaoKaActivity activity = Robolectric.buildActivity(XiaoKaActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XiaoKaActivity.class)).setup().get();
-        Screens.waitUntil(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        Screens.waitFrames(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
         ListView themes = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
         Screens.scrollUntil(themes, 7);
 
