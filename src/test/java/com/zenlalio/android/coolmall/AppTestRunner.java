@@ -20,6 +20,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                // Robolectric shares one sandbox among equal configurations, and the packages not
+                // acquired take no part in that equality: a class named here does, so these tests
+                // get a sandbox of their own whatever ran before them
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
     }
 }
