@@ -587,7 +587,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());
@@ -632,7 +632,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());
@@ -672,7 +672,7 @@ public final class DownLoadManager {
 					statusexBundle.putLong("TotalSize",
 							requestObject.getFileSize());
 					statusexBundle.putInt("Progress",
-							(int) (requestObject.getCurrentSize() / requestObject
+							(int) (requestObject.getCurrentSize() * 100 / requestObject
 									.getFileSize()));
 					statusexBundle.putBoolean("download_show",
 							requestObject.isShow());
@@ -888,7 +888,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());

@@ -10,17 +10,31 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
 
 /**
  * Stand-in for the update server (JDK only) on 127.0.0.3: it serves the files it is given under
  * /AppUpdateServer/files/ with Content-Length and byte ranges (Range: bytes=N-), and records each
- * request line with its Range header and body. Bounded: two worker threads; it stops on close().
+ * request line with its Range header and body. It answers the update check
+ * (/AppUpdateServer/checkUpdateAction?p=header, body posted): header and body come Base64 of
+ * zlib-deflated text; for each item of the body it compares the item's version (swv) with the
+ * version of the APK it serves for that package and answers, encoded the same way, one item with
+ * CHECKE_UPDATE_RESULT 1 and the APK's version, address, size, MD5 and text when it is newer, 0
+ * otherwise. Bounded: two worker threads; it stops on close().
  */
 public final class UpdateStandIn implements Closeable {
     public static final String ADDRESS = "127.0.0.3";
@@ -30,10 +44,27 @@ public final class UpdateStandIn implements Closeable {
     private final ExecutorService pool = Executors.newFixedThreadPool(2);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private final Map<String, Apk> apks = new ConcurrentHashMap<String, Apk>();
+
+    /** One APK the server offers for a package. */
+    private static final class Apk {
+        final String version;
+        final String description;
+        final String file;
+        final byte[] content;
+
+        Apk(String version, String description, String file, byte[] content) {
+            this.version = version;
+            this.description = description;
+            this.file = file;
+            this.content = content;
+        }
+    }
 
     private UpdateStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), port), 4);
         server.createContext(FILES, this::file);
+        server.createContext("/AppUpdateServer/checkUpdateAction", this::check);
         server.setExecutor(pool);
         server.start();
     }
@@ -46,7 +77,14 @@ public final class UpdateStandIn implements Closeable {
         files.put(name, content);
     }
 
-    /** "METHOD path range=… body" per request received. */
+    /** Offers the APK as the package's version, served as <package>-<version>.apk. */
+    public void serveApk(String packageName, String version, String description, byte[] apk) {
+        String file = packageName + "-" + version + ".apk";
+        serve(file, apk);
+        apks.put(packageName, new Apk(version, description, file, apk));
+    }
+
+    /** "METHOD path range=… body" per request received (header and body decoded for a check). */
     public List<String> requests() {
         return requests;
     }
@@ -85,6 +123,93 @@ public final class UpdateStandIn implements Closeable {
         OutputStream out = exchange.getResponseBody();
         out.write(content, from, content.length - from);
         out.close();
+    }
+
+    private void check(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String header = decode(URLDecoder.decode(query.substring(query.indexOf("p=") + 2), "UTF-8"));
+        String body = decode(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " header="
+                + header + " body=" + body);
+        StringBuilder answer = new StringBuilder("<response><SESSIONID>1</SESSIONID>");
+        Matcher item = Pattern.compile("<item appAlias=\"([^\"]*)\" swv=\"([^\"]*)\"").matcher(body);
+        while (item.find()) {
+            Apk apk = apks.get(item.group(1));
+            boolean newer = apk != null && newer(apk.version, item.group(2));
+            answer.append("<item appAlias=\"").append(item.group(1)).append("\" isnew=\"0\" force=\"0\">")
+                    .append("<CHECKE_UPDATE_RESULT>").append(newer ? 1 : 0).append("</CHECKE_UPDATE_RESULT>")
+                    .append("<SRCVERSION>").append(item.group(2)).append("</SRCVERSION>");
+            if (newer) {
+                answer.append("<DSTVERSION>").append(apk.version).append("</DSTVERSION>")
+                        .append("<DESCRIPTION>").append(apk.description).append("</DESCRIPTION>")
+                        .append("<DOWNLOADURL>http://").append(exchange.getRequestHeaders().getFirst("Host"))
+                        .append(FILES).append(apk.file).append("</DOWNLOADURL>")
+                        .append("<SIZE>").append(apk.content.length).append("</SIZE>")
+                        .append("<MD5>").append(md5(apk.content)).append("</MD5>")
+                        .append("<UPDATE_TIME>20240101</UPDATE_TIME>");
+            }
+            answer.append("</item>");
+        }
+        byte[] encoded = encode(answer.append("</response>").toString());
+        exchange.sendResponseHeaders(200, encoded.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(encoded);
+        out.close();
+    }
+
+    /** Whether version a is above b, comparing their dot-separated numbers in turn. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static String decode(String base64) throws IOException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(Base64.getDecoder().decode(base64.trim()));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && inflater.needsInput()) {
+                    throw new IOException("cut deflate stream");
+                }
+                out.write(buf, 0, n);
+            }
+        } catch (DataFormatException e) {
+            throw new IOException(e);
+        } finally {
+            inflater.end();
+        }
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    private static byte[] encode(String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DeflaterOutputStream deflate = new DeflaterOutputStream(out);
+        deflate.write(text.getBytes("UTF-8"));
+        deflate.close();
+        return Base64.getEncoder().encode(out.toByteArray());
+    }
+
+    private static String md5(byte[] content) throws IOException {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

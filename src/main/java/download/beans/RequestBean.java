@@ -190,6 +190,10 @@ public class RequestBean extends CommonParcelable {
 		return notifyStyle;
 	}
 
+	public void setNotifyStyle(NotifyStyle notifyStyle) {
+		this.notifyStyle = notifyStyle;
+	}
+
 	public String getFileEncodeing() {
 		return fileEncodeing;
 	}
@@ -222,8 +226,16 @@ public class RequestBean extends CommonParcelable {
 		return requestData;
 	}
 
+	public void setRequestData(Map<String, String> requestData) {
+		this.requestData = requestData;
+	}
+
 	public byte[] getSendDta() {
 		return sendDta;
+	}
+
+	public void setSendDta(byte[] sendDta) {
+		this.sendDta = sendDta;
 	}
 
 	public boolean isCancel() {

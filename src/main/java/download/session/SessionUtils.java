@@ -252,19 +252,22 @@ public final class SessionUtils {
 	 * @return 输入为空时返回null
 	 */
 	public CompressDataBean deflater(String obj) {
-		// Uses the platform default charset. The output buffer equals the input length, so at most
-		// that many compressed bytes are kept and len is the count produced.
+		// Uses the platform default charset; the output grows until the deflater has finished,
+		// so input that does not compress is kept whole.
 		if(obj == null || obj.length() == 0) return null;
 		CompressDataBean cpdb = null;
 		byte[] b = obj.getBytes();
-		int len = b.length;
-		byte[] data = new byte[len];
+		ByteArrayOutputStream out = new ByteArrayOutputStream(b.length);
+		byte[] buff = new byte[BUFF_SIZE];
 		Deflater compresser = new Deflater();
 		compresser.setInput(b);
 		compresser.finish();
-		len = compresser.deflate(data);
+		while (!compresser.finished()) {
+			out.write(buff, 0, compresser.deflate(buff));
+		}
 		compresser.end();
-		cpdb = new CompressDataBean(data,len);
+		byte[] data = out.toByteArray();
+		cpdb = new CompressDataBean(data,data.length);
 		return cpdb;
 	}
 
@@ -275,22 +278,26 @@ public final class SessionUtils {
 	 * @return
 	 */
 	public String inflater(byte[] data) {
-		// Decodes at most data.length bytes of output as UTF-8. Returns null on null or empty
-		// input or on a format error.
+		// Decodes the whole output as UTF-8. Returns null on null or empty input or on a format
+		// error.
 		int len = 0;
 		if(data != null) len = data.length;
-		byte[] retbyte = new byte[len];
-		int retLen = 0;
 		String object = null;
 		if(data == null || len == 0){
 			return object;
 		}
 		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream(len * 4);
+			byte[] buff = new byte[BUFF_SIZE];
 			Inflater decompresser = new Inflater();
 			decompresser.setInput(data, 0, data.length);
-			retLen = decompresser.inflate(retbyte);
+			while (!decompresser.finished()) {
+				int n = decompresser.inflate(buff);
+				if (n == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) break;
+				out.write(buff, 0, n);
+			}
 			decompresser.end();
-			object = new String(retbyte, 0, retLen, UTF_8);
+			object = new String(out.toByteArray(), UTF_8);
 		} catch (IOException e) {
 		} catch (DataFormatException e) {
 		}

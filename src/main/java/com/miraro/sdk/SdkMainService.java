@@ -24,6 +24,7 @@ import com.miraro.sdk.aidl.PushTag;
 import com.miraro.sdk.receiver.ConnectivityReceiver;
 import com.miraro.sdk.receiver.HeartBeatReceiver;
 import com.miraro.sdk.receiver.NotifyReceiver;
+import com.miraro.sdk.update.SdkExtService;
 import com.miraro.utils.AlarmManagerUtil;
 import com.miraro.utils.AssetsUtil;
 
@@ -49,6 +50,7 @@ public class SdkMainService extends Service {
 	public static final String PREFERENCES = "coolpush_preferences";
 	private static final String METHOD_PUSH_INIT = "com.android.coolpush.action.PUSH_INIT";
 	private static final String METHOD_PUSH_UNINIT = "com.android.coolpush.action.PUSH_UNINIT";
+	private static final String METHOD_UPDATE = "com.android.coolpush.action.UPDATE";
 	private static final String ACTION_START_HEARTBEAT = "com.android.coolpush.action.START_SEND_HEARTBEAT";
 	private static final String ACTION_STOP_HEARTBEAT = "com.android.coolpush.action.STOP_SEND_HEARTBEAT";
 	private static final String WORK_MODE_PUSH = "push";
@@ -105,6 +107,8 @@ public class SdkMainService extends Service {
 					unregister();
 				}
 			});
+		} else if (METHOD_UPDATE.equals(method)) {
+			update(intent.getExtras());
 		} else if (AlarmManagerUtil.METHOD_HEARTBEAT.equals(method)) {
 			taskSubmitter.submit(new Runnable() {
 				@Override
@@ -177,6 +181,14 @@ public class SdkMainService extends Service {
 		IntentFilter filter = new IntentFilter("com.android.coolpush.sdk.action.NOTIFY_INTERNAL." + appId);
 		filter.addAction("com.android.coolpush.sdk.action.NOTIFY_CLICK." + appId);
 		register(notifyReceiver, filter);
+	}
+
+	/** The update SDK's requests go to its service: a user's check becomes its method "check". */
+	private void update(Bundle extras) {
+		if ("user_check".equals(extras.getString("child_upgrade"))) {
+			extras.putString("method", "check");
+			PushSdk.startTargetService(this, SdkExtService.class, extras);
+		}
 	}
 
 	/** Keeps the client's app and device values that PushManager sends. */

@@ -58,8 +58,9 @@ public final class NotifyManager {
     }
 
     public Integer getNotifyId(String key) {
-        // A null or empty key yields -1 without touching the map.
-        return TextUtils.isEmpty(key) ? -1 : notifyIds.get(key);
+        // A null, empty or unknown key yields -1.
+        Integer notifyId = TextUtils.isEmpty(key) ? null : notifyIds.get(key);
+        return notifyId == null ? -1 : notifyId;
     }
 
     /**

@@ -2,6 +2,10 @@ package com.miraro.utils;
 
 import android.text.TextUtils;
 
+import download.session.SessionUtils;
+
+import org.apache.commons.codec.binary.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -11,7 +15,7 @@ public class StringUtils {
      * Deflates the text and then Base64-encodes it. deCode performs these steps in reverse order.
      */
     public static String enCode(String src) {
-        byte[] buf = GZipCompress.deflater(src);
+        byte[] buf = new SessionUtils().deflater(src).getData();
         String str = new String(Base64.encodeBase64(buf));
         return str;
     }
@@ -20,7 +24,7 @@ public class StringUtils {
         // getBytes() uses the platform default charset, and a null src throws
         // NullPointerException.
         byte[] buf = Base64.decodeBase64(src.getBytes());
-        return GZipCompress.inflater(buf);
+        return new SessionUtils().inflater(buf);
     }
 
     /**

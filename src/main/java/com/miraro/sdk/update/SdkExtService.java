@@ -120,7 +120,7 @@ public final class SdkExtService extends IntentService2 {
 		}
 		String name;
 		String url = app.getUrl();
-		String dir = SystemUtils.getFilePath(getApplicationContext());
+		String dir = SystemUtils.getSavePath(getApplicationContext(), 0);
 		String fileName = url.substring(url.lastIndexOf("/"));
 		name = dir + fileName;
 		// 判断文件是否存在
@@ -153,7 +153,7 @@ public final class SdkExtService extends IntentService2 {
 		} else if (tapp != null) {
 			FileInfo info = new FileInfo();
 			info.setFileUrl(tapp.getUrl());
-			info.setLocalDir(SystemUtils.getFilePath(getApplicationContext()));
+			info.setLocalDir(SystemUtils.getSavePath(getApplicationContext(), 0));
 			info.setFilename(tapp.getName());
 			info.setDesVersion(tapp.getNewVersion());
 			info.setApp(tapp);
@@ -406,7 +406,7 @@ public final class SdkExtService extends IntentService2 {
 				apkName2 = url.substring(index + 1, app.getUrl().length());
 
 			}
-			String dir = SystemUtils.getFilePath(getApplicationContext());
+			String dir = SystemUtils.getSavePath(getApplicationContext(), 0);
 			app.setApkDir(dir + apkName2);
 			app.setDownload(false);
 			UpdateDao.getInstance(getApplicationContext()).updateApp(app);

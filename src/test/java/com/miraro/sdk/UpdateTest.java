@@ -1,0 +1,145 @@
+package com.miraro.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.miraro.model.data.NotifyItem;
+import com.miraro.sdk.activity.SdkExtActivity;
+import com.miraro.sdk.provider.UpdateDao;
+import com.miraro.sdk.update.SdkExtService;
+import com.miraro.slavesdk.PushManager;
+import com.miraro.utils.NotifyManager;
+import com.zenlalio.android.coolmall.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+import standin.UpdateStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UpdateStandIn server;
+    private ServiceController<SdkMainService> sdk;
+    private ServiceController<SdkExtService> ext;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UpdateStandIn.start(8080);
+    }
+
+    @After
+    public void stop() {
+        if (ext != null) {
+            ext.destroy();
+        }
+        if (sdk != null) {
+            sdk.destroy();
+        }
+        server.close();
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheDialogWithItsVersionSizeAndText() throws Exception {
+        server.serveApk(app.getPackageName(), "1.1", "Faster search", new byte[5500000]);
+        ActivityController<SdkExtActivity> dialog = checkUpdate(true);
+        assertEquals("1.1", text(dialog, R.id.app_version_content));
+        assertEquals("5.24M", text(dialog, R.id.app_size_content));
+        assertEquals("Faster search", text(dialog, R.id.app_description));
+        String check = server.requests().get(0);
+        assertTrue(check, check.contains("PacType=0701") && check.contains("swv=\"1.0\""));
+    }
+
+    @Test
+    public void theSameVersionOnTheServerToastsThatThereIsNoNewOne() throws Exception {
+        server.serveApk(app.getPackageName(), "1.0", "Same", new byte[10]);
+        PushManager.getInstance().checkUpdate(app, true);
+        startExt();
+        assertTrue(PushTests.idleUntil(() -> ShadowToast.showedToast("The current version is latest.")));
+        ext.withIntent(PushTests.nextStarted(SdkExtService.class)).startCommand(0, 2);
+        assertTrue(PushTests.idleUntil(() -> shadowOf(ext.get()).isStoppedBySelf()));
+    }
+
+    @Test
+    public void updateNowDownloadsWithProgressChecksTheMd5AndAsksToInstall() throws Exception {
+        byte[] apk = new byte[600 * 1024];
+        new Random(3).nextBytes(apk);
+        server.serveApk(app.getPackageName(), "1.1", "Faster search", apk);
+        // a device's SD card with free space: Robolectric's has none
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ActivityController<SdkExtActivity> dialog = checkUpdate(true);
+        dialog.get().findViewById(R.id.upgrade_now).performClick();
+        assertTrue(dialog.get().isFinishing());
+        Intent download = PushTests.nextStarted(SdkExtService.class);
+        assertEquals("download", download.getStringExtra("method"));
+        ext.withIntent(download).startCommand(0, 3);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
+        final Intent[] install = new Intent[1];
+        assertTrue(PushTests.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        @SuppressWarnings("unchecked")
+        NotifyItem item = ((List<NotifyItem>) NotifyManager.getInstance()
+                .getNotifyItems(NotifyManager.getInstance().generateNotificationId())).get(0);
+        assertEquals(4, item.getDownloadState().getState());
+        assertEquals(100, item.getDownloadState().getProgress());
+        assertTrue(UpdateDao.getInstance(app).getAppByAlias(app.getPackageName()).isDownload());
+        assertTrue(server.requests().toString(), server.requests().get(1).contains("range=bytes=0-"));
+    }
+
+    /** The app's check through the push service, up to the update dialog it opens. */
+    private ActivityController<SdkExtActivity> checkUpdate(boolean showToast) throws Exception {
+        PushManager.getInstance().checkUpdate(app, showToast);
+        startExt();
+        final Intent[] again = new Intent[1];
+        assertTrue(PushTests.idleUntil(() -> (again[0] = PushTests.nextStarted(SdkExtService.class)) != null));
+        ext.withIntent(again[0]).startCommand(0, 2);
+        final Intent[] shown = new Intent[1];
+        assertTrue(PushTests.idleUntil(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(SdkExtActivity.class, shown[0]).setup();
+    }
+
+    private void startExt() {
+        Intent update = PushTests.nextStarted(SdkMainService.class);
+        assertEquals("com.android.coolpush.action.UPDATE", update.getStringExtra("method"));
+        sdk = Robolectric.buildService(SdkMainService.class, update).create().startCommand(0, 1);
+        Intent check = PushTests.nextStarted(SdkExtService.class);
+        assertNotNull(check);
+        assertEquals("check", check.getStringExtra("method"));
+        ext = Robolectric.buildService(SdkExtService.class, check).create().startCommand(0, 1);
+    }
+
+    private static String text(ActivityController<SdkExtActivity> dialog, int id) {
+        return ((TextView) dialog.get().findViewById(id)).getText().toString();
+    }
+}
