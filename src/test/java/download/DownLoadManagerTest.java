@@ -8,8 +8,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import download.beans.RequestBean;
+import download.beans.ResponseBean;
 import download.beans.ResponseBodyBean;
 import download.service.RequestObject;
+import download.session.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,6 +60,48 @@ public class DownLoadManagerTest {
         ResponseBodyBean body = DownLoadManager.getInstance(app).requestData(request, null);
         assertEquals(0, body.getErrCode());
         assertEquals("version 2", new String(body.getResult(), 0, (int) body.getDataLen(), "UTF-8"));
+    }
+
+    @Test
+    public void requestDataPostsAFormAndHandsTheAnswerToTheCallback() throws Exception {
+        server.serve("list.txt", "page two".getBytes("UTF-8"));
+        RequestBean request = new RequestBean();
+        request.setURI(BASE + "list.txt");
+        request.setType("Post");
+        request.setRequestData(Collections.singletonMap("page", "2"));
+        final BlockingQueue<ResponseBodyBean> answer = new LinkedBlockingQueue<ResponseBodyBean>();
+        DownLoadManager.getInstance(app).requestData(request, new Session.PersistentCallbacks() {
+            public void setResponseBody(ResponseBodyBean body) {
+                answer.add(body);
+            }
+
+            public void setRequest(RequestBean request) {
+            }
+
+            public void setResponse(ResponseBean response) {
+            }
+
+            public RequestBean getRequest() {
+                return null;
+            }
+
+            public ResponseBean getResponse() {
+                return null;
+            }
+
+            public void setSession(Session session) {
+            }
+
+            public void setProgress(long progress) {
+            }
+
+            public void setDownloadFileSize(long size) {
+            }
+        });
+        ResponseBodyBean body = answer.poll(10, TimeUnit.SECONDS);
+        assertEquals(0, body.getErrCode());
+        assertEquals("page two", body.getMsgBody());
+        assertTrue(server.requests().toString(), server.requests().contains("POST " + UpdateStandIn.FILES + "list.txt range=null page=2"));
     }
 
     @Test

@@ -43,14 +43,14 @@ public class HttpPost extends Http {
 	}
 
 	public boolean connect(final String uri, final Map<String, String> values) {
-		// Unlike the GET session, neither path checks for cancel, and the async thread goes
-		// straight to getResponseBody() without calling getResponse().
+		// Unlike the GET session, neither path checks for cancel.
 		if(getRequestInstance().isSync()){
 			connectServer(uri, values);
 		}else{
 			new Thread(){
 				public void run() {
 					connectServer(uri, values);
+					getResponse();
 					ResponseBodyBean responseBodyBean = getResponseBody();
 					responseBodyCallBack(responseBodyBean);
 					disconnect();
