@@ -34,7 +34,10 @@ import java.util.zip.Inflater;
  * zlib-deflated text; for each item of the body it compares the item's version (swv) with the
  * version of the APK it serves for that package and answers, encoded the same way, one item with
  * CHECKE_UPDATE_RESULT 1 and the APK's version, address, size, MD5 and text when it is newer, 0
- * otherwise. Bounded: two worker threads; it stops on close().
+ * otherwise. The app list (/AppUpdateServer/appListAction?p=) lists each APK it serves as an App
+ * to install, with its icon when <package>.png is served; a client state report
+ * (/AppUpdateServer/clientStateAction?p=) is recorded. Bounded: two worker threads; it stops on
+ * close().
  */
 public final class UpdateStandIn implements Closeable {
     public static final String ADDRESS = "127.0.0.3";
@@ -65,6 +68,8 @@ public final class UpdateStandIn implements Closeable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), port), 4);
         server.createContext(FILES, this::file);
         server.createContext("/AppUpdateServer/checkUpdateAction", this::check);
+        server.createContext("/AppUpdateServer/appListAction", this::appList);
+        server.createContext("/AppUpdateServer/clientStateAction", this::appList);
         server.setExecutor(pool);
         server.start();
     }
@@ -125,12 +130,36 @@ public final class UpdateStandIn implements Closeable {
         out.close();
     }
 
-    private void check(HttpExchange exchange) throws IOException {
+    /** Records the request with its header and body decoded; its body. */
+    private String record(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         String header = decode(URLDecoder.decode(query.substring(query.indexOf("p=") + 2), "UTF-8"));
         String body = decode(new String(readAll(exchange.getRequestBody()), "UTF-8"));
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " header="
                 + header + " body=" + body);
+        return body;
+    }
+
+    private void appList(HttpExchange exchange) throws IOException {
+        record(exchange);
+        StringBuilder answer = new StringBuilder("<response><RtnCode>0</RtnCode>");
+        if (exchange.getRequestURI().getPath().endsWith("appListAction")) {
+            for (Map.Entry<String, Apk> entry : apks.entrySet()) {
+                String address = "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES;
+                Apk apk = entry.getValue();
+                answer.append("<App><AppName>").append(entry.getKey()).append("</AppName><AppAlias>")
+                        .append(entry.getKey()).append("</AppAlias><Version>").append(apk.version)
+                        .append("</Version><AppUrl>").append(address).append(apk.file).append("</AppUrl><IconUrl>")
+                        .append(files.containsKey(entry.getKey() + ".png") ? address + entry.getKey() + ".png" : "")
+                        .append("</IconUrl><Description>").append(apk.description).append("</Description><Size>")
+                        .append(apk.content.length).append("</Size><Install>1</Install></App>");
+            }
+        }
+        answer(exchange, answer.append("</response>").toString());
+    }
+
+    private void check(HttpExchange exchange) throws IOException {
+        String body = record(exchange);
         StringBuilder answer = new StringBuilder("<response><SESSIONID>1</SESSIONID>");
         Matcher item = Pattern.compile("<item appAlias=\"([^\"]*)\" swv=\"([^\"]*)\"").matcher(body);
         while (item.find()) {
@@ -150,7 +179,11 @@ public final class UpdateStandIn implements Closeable {
             }
             answer.append("</item>");
         }
-        byte[] encoded = encode(answer.append("</response>").toString());
+        answer(exchange, answer.append("</response>").toString());
+    }
+
+    private static void answer(HttpExchange exchange, String xml) throws IOException {
+        byte[] encoded = encode(xml);
         exchange.sendResponseHeaders(200, encoded.length);
         OutputStream out = exchange.getResponseBody();
         out.write(encoded);

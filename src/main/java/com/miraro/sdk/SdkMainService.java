@@ -183,10 +183,14 @@ public class SdkMainService extends Service {
 		register(notifyReceiver, filter);
 	}
 
-	/** The update SDK's requests go to its service: a user's check becomes its method "check". */
+	/**
+	 * The update SDK's requests go to its service: a user's check becomes its method "check", a
+	 * forced update's download and install (UpgradeService) its method "download".
+	 */
 	private void update(Bundle extras) {
-		if ("user_check".equals(extras.getString("child_upgrade"))) {
-			extras.putString("method", "check");
+		String child = extras.getString("child_upgrade");
+		if ("user_check".equals(child) || "down_install".equals(child)) {
+			extras.putString("method", "user_check".equals(child) ? "check" : "download");
 			PushSdk.startTargetService(this, SdkExtService.class, extras);
 		}
 	}

@@ -3,6 +3,7 @@ package com.miraro.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import android.widget.TextView;
 
 import com.miraro.model.data.NotifyItem;
 import com.miraro.sdk.activity.SdkExtActivity;
+import com.miraro.sdk.provider.App;
 import com.miraro.sdk.provider.UpdateDao;
+import com.miraro.sdk.update.GetAppList;
 import com.miraro.sdk.update.SdkExtService;
+import com.miraro.sdk.update.UpgradeException;
+import com.miraro.sdk.update.UpgradeService;
 import com.miraro.slavesdk.PushManager;
 import com.miraro.utils.NotifyManager;
 import com.zenlalio.android.coolmall.R;
@@ -115,6 +120,37 @@ public class UpdateTest {
         assertEquals(100, item.getDownloadState().getProgress());
         assertTrue(UpdateDao.getInstance(app).getAppByAlias(app.getPackageName()).isDownload());
         assertTrue(server.requests().toString(), server.requests().get(1).contains("range=bytes=0-"));
+    }
+
+    @Test
+    public void theUpgradeServicesCheckOffersTheNewerVersionInTheSameDialog() throws Exception {
+        server.serveApk(app.getPackageName(), "1.2", "Cart fixes", new byte[10]);
+        Intent check = new Intent("com.icoolme.android.action.START_UPGRADESERVICE").setClass(app, UpgradeService.class)
+                .putExtra("update_method", "com.miraro.push.action.UPDATE_USERCHECK")
+                .putExtra("packagename", app.getPackageName()).putExtra("ApkName", "CoolMall")
+                .putExtra("VersionName", "1.0").putExtra("show_toast", true);
+        Robolectric.buildService(UpgradeService.class, check).create().startCommand(0, 1);
+        final Intent[] shown = new Intent[1];
+        assertTrue(PushTests.idleUntil(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(SdkExtActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals("1.2", shown[0].getStringExtra("new_version"));
+    }
+
+    @Test
+    public void theAppListStoresTheAppsToInstallWithTheirIconsAndReportsThem() throws Exception {
+        server.serveApk("com.example.shop", "2.0", "A shop", new byte[100]);
+        byte[] icon = {1, 2, 3};
+        server.serve("com.example.shop.png", icon);
+        final UpgradeException[] failure = {new UpgradeException(0, "no answer")};
+        new GetAppList(app).doPost("1", (success, e) -> failure[0] = success ? null : e, "appListAction?p=");
+        assertNull(failure[0]);
+        App shop = UpdateDao.getInstance(app).getAppByAlias("com.example.shop");
+        assertEquals("2.0", shop.getNewVersion());
+        assertTrue(shop.isNeedsUpdate());
+        assertArrayEquals(icon, Files.readAllBytes(new File(shop.getIconDir()).toPath()));
+        assertTrue(server.requests().get(0), server.requests().get(0).contains("page=1"));
+        assertTrue(server.requests().toString(), server.requests().stream()
+                .anyMatch(r -> r.contains("clientStateAction") && r.contains("PN=com.example.shop")));
     }
 
     /** The app's check through the push service, up to the update dialog it opens. */

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miraro.logger.Logger;
 import com.miraro.model.data.UpdateItem;
-import com.miraro.model.data.UpdateParserUtils;
+import com.miraro.model.data.UpdateGetAppListBean;
 import com.miraro.model.data.UpdateWrapperUtils;
 import com.miraro.sdk.download.UpgradeDownload;
 import com.miraro.sdk.provider.App;
@@ -15,7 +15,6 @@ import com.miraro.sdk.provider.UpdateDao;
 import com.miraro.utils.AssetsUtil;
 import com.miraro.utils.L10NString;
 import com.miraro.utils.NetworkInfoManager;
-import com.miraro.utils.StringUtils;
 import com.miraro.utils.SystemUtils;
 
 import download.exceptions.NFSException;
@@ -91,10 +90,9 @@ public final class GetAppList extends UpdateBase {
 				throw new UpgradeException(1314,
 						"IllegalArgumentException");
 			}
-			String response = StringUtils.deCode(getResponse(((new StringBuilder(
-					String.valueOf(updateUrl))).append(path).toString()), header,
-					requestBody));
-			List<App> onlineAppList = UpdateParserUtils.parseUpdateList(response);
+			UpdateGetAppListBean appListBean = new UpdateGetAppListBean(mContext);
+			List<App> onlineAppList = appListBean.parse(getResponse(updateUrl, header, requestBody))
+					? appListBean.getAppList() : null;
 			if (onlineAppList != null) {
 				Iterator<App> iterator = onlineAppList.iterator();
 

@@ -36,6 +36,11 @@ public final class INetUpgradeImpl {
 		new CheckUpdate(context).doPost(app, callback, path);
 	}
 
+	/** The check on the server's usual path. */
+	public void userCheckUpdate(Context context, App app, UpgradeCallback callback) {
+		userCheckUpdate(context, app, callback, "checkUpdateAction?p=");
+	}
+
 	/** Reports a client state (PN package, DIS version, K state code, V, D). */
 	public void reportAction(Context context, HashMap<String, String> data,
 			UpgradeCallback callback, String path) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.miraro.logger.Logger;
 import com.miraro.sdk.PushSdk;
 import com.miraro.sdk.SdkMainService;
-import com.miraro.sdk.activity.DownloadNotification;
+import com.miraro.sdk.activity.SdkExtActivity;
 import com.miraro.sdk.provider.App;
 import com.miraro.sdk.provider.UpdateDao;
 import com.miraro.utils.L10NString;
@@ -148,7 +148,7 @@ public final class UpgradeService extends Service {
                                     if (!update.isFroce()) {
                                         final Intent notfiy = new Intent(
                                                 getApplicationContext(),
-                                                DownloadNotification.class);
+                                                SdkExtActivity.class);
                                         notfiy.putExtra("new_version",
                                                          update.getNewVersion());
                                         notfiy.putExtra("pkg_size", update
