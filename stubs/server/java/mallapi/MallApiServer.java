@@ -123,6 +123,7 @@ public final class MallApiServer implements AutoCloseable {
         route("/api/static", this::statistic);
         route("/img/", this::image);
         route("/item/", this::item);
+        new KlgEndpoints(catalog).register(this::route);
     }
 
     /** Binds 127.0.0.1:80 and :443 (waiting up to a minute while another run holds them). */
