@@ -1,0 +1,64 @@
+package com.zenlalio.android.coolmall.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.R;
+
+import mallapi.MallApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static MallApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MallApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void showsHotWordsSearchesInTheWebPageKeepsHistoryAndCancelsWhenEmpty() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ListView hotWords = (ListView) activity.findViewById(R.id.top_recommmend_layout);
+        MallTests.waitFor("the hot words", () -> hotWords.getAdapter() != null);
+        assertEquals(8, hotWords.getAdapter().getCount());
+        assertEquals("sneakers", hotWords.getAdapter().getItem(0));
+
+        EditText box = (EditText) activity.findViewById(R.id.search_search_goods);
+        box.setText("laptop");
+        activity.findViewById(R.id.search_search_execute).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zenlalio.android.coolmall.browse.OpenUrlActivity", page.getComponent().getClassName());
+        assertEquals("http://api.mall.example/api/search?keyword=laptop", page.getStringExtra("chain_url"));
+        assertEquals("laptop", page.getStringExtra("title"));
+        assertEquals("laptop", CycleLink.getInstance().requery(0));
+
+        ListView history = (ListView) activity.findViewById(R.id.search_record_listview);
+        activity.findViewById(R.id.search_search_record_channel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(CycleLink.records.size(), history.getAdapter().getCount());
+
+        box.setText("");
+        activity.findViewById(R.id.search_search_execute).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
