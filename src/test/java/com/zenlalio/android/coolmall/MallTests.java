@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenlalio.android.coolmall.data.InitDataInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -14,6 +18,17 @@ import java.util.concurrent.Callable;
 public final class MallTests {
 
     private MallTests() {
+    }
+
+    /**
+     * Waits until the Application's start has read the init answer of the stand-in (whose tab 1 is
+     * "Categories"), and returns it.
+     */
+    public static InitDataInfo waitForInit() throws Exception {
+        final InitDataInfo info = InitDataInfo.getInstance(RuntimeEnvironment.getApplication());
+        waitFor("the init answer", () -> info.getItaItemInfoBean(1) != null
+                && "Categories".equals(info.getItaItemInfoBean(1).title));
+        return info;
     }
 
     /** Runs the main looper until the condition holds (ten seconds at the most). */

@@ -66,6 +66,7 @@ public class CategoryActivity extends CoolMallBaseActivity {
 			case MSG_WHAT_RESH_PARENT_CATEGORY_TREE:
 				mParentCategoryAdapter.addCategory(mParentItemDataObjectList);
 				mParentCategoryAdapter.notifyDataSetChanged();
+				brandListAdapter.setBrands(EBusinessCategoryItems);
 				// currentSelectedParentCategoryIndex starts at 0, so on the first load this call
 				// changes nothing. Loading child 0 below is what fills the child area.
 				changeSelectCategoryView(0);

@@ -746,7 +746,7 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
                 && !Util.checkContainsBaseActivity(getApplicationContext(),
                         "com.zenlalio.android.coolmall.activity.CoolShoppingHomeActivity")) {
             Intent intent = new Intent();
-            intent.setClass(this, LoadingActivity.class);
+            intent.setClassName(this, "com.zenlalio.android.coolmall.LoadingActivity");
             // NEW_TASK is needed because the activity starting it has already called finish.
             // SINGLE_TOP avoids a second copy if LoadingActivity is already on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -2,8 +2,8 @@ package com.zenlalio.android.coolmall.data;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.LOG;
 import com.zenlalio.android.coolmall.exception.CoolMallException;
+import com.zenlalio.android.coolmall.log.LOG;
 import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetUtil;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;

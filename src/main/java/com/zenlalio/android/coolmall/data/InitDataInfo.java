@@ -121,6 +121,8 @@ public class InitDataInfo {
                 if(status.equals("200")){
                     if(data.has("bottommenu")&&!data.isNull("bottommenu")){
                         JSONArray tabItems = data.getJSONArray("bottommenu");
+                        // a later answer replaces the tabs of an earlier one
+                        mTabItemInfos.clear();
                         if(tabItems != null && tabItems.length() > 0){
                             for(int i = 0; i < tabItems.length(); ++i){
                                JSONObject tabItem  = (JSONObject) tabItems.get(i);

@@ -17,15 +17,16 @@ import com.custom.vg.list.CustomListView;
 import com.custom.vg.list.a_2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zenlalio.android.coolmall.R;
+import com.zenlalio.android.coolmall.data.InitDataInfo;
 import com.zenlalio.android.coolmall.activity.SearchResultActivity;
 import com.zenlalio.android.coolmall.log.CoolMallLog;
 import com.zenlalio.android.coolmall.stat.StatisReporter;
 import com.zenlalio.android.coolmall.model.HotWordsModel;
-import com.zenlalio.android.coolmall.model.InitDataInfo;
+import com.zenlalio.android.coolmall.search.CycleLink;
+import com.zenlalio.android.coolmall.search.SearchRecordFragment;
 import com.zenlalio.android.coolmall.util.DeviceInfo;
 import com.zenlalio.android.coolmall.util.EventTracker;
 import com.zenlalio.android.coolmall.util.NetworkUtils;
-import com.zenlalio.android.coolmall.util.SearchHistory;
 import com.zenlalio.android.coolmall.util.UrlUtil;
 import com.zenlalio.android.coolmall.view.LabelView;
 
@@ -172,7 +173,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
                     String pushClientId = getActivity().getSharedPreferences("coolpush_preferences",
                             Context.MODE_MULTI_PROCESS).getString("clientId", "");
                     String uid = DeviceInfo.getDeviceId(getActivity(), "");
-                    String baseUrl = InitDataInfo.getInstance(getActivity()).getBaseUrl();
+                    String baseUrl = InitDataInfo.getInstance(getActivity()).getSearchUrl();
 
                     // baseUrl must already carry a query string, since only "&" parameters are
                     // added, e.g. "…?a=1&keyword=<encoded word>&ver=3.0&clientid=<id>&uid=<uid>".
@@ -186,7 +187,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
                     intent.putExtra("url", url);
                     intent.putExtra("from", "search");
                     startActivity(intent);
-                    SearchHistory.getInstance().addKeyword(mProductList.get(position));
+                    CycleLink.getInstance().insert(mProductList.get(position));
 
                     // The record fragment's adapter is static and may not exist yet; it is
                     // refreshed only when present so the new history entry shows up.
@@ -324,7 +325,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
                                         .getString("clientId", "");
                                 String uid = DeviceInfo.getDeviceId(getActivity(), "");
                                 String baseUrl = InitDataInfo.getInstance(getActivity())
-                                        .getBaseUrl();
+                                        .getSearchUrl();
 
                                 String url = "http://re.m.taobao.com/tssearch?refpid=YOUR_REFPID&keyword="
                                         + products.get(postion);
@@ -336,7 +337,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
 
                                 // History and the record list are updated after the page is
                                 // opened, as in the list adapter's click path.
-                                SearchHistory.getInstance().addKeyword(products.get(postion));
+                                CycleLink.getInstance().insert(products.get(postion));
                                 if (SearchRecordFragment.mRecordBaseAdapter != null) {
                                     SearchRecordFragment.mRecordBaseAdapter.notifyDataSetChanged();
                                 }

@@ -169,4 +169,18 @@ public class RequestManager {
         }
     }
 
+    /**
+     * 注销一个回调对象，此后不再向它投递结果
+     */
+    public void removeCallback(Object callback) {
+        callbacks.remove(callback);
+    }
+
+    /**
+     * 回调对象是否已登记(登记的才会收到结果)
+     */
+    public boolean hasCallback(Object callback) {
+        return callbacks.contains(callback);
+    }
+
 }

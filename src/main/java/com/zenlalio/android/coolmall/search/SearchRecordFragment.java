@@ -18,7 +18,7 @@ import com.zenlalio.android.coolmall.util.Util;
  */
 public class SearchRecordFragment extends Fragment {
 
-    static SearchRecordFragment newInstance() {
+    public static SearchRecordFragment newInstance() {
         SearchRecordFragment recordFragment = new SearchRecordFragment();
         return recordFragment;
     }

@@ -2,6 +2,9 @@ package com.zenlalio.android.coolmall.util;
 
 import android.widget.ImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class UrlUtil {
     /**
      * Only URLs containing "method=download" are rewritten to "method=generate", with the view
@@ -16,5 +19,14 @@ public class UrlUtil {
                     + imgview.getHeight() * rate;
         }
         return compress_image_url;
+    }
+
+    /** text as a query value (UTF-8, URL-encoded). */
+    public static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

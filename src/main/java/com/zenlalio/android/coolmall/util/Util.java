@@ -1,6 +1,7 @@
 package com.zenlalio.android.coolmall.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -94,5 +95,18 @@ public class Util {
 
     public static boolean isExternalStorageRemovable() {
         return Environment.isExternalStorageRemovable();
+    }
+
+    /**
+     * Whether one of the app's tasks has the activity of that class name at its base.
+     */
+    public static boolean checkContainsBaseActivity(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningTaskInfo task : am.getRunningTasks(Integer.MAX_VALUE)) {
+            if (task.baseActivity != null && className.equals(task.baseActivity.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

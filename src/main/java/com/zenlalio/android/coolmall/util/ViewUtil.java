@@ -1,6 +1,7 @@
 package com.zenlalio.android.coolmall.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.view.dialog.AlertDialog;
 
 /**
  * 

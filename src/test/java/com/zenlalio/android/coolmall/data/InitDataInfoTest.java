@@ -1,7 +1,6 @@
 package com.zenlalio.android.coolmall.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zenlalio.android.coolmall.MallTests;
 
@@ -31,16 +30,16 @@ public class InitDataInfoTest {
 
     @Test
     public void theApplicationStartFetchesTheTabsAndUrlsTheScreensRead() throws Exception {
-        final InitDataInfo info = InitDataInfo.getInstance(RuntimeEnvironment.getApplication());
-        MallTests.waitFor("the init answer", () -> info.getCollectListUrl() != null);
+        MallTests.waitFor("the init request",
+                () -> server.requests().contains("POST /klg/klgservlet?app=init&method=init&ver=3.0"));
+        InitDataInfo info = MallTests.waitForInit();
         String servlet = "http://api.example/klg/klgservlet?";
         assertEquals(servlet + "app=search&method=search", info.getSearchUrl());
         assertEquals(servlet + "app=search&method=searchword", info.getAutoSearchWordUrl());
         assertEquals(servlet + "app=favorite&method=isfavorite", info.getIsHasColletUrl());
         assertEquals(servlet + "app=favorite&method=list", info.getCollectListUrl());
-        assertEquals("Categories", info.getItaItemInfoBean(1).title);
+        assertEquals("Team buying", info.getItaItemInfoBean(2).title);
         assertEquals(servlet + "app=stats&method=submit", CPreferenceManager.getInstance(RuntimeEnvironment.getApplication())
                 .getPreference(CPreferenceManager.Enum_CPushPreference.STATIS_URL));
-        assertTrue(server.requests().contains("POST /klg/klgservlet?app=init&method=init&ver=3.0"));
     }
 }
