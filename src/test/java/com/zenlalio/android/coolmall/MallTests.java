@@ -9,6 +9,7 @@ import com.zenlalio.android.coolmall.data.InitDataInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,11 +32,11 @@ public final class MallTests {
         return info;
     }
 
-    /** Runs the main looper until the condition holds (ten seconds at the most). */
+    /** Runs the main looper (its clock going on) until the condition holds (ten seconds at the most). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

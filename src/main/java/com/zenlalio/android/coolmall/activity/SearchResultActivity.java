@@ -724,7 +724,7 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isDown = false;
-        if ("push".equals(mFrom)
+        if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(mFrom)
                 && !Util.checkContainsBaseActivity(getApplicationContext(),
                         "com.zenlalio.android.coolmall.activity.CoolShoppingHomeActivity")) {
             goBackHome();

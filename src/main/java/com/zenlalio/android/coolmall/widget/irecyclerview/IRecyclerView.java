@@ -57,6 +57,8 @@ public class IRecyclerView extends RecyclerView {
         }
         mLoadMoreFooterContainer = new FrameLayout(context);
         mLoadMoreFooterContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // never empty, so scrolling to the end lays the footer out even while it shows nothing
+        mLoadMoreFooterContainer.setMinimumHeight(1);
         if (footerLayout != 0) {
             mLoadMoreFooterView = LayoutInflater.from(context).inflate(footerLayout, mLoadMoreFooterContainer, false);
             mLoadMoreFooterContainer.addView(mLoadMoreFooterView);

@@ -1,0 +1,111 @@
+package com.zenlalio.android.coolmall.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.R;
+
+import mallapi.MallApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+
+    private static MallApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MallApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    private static RecyclerView grid(SearchResultActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return (RecyclerView) fragments.get(fragments.size() - 1).getView().findViewById(R.id.iRecyclerView);
+    }
+
+    private static String title(RecyclerView grid, int position) {
+        View cell = grid.findViewHolderForAdapterPosition(position + 1).itemView;
+        return ((TextView) cell.findViewById(R.id.staggered_item_title)).getText().toString();
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void listsPagesOnScrollSortsBySalesAndOpensAGoods() throws Exception {
+        String url = MallTests.waitForInit().getSearchUrl() + "&ver=3.0";
+        Intent intent = new Intent("coolmall.android.intent.action.SearchResultActivity");
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(SearchResultActivity.class.getName(), screen.activityInfo.name);
+        intent.putExtra("title", "All goods").putExtra("url", url).putExtra("listStyle", 2);
+        final SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        final RecyclerView all = grid(activity);
+        MallTests.waitFor("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
+        assertEquals("Smartphone 6 inch 64GB", title(all, 0));
+
+        all.scrollToPosition(11);
+        MallTests.waitFor("the end of the list", () -> all.findViewHolderForAdapterPosition(11) != null);
+        drag(all, 300, 250);
+        MallTests.waitFor("the second page", () -> all.getAdapter().getItemCount() == 20 + 2);
+        assertTrue(server.requests().contains("POST /klg/klgservlet?app=search&method=search&ver=3.0&page=1"));
+
+        activity.findViewById(R.id.search_sort_tab_sales).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.search_result_filtrate_up).performClick();
+        MallTests.waitFor("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
+        final RecyclerView bySales = grid(activity);
+        MallTests.waitFor("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
+        assertEquals("Headphones wired", title(bySales, 0));
+        assertEquals("Mixed nuts 500g", title(bySales, 1));
+
+        bySales.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://mall.example/item/g09", page.getStringExtra("chain_url"));
+    }
+
+    @Test
+    public void fromAPushOnlyBackLeadsIntoTheAppsStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("title", "Tea").putExtra("url", "http://api.example/klg/klgservlet?app=search&method=search&cid=c07")
+                .putExtra("from", "push");
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals("com.zenlalio.android.coolmall.LoadingActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
