@@ -44,4 +44,10 @@ public final class MallTests {
         }
         fail("timed out waiting for " + what);
     }
+
+    /** Runs the main looper for a while, for answers that should not come. */
+    public static void pause(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor("the pause", () -> System.currentTimeMillis() >= end);
+    }
 }

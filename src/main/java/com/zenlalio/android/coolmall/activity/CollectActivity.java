@@ -27,6 +27,7 @@ public class CollectActivity extends CoolMallBaseActivity implements
 	private SearchResultSortFragment fragment;
 	private RelativeLayout noCollectLayout;
 	private String TAG = "CollectActivity";
+	private boolean isFirstResume = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,13 +98,14 @@ public class CollectActivity extends CoolMallBaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// The list is refreshed every time the activity returns to the foreground, including the
-		// first time right after onCreate.
+		// The list is refreshed every time the activity returns to the foreground; the first time
+		// the fragment loads it itself.
 		MobclickAgent.onPageStart(TAG);
 		super.onResume();
-		if (fragment != null) {
+		if (fragment != null && !isFirstResume) {
 			fragment.updateList();
 		}
+		isFirstResume = false;
 	}
 
 	@Override

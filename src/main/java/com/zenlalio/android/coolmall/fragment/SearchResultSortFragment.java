@@ -248,7 +248,7 @@ public class SearchResultSortFragment extends CoolMallBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance().addCallback(this);
+        RequestManager.getInstance().removeCallback(this);
 
         if (mStaggeredAdapter != null) {
             mStaggeredAdapter.dispose();
