@@ -22,7 +22,7 @@ import java.util.function.BiConsumer;
  * and sorts and pages them; each user's (uid, else client id) collection is kept while the server
  * runs; the statistics it is posted are kept (see {@link #statistics()}).
  */
-final class KlgEndpoints {
+public final class KlgEndpoints {
 
     static final String SERVLET = "http://api.example/klg/klgservlet?";
     private static final int PAGE_SIZE = 10;
