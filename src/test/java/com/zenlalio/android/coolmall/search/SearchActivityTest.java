@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.MallTests;
 import com.zenlalio.android.coolmall.R;
@@ -60,5 +64,18 @@ public class SearchActivityTest {
         box.setText("");
         activity.findViewById(R.id.search_search_execute).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCategoryGridSearchesACategorysKeyword() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SearchSortFragment.newInstance()).commitNow();
+        GridView grid = (GridView) host.findViewById(R.id.top_search_category_layout);
+        View phones = grid.getAdapter().getView(6, null, grid);
+        assertEquals("Phones and digital", ((TextView) phones.findViewById(R.id.search_category_item1_text)).getText());
+        CycleLink.createInstance();
+        phones.findViewById(R.id.search_category_first_layout).performClick();
+        assertEquals("http://api.mall.example/api/search?keyword=手机数码",
+                shadowOf(host).getNextStartedActivity().getStringExtra("chain_url"));
     }
 }
