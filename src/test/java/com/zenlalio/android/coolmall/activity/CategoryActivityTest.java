@@ -11,14 +11,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.mode.ChildCategoryItemBean;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CategoryActivityTest {
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+public class CategoryActivityTest extends MallApiTest {
 
     private static GridView shownChildren(CategoryActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
@@ -53,20 +37,20 @@ public class CategoryActivityTest {
 
     @Test
     public void showsParentsBrandsAndChildrenAndOpensAChildsGoods() throws Exception {
-        String searchUrl = MallTests.waitForInit().getSearchUrl();
+        String searchUrl = waitForInit().getSearchUrl();
         final CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         final ListView parents = (ListView) activity.findViewById(R.id.category_tree_list);
-        MallTests.waitFor("the parent categories", () -> parents.getAdapter() != null && parents.getAdapter().getCount() == 3);
+        waitFor("the parent categories", () -> parents.getAdapter() != null && parents.getAdapter().getCount() == 3);
         assertTrue(server.requests().contains("POST /klg/klgservlet?app=init&method=getcatetype&ver=3.0"));
         ViewGroup brands = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_brand_list)).getChildAt(0);
         assertEquals(4, brands.getChildCount());
         assertEquals("Gadget Street", ((TextView) brands.getChildAt(0).findViewById(R.id.classify_brand_text)).getText().toString());
-        MallTests.waitFor("the first parent's children", () -> shownChildren(activity) != null
+        waitFor("the first parent's children", () -> shownChildren(activity) != null
                 && shownChildren(activity).getAdapter().getCount() == 10);
         assertEquals("Headphones", ((ChildCategoryItemBean) shownChildren(activity).getAdapter().getItem(9)).name);
 
         shadowOf(parents).performItemClick(1);
-        MallTests.waitFor("the second parent's children", () -> activity.getSupportFragmentManager().getFragments().size() == 2
+        waitFor("the second parent's children", () -> activity.getSupportFragmentManager().getFragments().size() == 2
                 && shownChildren(activity).getAdapter().getCount() == 10);
         GridView fashion = shownChildren(activity);
         assertEquals("Dresses", ((ChildCategoryItemBean) fashion.getAdapter().getItem(3)).name);

@@ -9,16 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.CollectionDataInfo;
 import com.zenlalio.android.coolmall.net.RequestManager;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectActivityTest {
+public class CollectActivityTest extends MallApiTest {
 
     private static final String LIST = "POST /klg/klgservlet?app=favorite&method=list&ver=1.0&uid=";
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     private static int served(String request) {
         int n = 0;
@@ -53,7 +37,7 @@ public class CollectActivityTest {
 
     @Test
     public void collectsChecksListsOnceAndCancelsForEachUser() throws Exception {
-        MallTests.waitForInit();
+        waitForInit();
         Context app = RuntimeEnvironment.getApplication();
         UserInfoPreference.setUserId(app, "u1");
         CollectionDataInfo collection = new CollectionDataInfo(app);
@@ -64,9 +48,9 @@ public class CollectActivityTest {
 
         CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
-        MallTests.waitFor("the collection", () -> list.getAdapter().getItemCount() >= 2 + 2);
-        MallTests.waitFor("every list request", () -> served(LIST + "u1&page=0") > 0);
-        MallTests.pause(500);
+        waitFor("the collection", () -> list.getAdapter().getItemCount() >= 2 + 2);
+        waitFor("every list request", () -> served(LIST + "u1&page=0") > 0);
+        pause(500);
         assertEquals(2 + 2, list.getAdapter().getItemCount());
         TextView newest = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.staggered_item_title);
         assertEquals("Running sneakers", newest.getText().toString());
@@ -80,7 +64,7 @@ public class CollectActivityTest {
 
     @Test
     public void aClosedCollectionTakesNoMoreAnswers() throws Exception {
-        MallTests.waitForInit();
+        waitForInit();
         ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class).setup();
         Fragment list = screen.get().getSupportFragmentManager().findFragmentById(R.id.collect_fragment);
         assertTrue(RequestManager.getInstance().hasCallback(list));

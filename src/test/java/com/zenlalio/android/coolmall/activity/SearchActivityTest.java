@@ -7,45 +7,29 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 import com.zenlalio.android.coolmall.search.CycleLink;
 import com.zenlalio.android.coolmall.view.LabelView;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+public class SearchActivityTest extends MallApiTest {
 
     @Test
     public void showsHotWordsSuggestsWhileTypingAndOpensTheResultsOfAPickedWord() throws Exception {
-        InitDataInfo init = MallTests.waitForInit();
+        InitDataInfo init = waitForInit();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final LabelView hotWords = (LabelView) activity.findViewById(R.id.top_recommmend_labelView);
-        MallTests.waitFor("the hot words", () -> hotWords.getChildCount() == 8);
+        waitFor("the hot words", () -> hotWords.getChildCount() == 8);
 
         ((EditText) activity.findViewById(R.id.search_search_goods)).setText("lap");
-        MallTests.waitFor("the suggestions", () -> {
+        waitFor("the suggestions", () -> {
             ListView list = (ListView) activity.findViewById(R.id.auto_complete_search_listview);
             return list != null && list.getAdapter().getCount() == 4;
         });
@@ -54,7 +38,7 @@ public class SearchActivityTest {
         assertEquals("Laptop stand", suggestions.getAdapter().getItem(3));
 
         shadowOf(suggestions).performItemClick(0);
-        MallTests.waitFor("the results screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor("the results screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("laptop", results.getStringExtra("title"));

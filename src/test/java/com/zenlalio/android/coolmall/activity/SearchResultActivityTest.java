@@ -16,13 +16,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultActivityTest {
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+public class SearchResultActivityTest extends MallApiTest {
 
     private static RecyclerView grid(SearchResultActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
@@ -65,28 +49,28 @@ public class SearchResultActivityTest {
 
     @Test
     public void listsPagesOnScrollSortsBySalesAndOpensAGoods() throws Exception {
-        String url = MallTests.waitForInit().getSearchUrl() + "&ver=3.0";
+        String url = waitForInit().getSearchUrl() + "&ver=3.0";
         Intent intent = new Intent("coolmall.android.intent.action.SearchResultActivity");
         ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(SearchResultActivity.class.getName(), screen.activityInfo.name);
         intent.putExtra("title", "All goods").putExtra("url", url).putExtra("listStyle", 2);
         final SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final RecyclerView all = grid(activity);
-        MallTests.waitFor("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
+        waitFor("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
         assertEquals("Smartphone 6 inch 64GB", title(all, 0));
 
         all.scrollToPosition(11);
-        MallTests.waitFor("the end of the list", () -> all.findViewHolderForAdapterPosition(11) != null);
+        waitFor("the end of the list", () -> all.findViewHolderForAdapterPosition(11) != null);
         drag(all, 300, 250);
-        MallTests.waitFor("the second page", () -> all.getAdapter().getItemCount() == 20 + 2);
+        waitFor("the second page", () -> all.getAdapter().getItemCount() == 20 + 2);
         assertTrue(server.requests().contains("POST /klg/klgservlet?app=search&method=search&ver=3.0&page=1"));
 
         activity.findViewById(R.id.search_sort_tab_sales).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.search_result_filtrate_up).performClick();
-        MallTests.waitFor("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
+        waitFor("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
         final RecyclerView bySales = grid(activity);
-        MallTests.waitFor("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
+        waitFor("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
         assertEquals("Headphones wired", title(bySales, 0));
         assertEquals("Mixed nuts 500g", title(bySales, 1));
 

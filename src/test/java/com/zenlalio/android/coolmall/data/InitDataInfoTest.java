@@ -2,37 +2,21 @@ package com.zenlalio.android.coolmall.data;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitDataInfoTest {
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+public class InitDataInfoTest extends MallApiTest {
 
     @Test
     public void theApplicationStartFetchesTheTabsAndUrlsTheScreensRead() throws Exception {
-        MallTests.waitFor("the init request",
+        waitFor("the init request",
                 () -> server.requests().contains("POST /klg/klgservlet?app=init&method=init&ver=3.0"));
-        InitDataInfo info = MallTests.waitForInit();
+        InitDataInfo info = waitForInit();
         String servlet = "http://api.example/klg/klgservlet?";
         assertEquals(servlet + "app=search&method=search", info.getSearchUrl());
         assertEquals(servlet + "app=search&method=searchword", info.getAutoSearchWordUrl());

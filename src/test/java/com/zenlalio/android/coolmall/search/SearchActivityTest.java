@@ -12,38 +12,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenlalio.android.coolmall.MallTests;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-    private static MallApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+public class SearchActivityTest extends MallApiTest {
 
     @Test
     public void showsHotWordsSearchesInTheWebPageKeepsHistoryAndCancelsWhenEmpty() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final ListView hotWords = (ListView) activity.findViewById(R.id.top_recommmend_layout);
-        MallTests.waitFor("the hot words", () -> hotWords.getAdapter() != null);
+        waitFor("the hot words", () -> hotWords.getAdapter() != null);
         assertEquals(8, hotWords.getAdapter().getCount());
         assertEquals("sneakers", hotWords.getAdapter().getItem(0));
 

@@ -7,18 +7,31 @@ import android.os.Looper;
 
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 
+import mallapi.MallApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests against the mall API stand-in share: waiting for the app's background work while
- * the main looper runs what it posts.
+ * The base of the tests against the mall API stand-in: the stand-in runs while a test class runs,
+ * and the tests wait for the app's background work while the main looper runs what it posts.
  */
-public final class MallTests {
+public abstract class MallApiTest {
 
-    private MallTests() {
+    protected static MallApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MallApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
     }
 
     /**
