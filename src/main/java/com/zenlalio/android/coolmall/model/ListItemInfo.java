@@ -1,5 +1,6 @@
 package com.zenlalio.android.coolmall.model;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,9 +14,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Loads one page of a goods list (data.ListItemInfo reads the answer) on a thread of its own. The
- * result goes to the callback on the main thread, and only while the callback is registered with
- * RequestManager.addCallback: a screen that has gone away removes itself and gets nothing.
+ * Reads one page of a goods list (data.ListItemInfo reads the answer). loadItems does it on a
+ * thread of its own and hands the result to the callback on the main thread, but only while the
+ * callback is registered with RequestManager.addCallback: a screen that has gone away removes
+ * itself and gets nothing.
  */
 public class ListItemInfo {
 
@@ -27,6 +29,22 @@ public class ListItemInfo {
 
     private static final Pattern PAGE = Pattern.compile("[?&]page=(\\d+)");
 
+    private final Context mContext;
+
+    public ListItemInfo(Context context) {
+        mContext = context;
+    }
+
+    /** The goods of the list at url, read on the calling thread. */
+    public List<ListItemInfoBean> getListItems(String url) {
+        List<ListItemInfoBean> items = new ArrayList<ListItemInfoBean>();
+        for (com.zenlalio.android.coolmall.mode.ListItemInfoBean item : new com.zenlalio.android.coolmall.data.ListItemInfo(
+                mContext).requestItemInfos(url)) {
+            items.add(ListItemInfoBean.of(item));
+        }
+        return items;
+    }
+
     public static void loadItems(final int type, final String url, final ListCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -35,10 +53,7 @@ public class ListItemInfo {
                 final List<ListItemInfoBean> items = new ArrayList<ListItemInfoBean>();
                 Exception failure = null;
                 try {
-                    for (com.zenlalio.android.coolmall.mode.ListItemInfoBean item : new com.zenlalio.android.coolmall.data.ListItemInfo(
-                            CoolShoppingApplication.getInstance()).requestItemInfos(url)) {
-                        items.add(ListItemInfoBean.of(item));
-                    }
+                    items.addAll(new ListItemInfo(CoolShoppingApplication.getInstance()).getListItems(url));
                 } catch (RuntimeException e) {
                     failure = e;
                 }
