@@ -587,7 +587,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());
@@ -632,7 +632,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());
@@ -672,7 +672,7 @@ public final class DownLoadManager {
 					statusexBundle.putLong("TotalSize",
 							requestObject.getFileSize());
 					statusexBundle.putInt("Progress",
-							(int) (requestObject.getCurrentSize() / requestObject
+							(int) (requestObject.getCurrentSize() * 100 / requestObject
 									.getFileSize()));
 					statusexBundle.putBoolean("download_show",
 							requestObject.isShow());
@@ -863,7 +863,6 @@ public final class DownLoadManager {
 					requestObject.setStatus(RequestObject.DownloadStatus.finish);
 					if (requestObject.getDownloadCallBack() != null) 
 					{
-						requestObject.getDownloadCallBack().setResponseBody(responseBody);
 						Logger.info("DownLoadManager setResponseBody()-->requestObject.getDownloadCallBack() != null");
 					} else
 						Logger.info("DownLoadManager setResponseBody()-->requestObject.getDownloadCallBack() == null");
@@ -889,7 +888,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() / requestObject
+								(int) (requestObject.getCurrentSize() * 100 / requestObject
 										.getFileSize()));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());

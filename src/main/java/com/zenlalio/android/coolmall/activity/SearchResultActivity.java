@@ -17,6 +17,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.zenlalio.android.coolmall.LoadingActivity;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.fragment.SearchResultSortFragment;
 import com.zenlalio.android.coolmall.log.LOG;
@@ -746,7 +747,7 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
                 && !Util.checkContainsBaseActivity(getApplicationContext(),
                         "com.zenlalio.android.coolmall.activity.CoolShoppingHomeActivity")) {
             Intent intent = new Intent();
-            intent.setClassName(this, "com.zenlalio.android.coolmall.LoadingActivity");
+            intent.setClass(this, LoadingActivity.class);
             // NEW_TASK is needed because the activity starting it has already called finish.
             // SINGLE_TOP avoids a second copy if LoadingActivity is already on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

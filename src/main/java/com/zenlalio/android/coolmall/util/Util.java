@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -12,9 +14,12 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.zenlalio.android.coolmall.browse.OpenUrlActivity;
 import com.zenlalio.android.coolmall.log.LOG;
 
 import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Helpers of the older classes: network state, device facts and storage paths.
@@ -25,6 +30,19 @@ public class Util {
 
     public static boolean isNetworkConnected(Context context) {
         return NetworkInfoUtil.isAvalible(context);
+    }
+
+    /**
+     * Whether a service of this class name runs on the device.
+     */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -75,12 +93,20 @@ public class Util {
         return info;
     }
 
+    public static File getExternalCacheDir(Context context) {
+        return context.getExternalCacheDir();
+    }
+
+    public static boolean isExternalStorageRemovable() {
+        return Environment.isExternalStorageRemovable();
+    }
+
     /**
-     * Opens the page in browse.OpenUrlActivity, with its title.
+     * Opens url in the app's web page screen under title. A caller may hand in a context that is
+     * no activity (an application or base context), which starts it in a new task.
      */
     public static void openUrlChainByWebview(Context context, String title, String url) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.zenlalio.android.coolmall.browse.OpenUrlActivity");
+        Intent intent = new Intent(context, OpenUrlActivity.class);
         intent.putExtra("chain_url", url);
         intent.putExtra("title", title);
         if (!(context instanceof Activity)) {
@@ -89,12 +115,35 @@ public class Util {
         context.startActivity(intent);
     }
 
-    public static File getExternalCacheDir(Context context) {
-        return context.getExternalCacheDir();
+    /** The app's memory class in megabytes. */
+    public static int getMemoryClass(Context context) {
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     }
 
-    public static boolean isExternalStorageRemovable() {
-        return Environment.isExternalStorageRemovable();
+    /** The lower-case hex MD5 of the UTF-8 bytes of text. */
+    public static String md5Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bitmap in the file at path, or null when there is none. */
+    public static Bitmap decodeBitmap(String path) {
+        return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /** The public download folder, or null while external storage is not mounted. */
+    public static String getDownloadExternalStrorageDir() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.mode.ChildCategoryItemBean;
@@ -18,11 +19,10 @@ import com.zenlalio.android.coolmall.mode.ChildCategoryItemBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CategoryActivityTest extends MallApiTest {
 
     private static GridView shownChildren(CategoryActivity activity) {

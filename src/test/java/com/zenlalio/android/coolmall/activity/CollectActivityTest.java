@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.CollectionDataInfo;
@@ -18,11 +19,10 @@ import com.zenlalio.android.coolmall.util.UserInfoPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CollectActivityTest extends MallApiTest {
 
     private static final String LIST = "POST /klg/klgservlet?app=favorite&method=list&ver=1.0&uid=";

@@ -2,14 +2,14 @@ package com.zenlalio.android.coolmall.data;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InitDataInfoTest extends MallApiTest {
 
     @Test

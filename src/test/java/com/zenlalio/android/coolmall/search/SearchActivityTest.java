@@ -12,15 +12,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SearchActivityTest extends MallApiTest {
 
     @Test

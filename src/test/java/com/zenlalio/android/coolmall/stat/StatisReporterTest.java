@@ -2,6 +2,7 @@ package com.zenlalio.android.coolmall.stat;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.statis.SubmitStatisInfo;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
@@ -11,10 +12,9 @@ import mallapi.KlgEndpoints;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StatisReporterTest extends MallApiTest {
 
     /** The search event for the keyword that the stand-in has been posted, or null. */
