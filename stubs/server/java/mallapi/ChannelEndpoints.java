@@ -8,9 +8,9 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 /**
- * Part of the mall API stand-in: the init answer with the bottom-menu channels, and the channel
- * endpoints those channels and the goods screens name (goods to pay, team buying, xiaoka, daily
- * picks, brands, goods lists), answered from stubs/server/resources/channel-catalog.txt. Pages are
+ * Part of the mall API stand-in: the channel endpoints that the init answer's tabs (section [tab] of
+ * mall-catalog.txt) and the goods screens name (goods to pay, team buying, xiaoka, daily picks,
+ * brands, goods lists), answered from stubs/server/resources/channel-catalog.txt. Pages are
  * computed from each request's page and page-size parameters.
  */
 final class ChannelEndpoints {
@@ -25,22 +25,11 @@ final class ChannelEndpoints {
 
     /** Hands each route to the server. */
     void register(BiConsumer<String, MallApiServer.Endpoint> route) {
-        route.accept("/klg/klgservlet", this::klgservlet);
         route.accept("/channel/goodstopay", this::goodsToPay);
         route.accept("/channel/teambuying", this::teamBuying);
         route.accept("/channel/xiaoka", this::xiaoka);
         route.accept("/service/servlet", this::goodChoice);
         route.accept("/api/brand", this::brand);
-    }
-
-    /** klgservlet?app=init&method=init: status and the bottom menu, each tab with its channel URL. */
-    private MallApiServer.Reply klgservlet(MallApiServer.Request r) {
-        if (!"init".equals(r.params.get("app")) || !"init".equals(r.params.get("method"))) {
-            return MallApiServer.Reply.json(status("404"));
-        }
-        Map<String, Object> out = status("200");
-        out.put("bottommenu", rows("bottommenu"));
-        return MallApiServer.Reply.json(out);
     }
 
     /** The goods-to-pay floors: rows grouped by their _group column, each floor holding its tags. */

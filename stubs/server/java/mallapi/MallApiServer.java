@@ -123,6 +123,7 @@ public final class MallApiServer implements AutoCloseable {
         route("/api/static", this::statistic);
         route("/img/", this::image);
         route("/item/", this::item);
+        new KlgEndpoints(catalog).register(this::route);
         new ChannelEndpoints().register(this::route);
     }
 

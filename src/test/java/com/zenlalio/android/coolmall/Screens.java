@@ -16,7 +16,6 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,18 +35,6 @@ public final class Screens {
         }
         if (!done.call()) {
             throw new AssertionError("the screen did not get there in 10 s");
-        }
-    }
-
-    /** As waitUntil, but lets the clock run a frame each time, so views get laid out meanwhile. */
-    public static void waitFrames(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there in 30 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
         }
     }
 
@@ -83,7 +70,7 @@ public final class Screens {
 
     /** Scrolls the list to its end until it holds the rows (it loads its next pages by itself). */
     public static void scrollUntil(final ListView list, final int rows) throws Exception {
-        waitFrames(() -> {
+        MallApiTest.waitFor("the list's rows", () -> {
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
             return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
         });

@@ -17,6 +17,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.zenlalio.android.coolmall.LoadingActivity;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.fragment.SearchResultSortFragment;
 import com.zenlalio.android.coolmall.log.LOG;
@@ -724,7 +725,7 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isDown = false;
-        if ("push".equals(mFrom)
+        if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(mFrom)
                 && !Util.checkContainsBaseActivity(getApplicationContext(),
                         "com.zenlalio.android.coolmall.activity.CoolShoppingHomeActivity")) {
             goBackHome();

@@ -76,7 +76,7 @@ public class TeamBuyingActivity extends CoolMallBaseActivity {
      */
     final void initData() {
 
-        TabItemInfoBean channelInfo = InitDataInfo.getInstance(getApplicationContext()).getItaItemInfoBean(4);
+        TabItemInfoBean channelInfo = InitDataInfo.getInstance(getApplicationContext()).getItaItemInfoBean(2);
 
         if (channelInfo == null) {
 

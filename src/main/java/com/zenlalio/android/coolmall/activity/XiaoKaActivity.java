@@ -16,7 +16,7 @@ import com.zenlalio.android.coolmall.mode.TabItemInfoBean;
 import com.zenlalio.android.coolmall.util.Util;
 
 /**
- * Shows the channel at tab index 2 in a XiaokaFragment once init data and the network allow.
+ * Shows the channel at tab index 4 in a XiaokaFragment once init data and the network allow.
  */
 public class XiaoKaActivity extends CoolMallBaseActivity{
     private final static String TAG = "GoodsToPayActivity";
@@ -44,7 +44,7 @@ public class XiaoKaActivity extends CoolMallBaseActivity{
         mBackButton.setVisibility(View.GONE);
     }
     private void initData() {
-        TabItemInfoBean itemInfo=InitDataInfo.getInstance(this.getApplicationContext()).getItaItemInfoBean(2);
+        TabItemInfoBean itemInfo=InitDataInfo.getInstance(this.getApplicationContext()).getItaItemInfoBean(4);
         Log.e(TAG,"itemInfo exception mChannelUrl is null  == "+(itemInfo != null));
         // The fragment is added only when the tab item exists, the network is up and the channel
         // URL is non-null. Otherwise the title may be set but the content stays empty.

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlalio.android.coolmall.R;
+import com.zenlalio.android.coolmall.activity.SearchResultActivity;
 import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 import com.zenlalio.android.coolmall.mode.TeamBuyingItemBean;
 import com.zenlalio.android.coolmall.statis.SubmitInfo;
@@ -181,7 +182,7 @@ public class TeamBuyindAdapter extends BaseAdapter {
                 if ("class".equals(itemInfo.type)) {
                     url = itemInfo.url + "&ver=1.0";
                     Intent intent = new Intent();
-                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
+                    intent.setClass(mContext, SearchResultActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("listStyle", 1);
                     intent.putExtra("title", itemInfo.name);
@@ -190,7 +191,7 @@ public class TeamBuyindAdapter extends BaseAdapter {
                 } else if ("class1".equals(itemInfo.type)) {
                     url = itemInfo.url + "&ver=1.0";
                     Intent intent = new Intent();
-                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
+                    intent.setClass(mContext, SearchResultActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("listStyle", 2);
                     intent.putExtra("title", itemInfo.name);
@@ -205,7 +206,7 @@ public class TeamBuyindAdapter extends BaseAdapter {
                     url = itemInfo.url + "&ver=1.0";
 
                     Intent intent = new Intent();
-                    intent.setClassName(mContext, "com.zenlalio.android.coolmall.activity.SearchResultActivity");
+                    intent.setClass(mContext, SearchResultActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", itemInfo.name);
                     intent.putExtra("listStyle", 1);

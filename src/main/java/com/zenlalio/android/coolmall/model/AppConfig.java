@@ -6,9 +6,8 @@ import com.zenlalio.android.coolmall.data.CPreferenceManager;
 import com.zenlalio.android.coolmall.data.CPreferenceManager.Enum_CPushPreference;
 
 /**
- * The settings the newer classes read, kept in the "coolmall" preferences of data.CPreferenceManager
- * under the same keys, so a value the older classes store (the statistics URL InitDataInfo gets) is
- * the one read here.
+ * The settings of the newer classes: the same "coolmall" preferences the data classes keep (the
+ * statistics URL of the init answer among them), under the keys these classes name.
  */
 public class AppConfig {
 
@@ -23,19 +22,14 @@ public class AppConfig {
         }
     }
 
-    private static AppConfig sInstance;
-
     private final CPreferenceManager mPreferences;
 
     private AppConfig(Context context) {
         mPreferences = CPreferenceManager.getInstance(context);
     }
 
-    public static synchronized AppConfig getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new AppConfig(context);
-        }
-        return sInstance;
+    public static AppConfig getInstance(Context context) {
+        return new AppConfig(context);
     }
 
     public String getValue(ConfigKey key) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zenlalio.android.coolmall.stat.StatisReporter;
 
 /**
- * The network check and page opening of the newer classes, on top of Util. A page is opened in
- * the app's web view and its entry reported as the statistics event "enterWeb", with the screen it
- * was opened from and the goods id when there is one.
+ * The network helpers of the newer classes: the network check, and opening a page in the app's
+ * web page screen, which is reported as entering it (from: the screen it was opened from; tid:
+ * the goods, if any).
  */
 public class NetworkUtils {
 
@@ -21,6 +21,13 @@ public class NetworkUtils {
         StatisReporter.reportWebEnter(title, url, from, tid);
     }
 
+    /** A search result page, opened like any other page. */
+    public static void openSearchPage(Context context, String title, String url, String from, String source,
+            String tid) {
+        openWebPage(context, title, url, from, source, tid);
+    }
+
+    /** A page opened from a channel's entry, like any other page. */
     public static void openUrl(Context context, String title, String url, String from, String source,
             String tid) {
         openWebPage(context, title, url, from, source, tid);

@@ -145,4 +145,17 @@ public class Util {
         }
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
     }
+
+    /**
+     * Whether one of the app's tasks has the activity of that class name at its base.
+     */
+    public static boolean checkContainsBaseActivity(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningTaskInfo task : am.getRunningTasks(Integer.MAX_VALUE)) {
+            if (task.baseActivity != null && className.equals(task.baseActivity.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

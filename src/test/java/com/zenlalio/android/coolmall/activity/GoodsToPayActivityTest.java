@@ -9,40 +9,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsToPayActivityTest {
+@RunWith(AppTestRunner.class)
+public class GoodsToPayActivityTest extends MallApiTest {
 
-    private static MallApiServer server;
-
-    /** Up before the Application starts, so the app's own start-up fetches the init answer from it. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     @Test
     public void showsTheFloorsOfItsInitTabAndATapOpensThePage() throws Exception {
         final GoodsToPayActivity activity = Screens.open(GoodsToPayActivity.class,
                 new Intent("coolmall.android.intent.action.GoodsToPayActivity"));
-        Screens.waitFrames(() -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        waitFor("the list", () -> activity.findViewById(R.id.goods_to_pay_listview) != null);
         final ListView floors = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
-        Screens.waitFrames(() -> floors.getCount() - floors.getFooterViewsCount() == 3);
+        waitFor("the list", () -> floors.getCount() - floors.getFooterViewsCount() == 3);
 
         assertEquals("Goods to pay", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
         View row = floors.getAdapter().getView(1, null, floors);

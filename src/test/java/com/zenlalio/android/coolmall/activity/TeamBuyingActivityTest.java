@@ -9,40 +9,25 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlalio.android.coolmall.AppTestRunner;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
 
-import mallapi.MallApiServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class TeamBuyingActivityTest {
+@RunWith(AppTestRunner.class)
+public class TeamBuyingActivityTest extends MallApiTest {
 
-    private static MallApiServer server;
-
-    /** Up before the Application starts, so the app's own start-up fetches the init answer from it. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MallApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     @Test
     public void pagesShopsOfItsInitTabAndATapOpensTheirListOrPage() throws Exception {
         final TeamBuyingActivity activity = Robolectric.buildActivity(TeamBuyingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TeamBuyingActivity.class)).setup().get();
-        Screens.waitFrames(() -> activity.findViewById(R.id.teambuying_listview) != null);
+        waitFor("the list", () -> activity.findViewById(R.id.teambuying_listview) != null);
         final ListView shops = (ListView) activity.findViewById(R.id.teambuying_listview);
         Screens.scrollUntil(shops, 10);
 
