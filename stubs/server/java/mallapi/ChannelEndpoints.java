@@ -30,6 +30,8 @@ final class ChannelEndpoints {
         route.accept("/channel/xiaoka", this::xiaoka);
         route.accept("/service/servlet", this::goodChoice);
         route.accept("/api/brand", this::brand);
+        route.accept("/channel/youpin", this::youpin);
+        route.accept("/channel/goodlist", this::goodlist);
     }
 
     /** The goods-to-pay floors: rows grouped by their _group column, each floor holding its tags. */
@@ -89,6 +91,20 @@ final class ChannelEndpoints {
         out.put("result", true);
         out.put("count", catalog.table("brand").size());
         out.put("brand", rows("brand"));
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** youpin?page=N (from 1): 10 goods a page. */
+    private MallApiServer.Reply youpin(MallApiServer.Request r) {
+        Map<String, Object> out = status("200");
+        out.put("data", page(goodsOf(null), r.intParam("page", 1), 10, 1));
+        return MallApiServer.Reply.json(out);
+    }
+
+    /** goodlist?[shop=S&]page=N (from 0): 8 goods a page, of one shop or of all. */
+    private MallApiServer.Reply goodlist(MallApiServer.Request r) {
+        Map<String, Object> out = status("200");
+        out.put("data", page(goodsOf(r.params.get("shop")), r.intParam("page", 0), 8, 0));
         return MallApiServer.Reply.json(out);
     }
 

@@ -49,6 +49,17 @@ public final class Screens {
         }
     }
 
+    /** A finger put down on view and pushed up by 400 pixels, then lifted. */
+    public static void pullUp(View view) {
+        float[] ys = {410, 10, 0, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], 20, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** A tap at one point of view. */
     public static void tap(View view) {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

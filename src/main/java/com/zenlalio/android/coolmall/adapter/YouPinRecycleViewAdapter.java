@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.bean.ListItemInfoBean;
+import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -139,7 +139,7 @@ public class YouPinViewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					if ("web".equals(youPinItemBean.getSource())) {
-						String url = youPinItemBean.getSource_icon_url();
+						String url = youPinItemBean.getUrl();
 						String title = youPinItemBean.getTitle();
 						CoolMallLog.info(TAG, "url = " + url);
 						NetworkUtils.openWebPage(mContext, title, url, TAG, youPinItemBean.getSource(), youPinItemBean.getTid());

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.adapter.YouPinRecycleViewAdapter;
-import com.zenlalio.android.coolmall.bean.ListItemInfoBean;
-import com.zenlalio.android.coolmall.log.LogUtil;
-import com.zenlalio.android.coolmall.model.ListItemInfo;
+import com.zenlalio.android.coolmall.data.ListItemInfo;
+import com.zenlalio.android.coolmall.log.LOG;
+import com.zenlalio.android.coolmall.mode.ListItemInfoBean;
 import com.zenlalio.android.coolmall.util.NetworkUtils;
 import com.zenlalio.android.coolmall.view.PullToRefreshView;
 
@@ -77,7 +77,8 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
     private static final int MSG_WHAT_SHOW_TOAST = 1;
 
     /**
-     * Base request URL. getSearchUrl appends the version and page parameters.
+     * Base request URL, unless the "request_url" argument names another. getSearchUrl appends the
+     * version and page parameters.
      */
     private String mUrl = "http://203.0.113.80:9010/klg/klgservlet?app=goodlist&method=gettop";
 
@@ -114,6 +115,9 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
         Bundle bundle = getArguments();
         if (null != bundle) {
             mReqUrl = bundle.getString("request_url");
+            if (mReqUrl != null) {
+                mUrl = mReqUrl;
+            }
             // getInt returns 0 when the key is missing. onCreateView turns any value other than 1
             // or 2 into 2.
             mCurrentListStyle = bundle.getInt("listStyle");
@@ -249,14 +253,14 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
                 String url = getSearchUrl(mCurrentPage);
                 task = new ContentTask(getActivity(), type);
                 task.execute(new String[] { url });
-                LogUtil.print(TAG, "current url = " + url + "; type = " + 0);
+                LOG.i(TAG, "current url = " + url + "; type = " + 0);
             } else if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
                 // 正在执行的任务先取消，再重新请求
                 task.cancel(true);
                 String url = getSearchUrl(page);
                 task = new ContentTask(getActivity(), type);
                 task.execute(new String[] { url });
-                LogUtil.print(TAG, "current url = " + url + "; type = " + 0);
+                LOG.i(TAG, "current url = " + url + "; type = " + 0);
             }
         } else {
             // The toast goes through mHandler rather than being shown directly.
@@ -333,12 +337,12 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
         @Override
         protected List<ListItemInfoBean> doInBackground(String... params) {
             // Runs off the main thread; the URL is the single argument passed to execute.
-            return new ListItemInfo(getActivity()).getListItems(params[0]);
+            return new ListItemInfo(getActivity()).requestItemInfos(params[0]);
         }
 
         @Override
         protected void onPostExecute(List<ListItemInfoBean> result) {
-            LogUtil.d(TAG, "post" + mType);
+            LOG.d(TAG, "post" + mType);
 
             // Runs on the main thread, and only when the task was not cancelled.
             if (mProgressLayout != null) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 import com.zenlalio.android.coolmall.R;
 
 /**
- * Wraps a list (its one child in the layout) with a header above it and a footer below it, both
+ * Wraps a list (its one child in the layout: a ListView, GridView or RecyclerView) with a header above it and a footer below it, both
  * hidden. Pulling the list down from its top shows the header, and letting go past its height
  * asks for a refresh; pulling it up from its bottom shows the footer and asks for more. Each stays
  * in view until the owner calls onHeaderRefreshComplete / onFooterRefreshComplete.
@@ -40,7 +39,7 @@ public class PullToRefreshView extends LinearLayout {
     private TextView mFooterText;
     private ProgressBar mHeaderProgress;
     private ProgressBar mFooterProgress;
-    private AbsListView mListView;
+    private View mListView;
     private int mHeaderHeight;
     private int mFooterHeight;
     private int mState = IDLE;
@@ -71,7 +70,7 @@ public class PullToRefreshView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mListView = (AbsListView) getChildAt(0);
+        mListView = getChildAt(0);
         addView(mHeaderView, 0);
         addView(mFooterView);
         measureView(mHeaderView);
