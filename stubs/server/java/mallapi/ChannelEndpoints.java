@@ -36,19 +36,9 @@ final class ChannelEndpoints {
 
     /** The goods-to-pay floors: rows grouped by their _group column, each floor holding its tags. */
     private MallApiServer.Reply goodsToPay(MallApiServer.Request r) {
-        Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-        for (Map<String, Object> row : catalog.table("goodstopay")) {
-            groups.computeIfAbsent((String) row.get("_group"), g -> new ArrayList<>()).add(Catalog.visible(row));
-        }
-        List<Map<String, Object>> floors = new ArrayList<>();
-        for (List<Map<String, Object>> tags : groups.values()) {
-            Map<String, Object> floor = new LinkedHashMap<>();
-            floor.put("tags", tags);
-            floors.add(floor);
-        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("result", true);
-        out.put("payment", floors);
+        out.put("payment", MallApiServer.floors(catalog.table("goodstopay")));
         return MallApiServer.Reply.json(out);
     }
 

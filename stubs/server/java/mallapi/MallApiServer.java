@@ -179,9 +179,19 @@ public final class MallApiServer implements AutoCloseable {
 
     /** The payment floors: rows grouped by their _group column, one page of groups. */
     private Reply payment(Request r) {
+        List<Map<String, Object>> floors = floors(catalog.table("payment"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("result", true);
+        out.put("count", floors.size());
+        out.put("payment", page(floors, r.intParam("page", 1), r.intParam("number", floors.size())));
+        return Reply.json(out);
+    }
+
+    /** Floors of rows grouped by their _group column: {tags: the group's rows}, in file order. */
+    static List<Map<String, Object>> floors(List<Map<String, Object>> rows) {
         Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-        for (Map<String, Object> row : catalog.table("payment")) {
-            groups.computeIfAbsent((String) row.get("_group"), g -> new ArrayList<>()).add(row);
+        for (Map<String, Object> row : rows) {
+            groups.computeIfAbsent((String) row.get("_group"), g -> new ArrayList<>()).add(Catalog.visible(row));
         }
         List<Map<String, Object>> floors = new ArrayList<>();
         for (List<Map<String, Object>> tags : groups.values()) {
@@ -189,11 +199,7 @@ public final class MallApiServer implements AutoCloseable {
             floor.put("tags", tags);
             floors.add(floor);
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("result", true);
-        out.put("count", floors.size());
-        out.put("payment", page(floors, r.intParam("page", 1), r.intParam("number", floors.size())));
-        return Reply.json(out);
+        return floors;
     }
 
     /** The bargain channels, each with the number of goods it holds now. */

@@ -40,18 +40,16 @@ public final class Screens {
 
     /** A finger put down on view and pulled down by 400 pixels, then lifted. */
     public static void pullDown(View view) {
-        float[] ys = {10, 410, 420, 420};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], 20, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(view, new float[] {10, 410, 420, 420});
     }
 
     /** A finger put down on view and pushed up by 400 pixels, then lifted. */
     public static void pullUp(View view) {
-        float[] ys = {410, 10, 0, 0};
+        drag(view, new float[] {410, 10, 0, 0});
+    }
+
+    /** A finger down at the first height, moved through the next two, lifted at the last. */
+    private static void drag(View view, float[] ys) {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], 20, ys[i], 0);

@@ -39,4 +39,19 @@ public class DailyPicksActivityTest extends MallApiTest {
         assertArrayEquals(new String[] {"http://mall.example/item/dp01", "Ceramic pour-over set"},
                 Screens.openedPage(activity));
     }
+
+    @Test
+    public void anAnswerWithoutPicksShowsTheEmptyViewWhoseButtonAsksAgain() throws Exception {
+        Intent push = new Intent("coolmall.android.intent.action.DailyPicksActivity");
+        push.putExtra("url", "http://shop.example/service/servlet?app=init&method=none");
+        final DailyPicksActivity activity = Screens.open(DailyPicksActivity.class, push);
+        final View empty = activity.findViewById(R.id.cm_empty);
+        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
+
+        int asked = server.requests().size();
+        empty.findViewById(R.id.btn_empty_refresh).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
+        waitFor("the second answer", () -> server.requests().size() > asked && empty.getVisibility() == View.VISIBLE);
+    }
 }
