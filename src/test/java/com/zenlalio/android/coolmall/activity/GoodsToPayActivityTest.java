@@ -14,6 +14,8 @@ import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
 
+import mallapi.KlgEndpoints;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -37,6 +39,7 @@ public class GoodsToPayActivityTest extends MallApiTest {
         assertEquals("Knives", knives.getText().toString());
         knives.performClick();
         assertArrayEquals(new String[] {"http://mall.example/item/g2s2", "Knives"}, Screens.openedPage(activity));
+        waitFor("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickGoodsToPayItem"));
         assertTrue(server.requests().toString().contains("/channel/goodstopay?appcode=6"));
     }
 }

@@ -14,6 +14,8 @@ import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.Screens;
 
+import mallapi.KlgEndpoints;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ public class TeamBuyingActivityTest extends MallApiTest {
         assertEquals(1, list.getIntExtra("listStyle", 0));
         shops.getAdapter().getView(2, null, shops).performClick();
         assertArrayEquals(new String[] {"http://mall.example/item/s03", "Runner's Shop"}, Screens.openedPage(activity));
+        waitFor("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickTeamBuyingItem"));
         assertFalse(server.requests().toString().contains("&page=3"));
     }
 }
