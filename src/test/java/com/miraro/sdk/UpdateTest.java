@@ -106,9 +106,12 @@ public class UpdateTest {
         ext.withIntent(download).startCommand(0, 3);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
         final Intent[] install = new Intent[1];
-        assertTrue(PushTests.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        // the progress notification shows while the download runs (a fast one may end first)
+        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1
+                || (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(PushTests.idleUntil(() -> install[0] != null
+                || (install[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));

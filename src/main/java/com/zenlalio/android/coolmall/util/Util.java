@@ -115,6 +115,15 @@ public class Util {
         context.startActivity(intent);
     }
 
+    /**
+     * The form the orders page calls, which also names the caller and the item; nothing reads
+     * those, and the page opens as above.
+     */
+    public static void openUrlChainByWebview(Context context, String title, String url, String from,
+            String identity, String catetype) {
+        openUrlChainByWebview(context, title, url);
+    }
+
     /** The app's memory class in megabytes. */
     public static int getMemoryClass(Context context) {
         return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
