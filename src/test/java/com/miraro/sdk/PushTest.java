@@ -21,6 +21,8 @@ import android.provider.Settings;
 import com.miraro.logger.Logger;
 import com.miraro.sdk.aidl.PushSdkNetstat;
 import com.miraro.sdk.aidl.PushTag;
+import com.miraro.sdk.smack.NotificationIQ;
+import com.miraro.sdk.smack.NotifyMessageIQ;
 import com.miraro.slavesdk.PushManager;
 import com.zenlalio.android.coolmall.push.CoolmallPushService;
 import com.zenlalio.android.coolmall.push.NotifyFactory;
@@ -89,7 +91,7 @@ public class PushTest {
     public void aPushShowsAndItsClickConfirmsAndOpensTheAppsNotification() throws Exception {
         startPush();
         outsideQuietHours();
-        server.push("<notification xmlns='coolpad:iq:notification'><id>7</id><apiKey>k</apiKey>"
+        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
                 + "<message xmlns='msg'>" + MESSAGE + "</message></notification>");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
@@ -113,7 +115,7 @@ public class PushTest {
     @Test
     public void theNewerFormatShowsItsBasicFields() throws Exception {
         startPush();
-        server.push("<notification xmlns='coolpad:iq:newNotification'><id>8</id><apiKey>k</apiKey>"
+        server.push("<notification xmlns='" + namespace(new NotifyMessageIQ()) + "'><id>8</id><apiKey>k</apiKey>"
                 + "<message xmlns='msg'><basicMsg>{\"title\":\"New in\",\"text\":\"Shoes\"}</basicMsg>"
                 + "<superMsg>{\"isRing\":\"0\"}</superMsg><action>{\"actionType\":\"2\",\"url\":\"127.0.0.1/new\"}"
                 + "</action></message></notification>");
@@ -203,5 +205,12 @@ public class PushTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         SettingSharedPreferences.setNoDisturbBeginTimeHour(app, (hour + 1) % 24);
         SettingSharedPreferences.setNoDisturbEndTimeHour(app, (hour + 2) % 24);
+    }
+
+    /** The namespace the code's own IQ of that kind carries. */
+    static String namespace(org.jivesoftware.smack.packet.IQ iq) {
+        String xml = iq.getChildElementXML();
+        int start = xml.indexOf("xmlns=\"") + 7;
+        return xml.substring(start, xml.indexOf('"', start));
     }
 }

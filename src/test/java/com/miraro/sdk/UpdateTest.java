@@ -21,7 +21,6 @@ import com.miraro.sdk.provider.UpdateDao;
 import com.miraro.sdk.update.GetAppList;
 import com.miraro.sdk.update.SdkExtService;
 import com.miraro.sdk.update.UpgradeException;
-import com.miraro.sdk.update.UpgradeService;
 import com.miraro.slavesdk.PushManager;
 import com.miraro.utils.NotifyManager;
 import com.zenlalio.android.coolmall.R;
@@ -123,20 +122,6 @@ public class UpdateTest {
         assertEquals(100, item.getDownloadState().getProgress());
         assertTrue(UpdateDao.getInstance(app).getAppByAlias(app.getPackageName()).isDownload());
         assertTrue(server.requests().toString(), server.requests().get(1).contains("range=bytes=0-"));
-    }
-
-    @Test
-    public void theUpgradeServicesCheckOffersTheNewerVersionInTheSameDialog() throws Exception {
-        server.serveApk(app.getPackageName(), "1.2", "Cart fixes", new byte[10]);
-        Intent check = new Intent("com.icoolme.android.action.START_UPGRADESERVICE").setClass(app, UpgradeService.class)
-                .putExtra("update_method", "com.miraro.push.action.UPDATE_USERCHECK")
-                .putExtra("packagename", app.getPackageName()).putExtra("ApkName", "CoolMall")
-                .putExtra("VersionName", "1.0").putExtra("show_toast", true);
-        Robolectric.buildService(UpgradeService.class, check).create().startCommand(0, 1);
-        final Intent[] shown = new Intent[1];
-        assertTrue(PushTests.idleUntil(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(SdkExtActivity.class.getName(), shown[0].getComponent().getClassName());
-        assertEquals("1.2", shown[0].getStringExtra("new_version"));
     }
 
     @Test

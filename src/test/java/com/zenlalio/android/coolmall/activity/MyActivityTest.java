@@ -163,7 +163,8 @@ public class MyActivityTest {
         final int name = com.zalrelor.uac.android.api.comm.R.id.uac_auth_3th_name;
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) consent.findViewById(name)).getText().length() > 0;
+                // the stand-in names an app "App <id>"; before its answer the field holds a prompt
+                return ((TextView) consent.findViewById(name)).getText().toString().startsWith("App ");
             }
         });
         consent.findViewById(com.zalrelor.uac.android.api.comm.R.id.uac_auth_action).performClick();

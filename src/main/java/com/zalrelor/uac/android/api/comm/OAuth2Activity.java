@@ -372,7 +372,6 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		String appLogoUrl = ai.getString("appLogoUrl");
 		String appScope = ai.getString("appScope");
 
-		this.appInfo = ai;
 		Bundle data = new Bundle();
 		if (!TextUtils.isEmpty(appName)) {
 			data.putString("appName", appName);
@@ -384,6 +383,8 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 			data.putString("appScope", appScope);
 		}
 		this.sendMessage(MSG_WHAT_APPINFO, data);
+
+		this.appInfo = ai;
 	}
 	
 	private void doGetAppLogo(String appLogoUrl) {

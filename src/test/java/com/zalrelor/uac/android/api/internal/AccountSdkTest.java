@@ -106,12 +106,15 @@ public class AccountSdkTest {
     }
 
     public static void forgetInstances() throws Exception {
-        for (String[] f : new String[][] {{Zalrelor2.class.getName(), "coolclouds"},
-                {SettingsPersistence.class.getName(), "persistence"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getName().equals("coolclouds") ? new java.util.HashMap<String, Zalrelor2>() : null);
+        for (Field field : Zalrelor2.class.getDeclaredFields()) {
+            if (field.getType() == java.util.Map.class) {
+                field.setAccessible(true);
+                field.set(null, new java.util.HashMap<String, Zalrelor2>());
+            }
         }
+        Field field = SettingsPersistence.class.getDeclaredField("persistence");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test
