@@ -1,9 +1,9 @@
 package com.zenlalio.android.coolmall.base;
 
-import com.zenlalio.android.coolmall.activity.BaseActivity;
+import com.zenlalio.android.coolmall.activity.CoolMallBaseActivity;
 
 /**
- * Adds no members to BaseActivity; it is only a shared supertype.
+ * Adds no members to CoolMallBaseActivity; it is only a shared supertype.
  */
-public class BaseMvpActivity extends BaseActivity{
+public class BaseMvpActivity extends CoolMallBaseActivity{
 }

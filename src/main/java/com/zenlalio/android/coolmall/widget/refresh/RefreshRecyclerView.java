@@ -14,7 +14,7 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 	private float mLastMotionY;
 	private float mTouchAngle = 0.8f;
 
-	private RecyclerView.k scrollListener;
+	private RecyclerView.OnScrollListener scrollListener;
 	
 	private RecyclerView mRecyclerView;
 
@@ -36,7 +36,7 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 	/**
 	 * null is ignored and keeps the previous listener. A new listener replaces the old one.
 	 */
-	public void setOnScrollListener(RecyclerView.k listener) {
+	public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
 		if (listener != null) {
 			this.scrollListener = listener;
 		}
@@ -75,7 +75,7 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 	/**
 	 * Runs the base callback first, then forwards each event to scrollListener when it is set.
 	 */
-	class RecyclerViewOnScroll extends RecyclerView.k {
+	class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
