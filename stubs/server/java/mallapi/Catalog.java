@@ -1,3 +1,4 @@
+/* Part of the mall API stand-in: reads its catalog files into rows and writes JSON. */
 package mallapi;
 
 import java.io.BufferedReader;

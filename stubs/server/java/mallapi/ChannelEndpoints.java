@@ -1,3 +1,4 @@
+/* Part of the mall API stand-in: the channel screens' endpoints, computed from channel-catalog.txt. */
 package mallapi;
 
 import java.io.IOException;

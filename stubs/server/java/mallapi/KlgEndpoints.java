@@ -1,3 +1,4 @@
+/* Part of the mall API stand-in: the klg servlet (init, search, categories, collections, statistics) and hot words. */
 package mallapi;
 
 import java.nio.charset.StandardCharsets;

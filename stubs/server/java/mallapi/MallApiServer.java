@@ -1,3 +1,4 @@
+/* Stand-in for the mall API server (outside, not to be had): answers its endpoints from a catalog file, on loopback. */
 package mallapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -128,9 +129,8 @@ public final class MallApiServer implements AutoCloseable {
     }
 
     /**
-     * Binds 127.0.0.1:80 and :443, waiting up to three minutes while another run holds them. Under
-     * Robolectric, start it once the test's environment is up (in the test or an @Before method):
-     * the HTTPS side takes the TLS provider first in line then, the one the app's client uses too.
+     * Binds 127.0.0.1:80 and :443, waiting up to three minutes while another run holds them. The
+     * HTTPS side takes the TLS provider first in line when it starts.
      */
     public static MallApiServer start() throws Exception {
         MallApiServer server = new MallApiServer();

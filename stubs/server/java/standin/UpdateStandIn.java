@@ -1,3 +1,4 @@
+/* Stand-in for the push SDK's update server (outside, not to be had), on loopback. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

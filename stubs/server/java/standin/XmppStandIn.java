@@ -1,3 +1,4 @@
+/* Stand-in for the push SDK's XMPP server (outside, not to be had), on loopback. */
 package standin;
 
 import java.io.ByteArrayInputStream;

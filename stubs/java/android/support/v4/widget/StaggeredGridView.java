@@ -1,3 +1,4 @@
+/* Stand-in for the support library's StaggeredGridView, which no support release shipped. */
 package android.support.v4.widget;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for an outside list library's list view, which no registry serves. */
 package com.custom.vg.list;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for an outside list library's adapter base, which no registry serves. */
 package com.custom.vg.list;
 
 import android.widget.BaseAdapter;
