@@ -24,6 +24,7 @@ import com.miraro.sdk.aidl.PushTag;
 import com.miraro.sdk.smack.NotificationIQ;
 import com.miraro.sdk.smack.NotifyMessageIQ;
 import com.miraro.slavesdk.PushManager;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.push.CoolmallPushService;
 import com.zenlalio.android.coolmall.push.NotifyFactory;
 import com.zenlalio.android.coolmall.util.SettingSharedPreferences;
@@ -81,7 +82,7 @@ public class PushTest {
         String clientId = server.clientIds().get(0);
 
         final Intent[] toApp = new Intent[1];
-        PushTests.idleUntil(() -> (toApp[0] = PushTests.nextStarted(CoolmallPushService.class)) != null);
+        Screens.waitUntil("the client id handed to the app", () -> (toApp[0] = PushTests.nextStarted(CoolmallPushService.class)) != null);
         assertTrue(sdk.get().getXmppManager().isAuthenticated());
         assertEquals(clientId, app.getSharedPreferences("coolpush_preferences", 0).getString("clientId", ""));
         assertEquals(10002, toApp[0].getIntExtra("action", 0));
@@ -94,19 +95,19 @@ public class PushTest {
         server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
                 + "<message xmlns='msg'>" + MESSAGE + "</message></notification>");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
+        Screens.waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Sale", shown.tickerText.toString());
 
         shown.contentIntent.send();
         final Intent[] toApp = new Intent[1];
-        assertTrue(PushTests.idleUntil(() -> (toApp[0] = PushTests.nextStarted(CoolmallPushService.class)) != null
-                && toApp[0].getIntExtra("action", 0) == 10001));
+        Screens.waitUntil("the click handed to the app", () -> (toApp[0] = PushTests.nextStarted(CoolmallPushService.class)) != null
+                && toApp[0].getIntExtra("action", 0) == 10001);
         String confirm = server.await("jabber:iq:newConfirm", 5000);
         assertTrue(confirm, confirm.contains("\"pushId\":\"7\"") && confirm.contains("\"result\":\"0\""));
 
         Robolectric.buildService(CoolmallPushService.class, toApp[0]).create().startCommand(0, 2);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getNotification(NotifyFactory.NOTIFICATION_WEB_ID) != null));
+        Screens.waitUntil("the web notification", () -> shadowOf(nm).getNotification(NotifyFactory.NOTIFICATION_WEB_ID) != null);
         Intent open = shadowOf(shadowOf(nm).getNotification(NotifyFactory.NOTIFICATION_WEB_ID).contentIntent).getSavedIntent();
         assertEquals("com.zenlalio.intent.action.openurl", open.getAction());
         assertEquals("http://127.0.0.1/sale", open.getStringExtra("chain_url"));
@@ -120,7 +121,7 @@ public class PushTest {
                 + "<superMsg>{\"isRing\":\"0\"}</superMsg><action>{\"actionType\":\"2\",\"url\":\"127.0.0.1/new\"}"
                 + "</action></message></notification>");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
+        Screens.waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New in", shown.tickerText.toString());
         Intent click = shadowOf(shown.contentIntent).getSavedIntent();
@@ -149,7 +150,7 @@ public class PushTest {
         assertFalse(Logger.isEnabled());
         Logger.setEnabled(true);
         server.dropConnections();
-        assertTrue(PushTests.idleUntil(() -> !sdk.get().getXmppManager().isConnected()));
+        Screens.waitUntil("the lost connection", () -> !sdk.get().getXmppManager().isConnected());
         assertEquals(20005, push.setTag(app, new PushTag[] {tag}));
     }
 
@@ -157,7 +158,7 @@ public class PushTest {
     public void theHeartbeatPingsAndALostConnectionLogsInAgain() throws Exception {
         startPush();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(am).peekNextScheduledAlarm() != null));
+        Screens.waitUntil("the heartbeat alarm", () -> shadowOf(am).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
         // the alarm keeps the connection's keep-alive interval
         assertEquals(180000L, alarm.getIntervalMs());
@@ -165,17 +166,17 @@ public class PushTest {
         assertNotNull(server.await("jabber:iq:ping", 5000));
 
         server.dropConnections();
-        assertTrue(PushTests.idleUntil(() -> server.received().stream().filter(r -> r.startsWith("jabber:iq:auth")).count() == 2));
+        Screens.waitUntil("the second login", () -> server.received().stream().filter(r -> r.startsWith("jabber:iq:auth")).count() == 2);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(PushTests.idleUntil(() -> server.connections() == 0));
+        Screens.waitUntil("the closed connection", () -> server.connections() == 0);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(PushTests.idleUntil(() -> sdk.get().getXmppManager().isAuthenticated()));
+        Screens.waitUntil("the login after the network's return", () -> sdk.get().getXmppManager().isAuthenticated());
     }
 
     @Test
@@ -187,17 +188,17 @@ public class PushTest {
         assertEquals("com.android.coolpush.action.PUSH_UNINIT", uninit.getStringExtra("method"));
         sdk.withIntent(uninit).startCommand(0, 2);
         assertTrue(server.await("jabber:iq:unregister", 5000).contains(clientId));
-        assertTrue(PushTests.idleUntil(() -> shadowOf(sdk.get()).isStoppedBySelf()));
+        Screens.waitUntil("the service's stop", () -> shadowOf(sdk.get()).isStoppedBySelf());
         assertTrue(server.clientIds().isEmpty());
         assertNull(app.getSharedPreferences("coolpush_preferences", 0).getString("clientId", null));
-        assertTrue(PushTests.idleUntil(() -> server.connections() == 0));
+        Screens.waitUntil("the closed connection", () -> server.connections() == 0);
     }
 
     private void startPush() throws Exception {
         PushManager.getInstance().initialize(app);
         sdk = Robolectric.buildService(SdkMainService.class, PushTests.nextStarted(SdkMainService.class))
                 .create().startCommand(0, 1);
-        assertTrue(PushTests.idleUntil(() -> sdk.get().getXmppManager().isAuthenticated()));
+        Screens.waitUntil("the login", () -> sdk.get().getXmppManager().isAuthenticated());
     }
 
     /** Puts the quiet hours an hour from now, so a push now is shown. */

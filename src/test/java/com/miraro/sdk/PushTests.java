@@ -3,27 +3,12 @@ package com.miraro.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-/** What the push tests share: waiting on the service threads, finding a started service. */
+/** What the push tests share: finding a started service. */
 final class PushTests {
     private PushTests() {
-    }
-
-    /** Runs the main looper until the condition holds or ten seconds pass. */
-    static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** The next start (not bind) of this service class, the others skipped. */

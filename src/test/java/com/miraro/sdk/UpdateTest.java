@@ -24,6 +24,7 @@ import com.miraro.sdk.update.UpgradeException;
 import com.miraro.slavesdk.PushManager;
 import com.miraro.utils.NotifyManager;
 import com.zenlalio.android.coolmall.R;
+import com.zenlalio.android.coolmall.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,9 +85,9 @@ public class UpdateTest {
         server.serveApk(app.getPackageName(), "1.0", "Same", new byte[10]);
         PushManager.getInstance().checkUpdate(app, true);
         startExt();
-        assertTrue(PushTests.idleUntil(() -> ShadowToast.showedToast("The current version is latest.")));
+        Screens.waitUntil("the no-newer-version toast", () -> ShadowToast.showedToast("The current version is latest."));
         ext.withIntent(PushTests.nextStarted(SdkExtService.class)).startCommand(0, 2);
-        assertTrue(PushTests.idleUntil(() -> shadowOf(ext.get()).isStoppedBySelf()));
+        Screens.waitUntil("the service's stop", () -> shadowOf(ext.get()).isStoppedBySelf());
     }
 
     @Test
@@ -107,10 +108,10 @@ public class UpdateTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent[] install = new Intent[1];
         // the progress notification shows while the download runs (a fast one may end first)
-        assertTrue(PushTests.idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1
-                || (install[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertTrue(PushTests.idleUntil(() -> install[0] != null
-                || (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        Screens.waitUntil("the progress notification or the install screen", () -> shadowOf(nm).getAllNotifications().size() == 1
+                || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Screens.waitUntil("the install screen", () -> install[0] != null
+                || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
@@ -146,10 +147,10 @@ public class UpdateTest {
         PushManager.getInstance().checkUpdate(app, showToast);
         startExt();
         final Intent[] again = new Intent[1];
-        assertTrue(PushTests.idleUntil(() -> (again[0] = PushTests.nextStarted(SdkExtService.class)) != null));
+        Screens.waitUntil("the check's answer to the service", () -> (again[0] = PushTests.nextStarted(SdkExtService.class)) != null);
         ext.withIntent(again[0]).startCommand(0, 2);
         final Intent[] shown = new Intent[1];
-        assertTrue(PushTests.idleUntil(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null));
+        Screens.waitUntil("the update dialog", () -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(SdkExtActivity.class, shown[0]).setup();
     }
 

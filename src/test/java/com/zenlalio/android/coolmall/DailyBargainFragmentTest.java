@@ -23,24 +23,24 @@ public class DailyBargainFragmentTest extends MallTestBase {
     @Test
     public void pagesLoadBelowAndARefreshAddsOnlyNewGoodsOnTop() throws Exception {
         final XListView list = (XListView) mall.findViewById(R.id.daily_bargin_list);
-        Screens.waitUntil(() -> bargains().equals(PAGE_1));
+        Screens.waitUntil("the first page", () -> bargains().equals(PAGE_1));
         final ImageView image = (ImageView) list.getChildAt(1).findViewById(R.id.bargain_image);
         // the stand-in's 240-pixel picture in place of the 120-pixel loading one
-        Screens.waitUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 240);
+        Screens.waitUntil("the bargain's image", () -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 240);
 
         list.findViewById(R.id.xlistview_footer_content).performClick();
-        Screens.waitUntil(() -> bargains().size() == 12);
+        Screens.waitUntil("the second page", () -> bargains().size() == 12);
         assertEquals(PAGE_1, bargains().subList(0, 6));
         assertEquals(PAGE_2, bargains().subList(6, 12));
 
         Screens.pullDown(list);
-        Screens.waitUntil(() -> requests("page=1&").size() == 2);
-        Screens.waitUntil(() -> list.findViewById(R.id.xlistview_header_content).getVisibility() != ImageView.VISIBLE);
+        Screens.waitUntil("the refresh request", () -> requests("page=1&").size() == 2);
+        Screens.waitUntil("the header's hiding", () -> list.findViewById(R.id.xlistview_header_content).getVisibility() != ImageView.VISIBLE);
         assertEquals(12, bargains().size());
         assertEquals(PAGE_1, bargains().subList(0, 6));
 
         image.performClick();
         assertEquals("http://mall.example/item/d01", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
-        Screens.waitUntil(() -> !requests("/api/static?identity=d01&").isEmpty());
+        Screens.waitUntil("the bargain's report", () -> !requests("/api/static?identity=d01&").isEmpty());
     }
 }

@@ -20,22 +20,22 @@ public class GoodsToPayFragmentTest extends MallTestBase {
         final PullDownView pullDown = (PullDownView) mall.findViewById(R.id.goods_pay_view);
         final ListView list = pullDown.getListView();
         // the rows less the footer
-        Screens.waitUntil(() -> list.getAdapter().getCount() - 1 == 6 && requests("/api/payment").size() == 1);
+        Screens.waitUntil("the first floors", () -> list.getAdapter().getCount() - 1 == 6 && requests("/api/payment").size() == 1);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("01", ((TextView) first.findViewById(R.id.digit_title)).getText());
         assertEquals("Women's wear", ((TextView) first.findViewById(R.id.large_sort_title)).getText());
         assertEquals("Dresses", ((TextView) first.findViewById(R.id.small_sort_one)).getText());
 
         Screens.pullDown(pullDown);
-        Screens.waitUntil(() -> list.getAdapter().getCount() - 1 == 10);
+        Screens.waitUntil("ten floors", () -> list.getAdapter().getCount() - 1 == 10);
         // the stand-in has 12 floors: "more" shows the last two
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).performClick();
-        Screens.waitUntil(() -> list.getAdapter().getCount() - 1 == 12);
+        Screens.waitUntil("the last floors", () -> list.getAdapter().getCount() - 1 == 12);
         View last = list.getAdapter().getView(11, null, list);
         assertEquals("Sports", ((TextView) last.findViewById(R.id.large_sort_title)).getText());
         Screens.pullDown(pullDown);
-        Screens.waitUntil(() -> mall.getString(R.string.hint_load_complete).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil("the load-complete toast", () -> mall.getString(R.string.hint_load_complete).equals(ShadowToast.getTextOfLatestToast()));
 
         last.findViewById(R.id.small_sort_two).performClick();
         assertEquals("http://mall.example/item/p12s2", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));

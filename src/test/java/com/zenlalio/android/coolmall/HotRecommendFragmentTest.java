@@ -19,7 +19,7 @@ public class HotRecommendFragmentTest extends MallTestBase {
     public void bannersOperationsAndBrandsShowAndATapOpensThePageAndReportsIt() throws Exception {
         final ViewPager banners = (ViewPager) mall.findViewById(R.id.advert_viewpager);
         final StaggeredGridView operations = (StaggeredGridView) mall.findViewById(R.id.grid);
-        Screens.waitUntil(() -> banners.getAdapter() != null && operations.getChildCount() == 6);
+        Screens.waitUntil("the banners and operations", () -> banners.getAdapter() != null && operations.getChildCount() == 6);
         // page 0 and size 6 of the stand-in's 7 banners; one dot each
         assertEquals(6, banners.getAdapter().getCount());
         assertEquals(6, ((IndicatorView) mall.findViewById(R.id.advert_indicator_dot)).getChildCount());
@@ -30,13 +30,13 @@ public class HotRecommendFragmentTest extends MallTestBase {
         assertEquals(OpenUrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Spring sale", page.getStringExtra("title"));
         assertEquals("http://mall.example/item/b01", page.getStringExtra("chain_url"));
-        Screens.waitUntil(() -> !requests("/api/static?identity=b01&").isEmpty());
+        Screens.waitUntil("the banner's report", () -> !requests("/api/static?identity=b01&").isEmpty());
 
         // the first two operations switch tabs, the others open their page
         operations.getChildAt(1).performClick();
         assertEquals(2, ((ViewPager) mall.findViewById(R.id.mall_viewpager)).getCurrentItem());
         operations.getChildAt(2).performClick();
         assertEquals("http://mall.example/item/o03", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
-        Screens.waitUntil(() -> !requests("/api/static?identity=o03&").isEmpty());
+        Screens.waitUntil("the operation's report", () -> !requests("/api/static?identity=o03&").isEmpty());
     }
 }

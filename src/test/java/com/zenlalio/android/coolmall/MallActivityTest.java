@@ -45,7 +45,7 @@ public class MallActivityTest extends MallTestBase {
     @Test
     public void theSortPopupListsTheChannelsAndPickingOneReloadsTheBargains() throws Exception {
         mall.findViewById(R.id.daily_bargain_channel).performClick();
-        Screens.waitUntil(() -> MallActivity.mPopupWindow != null && bargains().size() == 6);
+        Screens.waitUntil("the popup and the bargains", () -> MallActivity.mPopupWindow != null && bargains().size() == 6);
         final View sort = mall.findViewById(R.id.daily_sort_layout);
 
         sort.performClick();
@@ -66,7 +66,7 @@ public class MallActivityTest extends MallTestBase {
         mall.findViewById(R.id.xlistview_footer_content).performClick();
         food.findViewById(R.id.pop_item_click_layout).performClick();
         assertFalse(MallActivity.mPopupWindow.isShowing());
-        Screens.waitUntil(() -> bargains().size() == 6 && !requests("codetype=2").isEmpty());
+        Screens.waitUntil("the bargains by price", () -> bargains().size() == 6 && !requests("codetype=2").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[Green tea 250g, Dark chocolate, Almonds 500g, Instant noodles x12, Honey jar, Dried mango]",
                 bargains().toString());
@@ -74,7 +74,7 @@ public class MallActivityTest extends MallTestBase {
 
     @Test
     public void offlineEachListShowsItsLastAnswer() throws Exception {
-        Screens.waitUntil(() -> MallActivity.mPopupWindow != null && bargains().size() == 6
+        Screens.waitUntil("the home's tabs", () -> MallActivity.mPopupWindow != null && bargains().size() == 6
                 && floors(mall) == 6 && ((ViewGroup) mall.findViewById(R.id.grid)).getChildCount() == 6);
         PopupWindow onlinePopup = MallActivity.mPopupWindow;
         server.close();
@@ -83,7 +83,7 @@ public class MallActivityTest extends MallTestBase {
 
         mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         final ViewPager banners = (ViewPager) mall.findViewById(R.id.advert_viewpager);
-        Screens.waitUntil(() -> MallActivity.mPopupWindow != onlinePopup && banners.getAdapter() != null
+        Screens.waitUntil("the home's tabs again", () -> MallActivity.mPopupWindow != onlinePopup && banners.getAdapter() != null
                 && bargains().size() == 6 && floors(mall) == 6 && ((ViewGroup) mall.findViewById(R.id.grid)).getChildCount() == 6);
         assertEquals(6, banners.getAdapter().getCount());
         assertEquals("Cotton T-shirt", bargains().get(0));

@@ -1,10 +1,5 @@
 package com.zenlalio.android.coolmall;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 
 import mallapi.MallApiServer;
@@ -13,8 +8,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The base of the tests against the mall API stand-in: the stand-in runs while a test class runs,
@@ -40,27 +33,14 @@ public abstract class MallApiTest {
      */
     public static InitDataInfo waitForInit() throws Exception {
         final InitDataInfo info = InitDataInfo.getInstance(RuntimeEnvironment.getApplication());
-        waitFor("the init answer", () -> info.getItaItemInfoBean(1) != null
+        Screens.waitUntil("the init answer", () -> info.getItaItemInfoBean(1) != null
                 && "Categories".equals(info.getItaItemInfoBean(1).title));
         return info;
-    }
-
-    /** Runs the main looper (its clock going on) until the condition holds (ten seconds at the most). */
-    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** Runs the main looper for a while, for answers that should not come. */
     public static void pause(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
-        waitFor("the pause", () -> System.currentTimeMillis() >= end);
+        Screens.waitUntil("the pause", () -> System.currentTimeMillis() >= end);
     }
 }

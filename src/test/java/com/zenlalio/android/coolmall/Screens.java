@@ -2,6 +2,7 @@ package com.zenlalio.android.coolmall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,15 +29,17 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until done holds (the app's loads answer within seconds). */
-    public static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper (its clock going on) until the condition holds (ten seconds at the most). */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
         }
-        if (!done.call()) {
-            throw new AssertionError("the screen did not get there in 10 s");
-        }
+        fail("timed out waiting for " + what);
     }
 
     /** A finger put down on view and pulled down by 400 pixels, then lifted. */
@@ -79,7 +83,7 @@ public final class Screens {
 
     /** Scrolls the list to its end until it holds the rows (it loads its next pages by itself). */
     public static void scrollUntil(final ListView list, final int rows) throws Exception {
-        MallApiTest.waitFor("the list's rows", () -> {
+        waitUntil("the list's rows", () -> {
             list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
             return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.mode.ChildCategoryItemBean;
 
@@ -40,17 +41,17 @@ public class CategoryActivityTest extends MallApiTest {
         String searchUrl = waitForInit().getSearchUrl();
         final CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         final ListView parents = (ListView) activity.findViewById(R.id.category_tree_list);
-        waitFor("the parent categories", () -> parents.getAdapter() != null && parents.getAdapter().getCount() == 3);
+        Screens.waitUntil("the parent categories", () -> parents.getAdapter() != null && parents.getAdapter().getCount() == 3);
         assertTrue(server.requests().contains("POST /klg/klgservlet?app=init&method=getcatetype&ver=3.0"));
         ViewGroup brands = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_brand_list)).getChildAt(0);
         assertEquals(4, brands.getChildCount());
         assertEquals("Gadget Street", ((TextView) brands.getChildAt(0).findViewById(R.id.classify_brand_text)).getText().toString());
-        waitFor("the first parent's children", () -> shownChildren(activity) != null
+        Screens.waitUntil("the first parent's children", () -> shownChildren(activity) != null
                 && shownChildren(activity).getAdapter().getCount() == 10);
         assertEquals("Headphones", ((ChildCategoryItemBean) shownChildren(activity).getAdapter().getItem(9)).name);
 
         shadowOf(parents).performItemClick(1);
-        waitFor("the second parent's children", () -> activity.getSupportFragmentManager().getFragments().size() == 2
+        Screens.waitUntil("the second parent's children", () -> activity.getSupportFragmentManager().getFragments().size() == 2
                 && shownChildren(activity).getAdapter().getCount() == 10);
         GridView fashion = shownChildren(activity);
         assertEquals("Dresses", ((ChildCategoryItemBean) fashion.getAdapter().getItem(3)).name);

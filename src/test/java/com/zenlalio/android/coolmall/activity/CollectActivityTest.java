@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.CollectionDataInfo;
 import com.zenlalio.android.coolmall.net.RequestManager;
@@ -48,8 +49,8 @@ public class CollectActivityTest extends MallApiTest {
 
         CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
-        waitFor("the collection", () -> list.getAdapter().getItemCount() >= 2 + 2);
-        waitFor("every list request", () -> served(LIST + "u1&page=0") > 0);
+        Screens.waitUntil("the collection", () -> list.getAdapter().getItemCount() >= 2 + 2);
+        Screens.waitUntil("every list request", () -> served(LIST + "u1&page=0") > 0);
         pause(500);
         assertEquals(2 + 2, list.getAdapter().getItemCount());
         TextView newest = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.staggered_item_title);

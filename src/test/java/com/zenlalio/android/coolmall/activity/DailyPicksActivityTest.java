@@ -27,7 +27,7 @@ public class DailyPicksActivityTest extends MallApiTest {
         push.putExtra("from", "push");
         final DailyPicksActivity activity = Screens.open(DailyPicksActivity.class, push);
         final RecyclerView picks = (RecyclerView) activity.findViewById(R.id.rv_daily_content);
-        waitFor("the list", () -> picks.getAdapter() != null && picks.getChildCount() > 1);
+        Screens.waitUntil("the list", () -> picks.getAdapter() != null && picks.getChildCount() > 1);
 
         assertEquals(5, picks.getAdapter().getItemCount());
         assertEquals("Daily picks", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
@@ -46,12 +46,12 @@ public class DailyPicksActivityTest extends MallApiTest {
         push.putExtra("url", "http://shop.example/service/servlet?app=init&method=none");
         final DailyPicksActivity activity = Screens.open(DailyPicksActivity.class, push);
         final View empty = activity.findViewById(R.id.cm_empty);
-        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        Screens.waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
 
         int asked = server.requests().size();
         empty.findViewById(R.id.btn_empty_refresh).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
-        waitFor("the second answer", () -> server.requests().size() > asked && empty.getVisibility() == View.VISIBLE);
+        Screens.waitUntil("the second answer", () -> server.requests().size() > asked && empty.getVisibility() == View.VISIBLE);
     }
 }

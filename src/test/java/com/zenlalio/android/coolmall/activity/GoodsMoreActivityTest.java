@@ -27,7 +27,7 @@ public class GoodsMoreActivityTest extends MallApiTest {
         intent.putExtra("title", "Other platforms");
         final GoodsMoreActivity activity = Robolectric.buildActivity(GoodsMoreActivity.class, intent).setup().get();
         final GridView brands = (GridView) activity.findViewById(R.id.goods_more_gridview);
-        waitFor("the list", () -> brands.getAdapter().getCount() == 9);
+        Screens.waitUntil("the list", () -> brands.getAdapter().getCount() == 9);
 
         assertEquals("Other platforms", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
         View cell = brands.getAdapter().getView(8, null, brands);

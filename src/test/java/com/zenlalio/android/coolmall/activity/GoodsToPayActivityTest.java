@@ -27,9 +27,9 @@ public class GoodsToPayActivityTest extends MallApiTest {
     public void showsTheFloorsOfItsInitTabAndATapOpensThePage() throws Exception {
         final GoodsToPayActivity activity = Screens.open(GoodsToPayActivity.class,
                 new Intent("coolmall.android.intent.action.GoodsToPayActivity"));
-        waitFor("the list", () -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        Screens.waitUntil("the list", () -> activity.findViewById(R.id.goods_to_pay_listview) != null);
         final ListView floors = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
-        waitFor("the list", () -> floors.getCount() - floors.getFooterViewsCount() == 3);
+        Screens.waitUntil("the list", () -> floors.getCount() - floors.getFooterViewsCount() == 3);
 
         assertEquals("Goods to pay", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
         View row = floors.getAdapter().getView(1, null, floors);
@@ -39,7 +39,7 @@ public class GoodsToPayActivityTest extends MallApiTest {
         assertEquals("Knives", knives.getText().toString());
         knives.performClick();
         assertArrayEquals(new String[] {"http://mall.example/item/g2s2", "Knives"}, Screens.openedPage(activity));
-        waitFor("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickGoodsToPayItem"));
+        Screens.waitUntil("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickGoodsToPayItem"));
         assertTrue(server.requests().toString().contains("/channel/goodstopay?appcode=6"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 import com.zenlalio.android.coolmall.data.InitDataInfo;
 import com.zenlalio.android.coolmall.search.CycleLink;
@@ -26,10 +27,10 @@ public class SearchActivityTest extends MallApiTest {
         InitDataInfo init = waitForInit();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final LabelView hotWords = (LabelView) activity.findViewById(R.id.top_recommmend_labelView);
-        waitFor("the hot words", () -> hotWords.getChildCount() == 8);
+        Screens.waitUntil("the hot words", () -> hotWords.getChildCount() == 8);
 
         ((EditText) activity.findViewById(R.id.search_search_goods)).setText("lap");
-        waitFor("the suggestions", () -> {
+        Screens.waitUntil("the suggestions", () -> {
             ListView list = (ListView) activity.findViewById(R.id.auto_complete_search_listview);
             return list != null && list.getAdapter().getCount() == 4;
         });
@@ -38,7 +39,7 @@ public class SearchActivityTest extends MallApiTest {
         assertEquals("Laptop stand", suggestions.getAdapter().getItem(3));
 
         shadowOf(suggestions).performItemClick(0);
-        waitFor("the results screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.waitUntil("the results screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("laptop", results.getStringExtra("title"));

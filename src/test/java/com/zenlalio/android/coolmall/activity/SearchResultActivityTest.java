@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 
 import org.junit.Test;
@@ -56,21 +57,21 @@ public class SearchResultActivityTest extends MallApiTest {
         intent.putExtra("title", "All goods").putExtra("url", url).putExtra("listStyle", 2);
         final SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final RecyclerView all = grid(activity);
-        waitFor("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
+        Screens.waitUntil("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
         assertEquals("Smartphone 6 inch 64GB", title(all, 0));
 
         all.scrollToPosition(11);
-        waitFor("the end of the list", () -> all.findViewHolderForAdapterPosition(11) != null);
+        Screens.waitUntil("the end of the list", () -> all.findViewHolderForAdapterPosition(11) != null);
         drag(all, 300, 250);
-        waitFor("the second page", () -> all.getAdapter().getItemCount() == 20 + 2);
+        Screens.waitUntil("the second page", () -> all.getAdapter().getItemCount() == 20 + 2);
         assertTrue(server.requests().contains("POST /klg/klgservlet?app=search&method=search&ver=3.0&page=1"));
 
         activity.findViewById(R.id.search_sort_tab_sales).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.search_result_filtrate_up).performClick();
-        waitFor("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
+        Screens.waitUntil("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
         final RecyclerView bySales = grid(activity);
-        waitFor("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
+        Screens.waitUntil("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
         assertEquals("Headphones wired", title(bySales, 0));
         assertEquals("Mixed nuts 500g", title(bySales, 1));
 

@@ -29,7 +29,7 @@ public class TeamBuyingActivityTest extends MallApiTest {
     public void pagesShopsOfItsInitTabAndATapOpensTheirListOrPage() throws Exception {
         final TeamBuyingActivity activity = Robolectric.buildActivity(TeamBuyingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TeamBuyingActivity.class)).setup().get();
-        waitFor("the list", () -> activity.findViewById(R.id.teambuying_listview) != null);
+        Screens.waitUntil("the list", () -> activity.findViewById(R.id.teambuying_listview) != null);
         final ListView shops = (ListView) activity.findViewById(R.id.teambuying_listview);
         Screens.scrollUntil(shops, 10);
 
@@ -45,7 +45,7 @@ public class TeamBuyingActivityTest extends MallApiTest {
         assertEquals(1, list.getIntExtra("listStyle", 0));
         shops.getAdapter().getView(2, null, shops).performClick();
         assertArrayEquals(new String[] {"http://mall.example/item/s03", "Runner's Shop"}, Screens.openedPage(activity));
-        waitFor("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickTeamBuyingItem"));
+        Screens.waitUntil("the tap's report", () -> KlgEndpoints.statistics().toString().contains("clickTeamBuyingItem"));
         assertFalse(server.requests().toString().contains("&page=3"));
     }
 }

@@ -27,7 +27,7 @@ public class XiaoKaActivityTest extends MallApiTest {
     public void pagesTheThemesOfItsInitTabThroughThePresenter() throws Exception {
         final XiaoKaActivity activity = Robolectric.buildActivity(XiaoKaActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XiaoKaActivity.class)).setup().get();
-        waitFor("the list", () -> activity.findViewById(R.id.goods_to_pay_listview) != null);
+        Screens.waitUntil("the list", () -> activity.findViewById(R.id.goods_to_pay_listview) != null);
         ListView themes = (ListView) activity.findViewById(R.id.goods_to_pay_listview);
         Screens.scrollUntil(themes, 7);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ public class InitDataInfoTest extends MallApiTest {
 
     @Test
     public void theApplicationStartFetchesTheTabsAndUrlsTheScreensRead() throws Exception {
-        waitFor("the init request",
+        Screens.waitUntil("the init request",
                 () -> server.requests().contains("POST /klg/klgservlet?app=init&method=init&ver=3.0"));
         InitDataInfo info = waitForInit();
         String servlet = "http://api.example/klg/klgservlet?";

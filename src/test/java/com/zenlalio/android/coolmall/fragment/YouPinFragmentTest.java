@@ -39,11 +39,11 @@ public class YouPinFragmentTest extends MallApiTest {
     public void listPagesOnPullUpAndOpensWebGoodsPagesAndOtherGoodsDetails() throws Exception {
         final FragmentActivity activity = host(new YouPinFragment(), "http://api.example/channel/youpin?appcode=6", 1);
         final ListView list = (ListView) activity.findViewById(R.id.youpin_listView);
-        waitFor("the first page", () -> list.getCount() == 10);
+        Screens.waitUntil("the first page", () -> list.getCount() == 10);
         list.setSelection(9);
-        waitFor("the list's end", () -> list.getLastVisiblePosition() == 9);
+        Screens.waitUntil("the list's end", () -> list.getLastVisiblePosition() == 9);
         Screens.pullUp(activity.findViewById(R.id.pull_to_refresh_parent_listview));
-        waitFor("the second page", () -> list.getCount() == 20);
+        Screens.waitUntil("the second page", () -> list.getCount() == 20);
 
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Phone Town goods 1", ((TextView) first.findViewById(R.id.goods_name)).getText().toString());
@@ -58,11 +58,11 @@ public class YouPinFragmentTest extends MallApiTest {
     public void gridOfTheUrlItIsHandedPagesOnPullUp() throws Exception {
         final FragmentActivity activity = host(new YouPinFragment2(), "http://api.example/channel/goodlist?appcode=6", 2);
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitFor("the first page", () -> grid.getAdapter().getItemCount() == 8);
+        Screens.waitUntil("the first page", () -> grid.getAdapter().getItemCount() == 8);
         grid.scrollToPosition(7);
-        waitFor("the grid's end", () -> !grid.canScrollVertically(1));
+        Screens.waitUntil("the grid's end", () -> !grid.canScrollVertically(1));
         Screens.pullUp(activity.findViewById(R.id.pull_to_refresh_parent_view));
-        waitFor("the second page", () -> grid.getAdapter().getItemCount() == 16);
+        Screens.waitUntil("the second page", () -> grid.getAdapter().getItemCount() == 16);
 
         assertEquals(2, requests("/channel/goodlist?appcode=6&ver=3.0&page="));
         assertFalse(server.requests().toString().contains("gettop"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class SearchActivityTest extends MallApiTest {
     public void showsHotWordsSearchesInTheWebPageKeepsHistoryAndCancelsWhenEmpty() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final ListView hotWords = (ListView) activity.findViewById(R.id.top_recommmend_layout);
-        waitFor("the hot words", () -> hotWords.getAdapter() != null);
+        Screens.waitUntil("the hot words", () -> hotWords.getAdapter() != null);
         assertEquals(8, hotWords.getAdapter().getCount());
         assertEquals("sneakers", hotWords.getAdapter().getItem(0));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zenlalio.android.coolmall.AppTestRunner;
 import com.zenlalio.android.coolmall.MallApiTest;
+import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.statis.SubmitStatisInfo;
 import com.zenlalio.android.coolmall.util.UserInfoPreference;
 
@@ -35,7 +36,7 @@ public class StatisReporterTest extends MallApiTest {
         UserInfoPreference.setUserId(RuntimeEnvironment.getApplication(), "u7");
         StatisReporter.reportSearch("tea", "hotwords");
         SubmitStatisInfo.submitSearch("kettle", "normal");
-        waitFor("both events", () -> search("tea") != null && search("kettle") != null);
+        Screens.waitUntil("both events", () -> search("tea") != null && search("kettle") != null);
         assertEquals("hotwords", search("tea").getJSONObject("parameter").getString("from"));
         assertEquals("u7", search("tea").getString("uid"));
         assertEquals("normal", search("kettle").getJSONObject("parameter").getString("from"));
