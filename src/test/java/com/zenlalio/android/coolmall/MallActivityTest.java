@@ -58,7 +58,7 @@ public class MallActivityTest extends MallTestBase {
 
         ListView channels = (ListView) MallActivity.mPopupWindow.getContentView().findViewById(R.id.daily_sort_listview);
         assertEquals(6, channels.getAdapter().getCount());
-        View food = channels.getAdapter().getView(2, null, channels);
+        View food = row(channels, 2);
         assertEquals("Food", ((TextView) food.findViewById(R.id.daily_sort_textview)).getText());
         assertEquals("8", ((TextView) food.findViewById(R.id.daily_sort_number)).getText());
 
@@ -70,6 +70,17 @@ public class MallActivityTest extends MallTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[Green tea 250g, Dark chocolate, Almonds 500g, Instant noodles x12, Honey jar, Dried mango]",
                 bargains().toString());
+
+        // opened again, the list lays out its recycled rows
+        sort.performClick();
+        row(channels, 3).findViewById(R.id.pop_item_click_layout).performClick();
+        Screens.waitUntil("the digital bargains", () -> bargains().size() == 6 && bargains().get(0).equals("USB-C cable"));
+    }
+
+    /** A row as the popup's list lays it out. */
+    private static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
