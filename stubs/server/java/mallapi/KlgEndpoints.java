@@ -1,4 +1,4 @@
-/* Part of the mall API stand-in: the klg servlet (init, search, categories, collections, statistics) and hot words. */
+/* Part of the mall API stand-in: the klg servlet (init, search, categories, collections, feedback, statistics), hot words and the search page. */
 package mallapi;
 
 import java.nio.charset.StandardCharsets;
@@ -17,9 +17,9 @@ import java.util.function.BiConsumer;
 
 /**
  * Part of the mall API stand-in: the klg servlet (/klg/klgservlet?app=..&method=..) of the app's
- * config, search, categories, collections and statistics, and /api/hotword. It answers from the
- * sections [config], [tab], [goods], [hotword], [category], [childcategory] and [ebusiness] of
- * mall-catalog.txt: search filters the goods by keyword (Base64, as the app sends it) or category
+ * config, search, categories, collections, feedback and statistics, /api/hotword and the search
+ * page /api/search. It answers from the sections [config], [tab], [goods], [hotword], [category],
+ * [childcategory], [ebusiness] and [feedback] of mall-catalog.txt: search filters the goods by keyword (Base64, as the app sends it) or category
  * and sorts and pages them; each user's (uid, else client id) collection is kept while the server
  * runs; the statistics it is posted are kept (see {@link #statistics()}).
  */
@@ -44,6 +44,7 @@ public final class KlgEndpoints {
     void register(BiConsumer<String, MallApiServer.Endpoint> route) {
         route.accept("/klg/klgservlet", this::servlet);
         route.accept("/api/hotword", r -> hotwords());
+        route.accept("/api/search", this::searchPage);
     }
 
     /** The "content" of each statistics post the last started server received, oldest first. */
@@ -72,6 +73,8 @@ public final class KlgEndpoints {
             case "favorite.cancel":
             case "favorite.list":
                 return favorite(r.params.get("method"), r);
+            case "my.info":
+                return feedback(r.params.get("uid"));
             case "stats.submit":
                 statistics.add(r.params.get("content"));
                 return answer("200");
@@ -163,6 +166,21 @@ public final class KlgEndpoints {
         return MallApiServer.Reply.json(out);
     }
 
+    /** /api/search?keyword=: the page of the goods whose title holds the keyword (plain text), each linking to its item page. */
+    private MallApiServer.Reply searchPage(MallApiServer.Request r) {
+        String word = r.params.getOrDefault("keyword", "");
+        StringBuilder page = new StringBuilder("<html><head><title>" + word + "</title></head><body><ul>");
+        int found = 0;
+        for (Map<String, Object> goods : catalog.table("goods")) {
+            if (matches(goods, word)) {
+                page.append("<li><a href=\"").append(goods.get("url")).append("\">").append(goods.get("title")).append("</a></li>");
+                found++;
+            }
+        }
+        page.append("</ul>").append(found == 0 ? "<p>No goods match " + word + ".</p>" : "").append("</body></html>");
+        return new MallApiServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Hot words and goods titles holding the typed word. */
     private MallApiServer.Reply words(String word) {
         Set<String> words = new LinkedHashSet<>();
@@ -211,6 +229,18 @@ public final class KlgEndpoints {
                 }
             }
         }
+    }
+
+    /** Whether the user has a reply to a question of theirs not yet read: "newfeedback" "1", else "2". */
+    private MallApiServer.Reply feedback(String uid) {
+        Map<String, Object> out = answer();
+        out.put("newfeedback", "2");
+        for (Map<String, Object> row : catalog.table("feedback")) {
+            if (row.get("_uid").equals(uid) && !row.get("_reply").toString().isEmpty() && "0".equals(row.get("_read"))) {
+                out.put("newfeedback", "1");
+            }
+        }
+        return MallApiServer.Reply.json(out);
     }
 
     private MallApiServer.Reply hotwords() {

@@ -18,13 +18,9 @@ import com.zalrelor.uac.android.api.comm.LoginActivity;
 import com.zalrelor.uac.android.api.comm.OAuth2Activity;
 import com.zalrelor.uac.android.api.internal.AccountSdkTest;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
+import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.R;
-import com.zenlalio.android.coolmall.data.CPreferenceManager;
-import com.zenlalio.android.coolmall.data.InitDataInfo;
-import com.zenlalio.android.coolmall.util.AppInitializer;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.zenlalio.android.coolmall.util.UserInfoPreference;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,10 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
+import mallapi.MallApiServer;
 import standin.account.AccountServer;
 
 /** The user centre's "my" page against the account stand-in. */
@@ -49,14 +44,18 @@ public class MyActivityTest {
     Application app;
     AccountServer.Account alice;
 
+    static MallApiServer mall;
+
     @BeforeClass
     public static void startServer() throws Exception {
         AccountSdkTest.startServer();
+        mall = MallApiServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         AccountSdkTest.stopServer();
+        mall.close();
     }
 
     @Before
@@ -89,47 +88,24 @@ public class MyActivityTest {
     }
 
     /**
-     * The feedback answer of the init data's fourth tab puts the red dot on the questions row; the
-     * rows open their screens; the account centre's sign-in and sign-out broadcasts swap the views.
+     * The mall stand-in's feedback answer (the init data's fourth tab) puts the red dot on the
+     * questions row; the rows open their screens; the account centre's sign-in and sign-out
+     * broadcasts swap the views.
      */
     @Test
     public void redDotRowsAndTheAccountCentresBroadcasts() throws Exception {
-        HttpServer feedback = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 4);
-        feedback.createContext("/feedback", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                byte[] body = "{\"status\":\"200\",\"newfeedback\":\"1\"}".getBytes("UTF-8");
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
+        // a user of the stand-in's catalog with an unread reply, signed in on an earlier start
+        UserInfoPreference.setUserId(app, "100000001");
+        MallApiTest.waitForInit();
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+        final ListView rows = (ListView) my.findViewById(R.id.user_center_listview);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return redDot(rows, 2) == View.VISIBLE;
             }
         });
-        feedback.start();
-        final MyActivity my;
-        final ListView rows;
-        try {
-            // the init data the last start cached: its server is out of reach
-            CPreferenceManager.getInstance(app).setPreference(CPreferenceManager.Enum_CPushPreference.INIT_DATA_INFO,
-                    "{\"status\":\"200\",\"bottommenu\":[{},{},{},{\"url\":\"http://localhost:"
-                    + feedback.getAddress().getPort() + "/feedback?app=feedback\"}]}");
-            InitDataInfo.getInstance(app).disPose();
-            AppInitializer.getInstance().init(app);
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return InitDataInfo.getInstance(app).getItaItemInfoBean(3) != null;
-                }
-            });
-            my = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
-            rows = (ListView) my.findViewById(R.id.user_center_listview);
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return redDot(rows, 2) == View.VISIBLE;
-                }
-            });
-            assertEquals(View.GONE, redDot(rows, 0));
-            assertEquals(View.GONE, redDot(rows, 1));
-        } finally {
-            feedback.stop(0);
-        }
+        assertEquals(View.GONE, redDot(rows, 0));
+        assertEquals(View.GONE, redDot(rows, 1));
         for (int row = 0; row < 3; row++) {
             rows.performItemClick(null, row, row);
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -17,6 +17,8 @@ import com.zenlalio.android.coolmall.MallApiTest;
 import com.zenlalio.android.coolmall.Screens;
 import com.zenlalio.android.coolmall.R;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ public class SearchActivityTest extends MallApiTest {
         assertEquals("com.zenlalio.android.coolmall.browse.OpenUrlActivity", page.getComponent().getClassName());
         assertEquals("http://api.mall.example/api/search?keyword=laptop", page.getStringExtra("chain_url"));
         assertEquals("laptop", page.getStringExtra("title"));
+        // the page the web view loads lists the matching goods, each linking to its own page
+        String html = new String(new URL(page.getStringExtra("chain_url")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html.contains("<a href=\"http://mall.example/item/g05\">Laptop 14 inch</a>"));
         assertEquals("laptop", CycleLink.getInstance().requery(0));
 
         ListView history = (ListView) activity.findViewById(R.id.search_record_listview);
