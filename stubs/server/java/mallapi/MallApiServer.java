@@ -33,6 +33,8 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
+
 /**
  * Stand-in for the mall's API server, which cannot be had: a small HTTP server on 127.0.0.1:80 and
  * HTTPS server on 127.0.0.1:443 (stubs/hosts points the code's mall hosts here; the HTTPS key is
@@ -130,7 +132,8 @@ public final class MallApiServer implements AutoCloseable {
 
     /**
      * Binds 127.0.0.1:80 and :443, waiting up to three minutes while another run holds them. The
-     * HTTPS side takes the TLS provider first in line when it starts.
+     * HTTPS side runs on Conscrypt whenever it starts: the JDK's TLS, taken before Robolectric puts
+     * Conscrypt first in line, would meet Conscrypt's EC parameters at its first handshake and fail.
      */
     public static MallApiServer start() throws Exception {
         MallApiServer server = new MallApiServer();
@@ -336,7 +339,7 @@ public final class MallApiServer implements AutoCloseable {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, KEY_STORE_PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

@@ -12,11 +12,16 @@ import com.zenlalio.android.coolmall.browse.OpenUrlActivity;
 import com.zenlalio.android.coolmall.view.IndicatorView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
-public class HotRecommendFragmentTest extends MallTestBase {
+/** The hot tab's banners and operations come over https from the stand-in started before the Application. */
+@RunWith(AppTestRunner.class)
+public class HotRecommendFragmentTest extends MallApiTest {
 
     @Test
     public void bannersOperationsAndBrandsShowAndATapOpensThePageAndReportsIt() throws Exception {
+        final MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
         final ViewPager banners = (ViewPager) mall.findViewById(R.id.advert_viewpager);
         final StaggeredGridView operations = (StaggeredGridView) mall.findViewById(R.id.grid);
         Screens.waitUntil("the banners and operations", () -> banners.getAdapter() != null && operations.getChildCount() == 6);
@@ -30,13 +35,13 @@ public class HotRecommendFragmentTest extends MallTestBase {
         assertEquals(OpenUrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Spring sale", page.getStringExtra("title"));
         assertEquals("http://mall.example/item/b01", page.getStringExtra("chain_url"));
-        Screens.waitUntil("the banner's report", () -> !requests("/api/static?identity=b01&").isEmpty());
+        Screens.waitUntil("the banner's report", () -> server.requests().toString().contains("/api/static?identity=b01&"));
 
         // the first two operations switch tabs, the others open their page
         operations.getChildAt(1).performClick();
         assertEquals(2, ((ViewPager) mall.findViewById(R.id.mall_viewpager)).getCurrentItem());
         operations.getChildAt(2).performClick();
         assertEquals("http://mall.example/item/o03", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
-        Screens.waitUntil("the operation's report", () -> !requests("/api/static?identity=o03&").isEmpty());
+        Screens.waitUntil("the operation's report", () -> server.requests().toString().contains("/api/static?identity=o03&"));
     }
 }
