@@ -179,7 +179,7 @@ public class Zalrelor {
 	public OAuth2Future<Bundle> login(Context context, String scope, OAuth2.OnAuthListener listener){
 		LOG.i(TAG,"[appId:"+appId+"][scope:"+scope+"] login ...");
 		
-		return coolAuth.login(context, scope, null, listener);
+		return coolAuth.login(context, appId, null, listener);
 	}
 	
 	/**
@@ -193,12 +193,12 @@ public class Zalrelor {
 	 */
 	public OAuth2Future<String> getAuthCode(Context context, String scope, Handler handler, OAuth2.OnAuthListener listener){
 		LOG.i(TAG,"[appId:"+appId+"][scope:"+scope+"] get auth code ...");
-		return coolAuth.getAuthCode(context, scope, handler, listener);
+		return coolAuth.getAuthCode(context, appId, handler, listener);
 	}
 	
 	public OAuth2Future<String> getAuthCodeBySwitchAccount(Context context, String scope,Handler handler, OAuth2.OnAuthListener listener){
 		LOG.i(TAG,"[appId:"+appId+"][scope:"+scope+"] get auth code by switch account ...");
-		return coolAuth.getAuthCodeBySwitchAccount(context, null, scope, handler, listener);
+		return coolAuth.getAuthCodeBySwitchAccount(context, appId, null, handler, listener);
 	}
 	
 	/**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.Request;
+import com.zalrelor.uac.android.api.Zalrelor;
 import com.zalrelor.uac.android.api.auth.Account;
 import com.zalrelor.uac.android.api.auth.OAuth2;
 import com.zalrelor.uac.android.api.auth.OAuth2Future;
@@ -36,6 +37,7 @@ import com.zalrelor.uac.android.common.stat.StatReporter;
 import com.zalrelor.uac.android.common.storage.LoginInfo;
 import com.zalrelor.uac.android.common.storage.SettingsPersistence;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
+import com.zenlalio.android.coolmall.Screens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -106,10 +108,12 @@ public class AccountSdkTest {
     }
 
     public static void forgetInstances() throws Exception {
-        for (Field field : Zalrelor2.class.getDeclaredFields()) {
-            if (field.getType() == java.util.Map.class) {
-                field.setAccessible(true);
-                field.set(null, new java.util.HashMap<String, Zalrelor2>());
+        for (Class<?> facade : new Class<?>[] {Zalrelor2.class, Zalrelor.class}) {
+            for (Field field : facade.getDeclaredFields()) {
+                if (field.getType() == java.util.Map.class) {
+                    field.setAccessible(true);
+                    field.set(null, new java.util.HashMap<String, Object>());
+                }
             }
         }
         Field field = SettingsPersistence.class.getDeclaredField("persistence");
@@ -170,6 +174,48 @@ public class AccountSdkTest {
         z.getAuthCode(app, "get_user_info", null, l);
         await(l.finished());
         assertEquals(24, ((String) l.done).length());
+    }
+
+    @Test
+    public void olderFacadeAsksConsentForItsOwnAppAndItsTokenOpensTheApi() throws Exception {
+        signInStored();
+        Zalrelor z = Zalrelor.createInstance(app, "2000555", "key");
+        Listener l = new Listener();
+        z.login(app, "get_user_info", l);
+        final Activity consent = started(app, OAuth2Activity.class);
+        Screens.waitUntil("the app's name on the consent screen", () -> "App 2000555"
+                .equals(((TextView) consent.findViewById(R.id.uac_auth_3th_name)).getText().toString()));
+        consent.findViewById(R.id.uac_auth_action).performClick();
+        Screens.waitUntil("the token", l.finished());
+        Response user = new Response();
+        z.requestAsync("GET", "/UserManage/get_user_info", null, user);
+        Screens.waitUntil("the user info", user.finished());
+        assertEquals(alice.nickname, ((Bundle) user.response).getString("nickname"));
+    }
+
+    @Test
+    public void olderFacadeSwitchesAccountForAnAuthCode() throws Exception {
+        signInStored();
+        AccountServer.Account bob = server.addAccount("bob" + System.nanoTime(), "secret2");
+        Zalrelor z = Zalrelor.createInstance(app, OWN_APP, "key");
+        Listener l = new Listener();
+        z.getAuthCodeBySwitchAccount(app, "get_user_info", null, l);
+        started(app, AuthenticateActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = started(app, LoginActivity.class);
+        ((EditText) login.findViewById(2131427603)).setText(bob.user);
+        ((EditText) login.findViewById(2131427606)).setText("secret2");
+        login.findViewById(2131427615).performClick();
+        Screens.waitUntil("the auth code", l.finished());
+        assertEquals(24, ((String) l.done).length());
+        assertEquals(bob.uid, SettingsPersistence.get(app).getLoginInfo().getUid());
+
+        Listener again = new Listener();
+        z.getAuthCode(app, "get_user_info", null, again);
+        Screens.waitUntil("the second auth code", again.finished());
+        assertEquals(24, ((String) again.done).length());
     }
 
     @Test
