@@ -35,7 +35,8 @@ import org.w3c.dom.Node;
  * a client id that it keeps, accepts the login (jabber:iq:auth) of a client id it gave, answers
  * tag, ping, confirm and unregister queries, records every query it receives, and pushes a
  * notification IQ to the connected clients when asked. Bounded: four connections at a time, each
- * closed after a minute without data; it stops on close().
+ * closed after four minutes without data, past the SDK's keep-alive ping every three minutes
+ * (PUSH_KEEP_ALIVE_INTERVAL); it stops on close().
  */
 public final class XmppStandIn implements Closeable {
     public static final String ADDRESS = "127.0.0.3";
@@ -149,7 +150,7 @@ public final class XmppStandIn implements Closeable {
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
-            socket.setSoTimeout(60000);
+            socket.setSoTimeout(4 * 60000);
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
         }
 
