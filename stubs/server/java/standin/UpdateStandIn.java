@@ -18,11 +18,13 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.zip.DataFormatException;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -34,8 +36,9 @@ import java.util.zip.Inflater;
  * (/AppUpdateServer/checkUpdateAction?p=header, body posted): header and body come Base64 of
  * zlib-deflated text; for each item of the body it compares the item's version (swv) with the
  * version of the APK it serves for that package and answers, encoded the same way, one item with
- * CHECKE_UPDATE_RESULT 1 and the APK's version, address, size, MD5 and text when it is newer, 0
- * otherwise. The app list (/AppUpdateServer/appListAction?p=) lists each APK it serves as an App
+ * the APK's force flag and CHECKE_UPDATE_RESULT 1 and the APK's version, address, size, MD5 and
+ * text when it is newer, 0 otherwise. The app list (/AppUpdateServer/appListAction?p=) lists the
+ * APKs it serves, by package name, five a page from the header's page=N (from 1), each as an App
  * to install, with its icon when <package>.png is served; a client state report
  * (/AppUpdateServer/clientStateAction?p=) is recorded. Bounded: two worker threads; it stops on
  * close().
@@ -48,17 +51,19 @@ public final class UpdateStandIn implements Closeable {
     private final ExecutorService pool = Executors.newFixedThreadPool(2);
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final List<String> requests = new CopyOnWriteArrayList<String>();
-    private final Map<String, Apk> apks = new ConcurrentHashMap<String, Apk>();
+    private final Map<String, Apk> apks = new ConcurrentSkipListMap<String, Apk>();
 
     /** One APK the server offers for a package. */
     private static final class Apk {
         final String version;
+        final boolean force;
         final String description;
         final String file;
         final byte[] content;
 
-        Apk(String version, String description, String file, byte[] content) {
+        Apk(String version, boolean force, String description, String file, byte[] content) {
             this.version = version;
+            this.force = force;
             this.description = description;
             this.file = file;
             this.content = content;
@@ -83,11 +88,11 @@ public final class UpdateStandIn implements Closeable {
         files.put(name, content);
     }
 
-    /** Offers the APK as the package's version, served as <package>-<version>.apk. */
-    public void serveApk(String packageName, String version, String description, byte[] apk) {
+    /** Offers the APK as the package's version, forced or not, served as <package>-<version>.apk. */
+    public void serveApk(String packageName, String version, boolean force, String description, byte[] apk) {
         String file = packageName + "-" + version + ".apk";
         serve(file, apk);
-        apks.put(packageName, new Apk(version, description, file, apk));
+        apks.put(packageName, new Apk(version, force, description, file, apk));
     }
 
     /** "METHOD path range=… body" per request received (header and body decoded for a check). */
@@ -131,26 +136,31 @@ public final class UpdateStandIn implements Closeable {
         out.close();
     }
 
-    /** Records the request with its header and body decoded; its body. */
+    /** Records the request with its header and body decoded; the line recorded. */
     private String record(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         String header = decode(URLDecoder.decode(query.substring(query.indexOf("p=") + 2), "UTF-8"));
         String body = decode(new String(readAll(exchange.getRequestBody()), "UTF-8"));
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " header="
-                + header + " body=" + body);
-        return body;
+        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " header="
+                + header + " body=" + body;
+        requests.add(line);
+        return line;
     }
 
     private void appList(HttpExchange exchange) throws IOException {
-        record(exchange);
+        Matcher page = Pattern.compile("&page=(\\d+)").matcher(record(exchange));
+        int skip = page.find() ? (Integer.parseInt(page.group(1)) - 1) * 5 : 0;
         StringBuilder answer = new StringBuilder("<response><RtnCode>0</RtnCode>");
         if (exchange.getRequestURI().getPath().endsWith("appListAction")) {
-            for (Map.Entry<String, Apk> entry : apks.entrySet()) {
+            List<Map.Entry<String, Apk>> listed = apks.entrySet().stream().skip(skip).limit(5)
+                    .collect(Collectors.toList());
+            for (Map.Entry<String, Apk> entry : listed) {
                 String address = "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES;
                 Apk apk = entry.getValue();
                 answer.append("<App><AppName>").append(entry.getKey()).append("</AppName><AppAlias>")
                         .append(entry.getKey()).append("</AppAlias><Version>").append(apk.version)
-                        .append("</Version><AppUrl>").append(address).append(apk.file).append("</AppUrl><IconUrl>")
+                        .append("</Version><Force>").append(apk.force ? 1 : 0)
+                        .append("</Force><AppUrl>").append(address).append(apk.file).append("</AppUrl><IconUrl>")
                         .append(files.containsKey(entry.getKey() + ".png") ? address + entry.getKey() + ".png" : "")
                         .append("</IconUrl><Description>").append(apk.description).append("</Description><Size>")
                         .append(apk.content.length).append("</Size><Install>1</Install></App>");
@@ -160,13 +170,14 @@ public final class UpdateStandIn implements Closeable {
     }
 
     private void check(HttpExchange exchange) throws IOException {
-        String body = record(exchange);
+        String request = record(exchange);
         StringBuilder answer = new StringBuilder("<response><SESSIONID>1</SESSIONID>");
-        Matcher item = Pattern.compile("<item appAlias=\"([^\"]*)\" swv=\"([^\"]*)\"").matcher(body);
+        Matcher item = Pattern.compile("<item appAlias=\"([^\"]*)\" swv=\"([^\"]*)\"").matcher(request);
         while (item.find()) {
             Apk apk = apks.get(item.group(1));
             boolean newer = apk != null && newer(apk.version, item.group(2));
-            answer.append("<item appAlias=\"").append(item.group(1)).append("\" isnew=\"0\" force=\"0\">")
+            answer.append("<item appAlias=\"").append(item.group(1)).append("\" isnew=\"0\" force=\"")
+                    .append(apk != null && apk.force ? 1 : 0).append("\">")
                     .append("<CHECKE_UPDATE_RESULT>").append(newer ? 1 : 0).append("</CHECKE_UPDATE_RESULT>")
                     .append("<SRCVERSION>").append(item.group(2)).append("</SRCVERSION>");
             if (newer) {
