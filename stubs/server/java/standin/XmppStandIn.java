@@ -35,8 +35,9 @@ import org.w3c.dom.Node;
  * a client id that it keeps, accepts the login (jabber:iq:auth) of a client id it gave, answers
  * tag, ping, confirm and unregister queries, records every query it receives, and pushes a
  * notification IQ to the connected clients when asked. Bounded: four connections at a time, each
- * closed after four minutes without data, past the SDK's keep-alive ping every three minutes
- * (PUSH_KEEP_ALIVE_INTERVAL); it stops on close().
+ * closed after seven minutes without data: the SDK's keep-alive (PUSH_KEEP_ALIVE_INTERVAL, three
+ * minutes) checks once an interval and pings only when a whole interval has passed since it last
+ * sent, so a live client can be quiet for up to two intervals; it stops on close().
  */
 public final class XmppStandIn implements Closeable {
     public static final String ADDRESS = "127.0.0.3";
@@ -150,7 +151,7 @@ public final class XmppStandIn implements Closeable {
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
-            socket.setSoTimeout(4 * 60000);
+            socket.setSoTimeout(7 * 60000);
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
         }
 
