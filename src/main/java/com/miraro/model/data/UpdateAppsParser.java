@@ -38,6 +38,7 @@ public class UpdateAppsParser {
 	}
 
 	public void setValue(String mValue) {
+		mUpdateItemList.clear();
 		this.mValue = StringUtils.deCode(mValue); // xml內容 未加密
 		parse();
 	}
