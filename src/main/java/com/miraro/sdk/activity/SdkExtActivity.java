@@ -25,6 +25,7 @@ import com.miraro.sdk.update.SdkExtService;
 import com.miraro.utils.L10NString;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the update dialog built from intent extras. If the dialog cannot be built, or the user
@@ -42,13 +43,22 @@ public final class SdkExtActivity extends Activity {
 	 */
 	final NinePatchDrawable loadNinePatch(String path) {
 		NinePatchDrawable npd = null;
+		InputStream is = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(this.getApplicationContext().getAssets().open(path));
+			is = this.getApplicationContext().getAssets().open(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			byte[] chunk = bitmap.getNinePatchChunk();
 
 			npd = new NinePatchDrawable(this.getResources(), bitmap, chunk, new Rect(), null);
 			Log.d(TAG, "getBackgroud()  NinePatchDrawable");
 		} catch (IOException e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return npd;
 	}
