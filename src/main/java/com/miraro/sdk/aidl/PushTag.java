@@ -9,7 +9,7 @@ public class PushTag extends Tag implements Parcelable {
 	private static final long serialVersionUID = -626234671777218429L;
 
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
