@@ -642,9 +642,8 @@ public class UpdateDao {
 				.getPicDir() : app.getPicDir());
 		srcApp.setPicUrl(TextUtils.isEmpty(app.getPicUrl()) ? srcApp
 				.getPicUrl() : app.getPicUrl());
-		// Unlike the string fields, size never falls back to the stored value; the incoming size
-		// is taken as it is.
-		srcApp.setSize(String.valueOf(app.getSize()).equals("0") ? 0L
+		// Like the string fields, a zero incoming size keeps the stored value.
+		srcApp.setSize(String.valueOf(app.getSize()).equals("0") ? srcApp.getSize()
 				: app.getSize());
 		srcApp.setUrl(TextUtils.isEmpty(app.getUrl()) ? srcApp.getUrl() : app
 				.getUrl());
