@@ -35,7 +35,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 						&& !sdkMainService.getXmppManager().isAuthenticated()) {
 					sdkMainService.connect(3000L);
 					sdkMainService.login(1000L);
-				} else {
+				} else if (networkManager == null
+						|| !networkManager.isNetworkEnabled()) {
 					sdkMainService.disconnect(3L);
 				}
 			}
