@@ -186,7 +186,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		boolean isU = false;
 		if (!TextUtils.isEmpty(url)) {
 			if (url != null && (url.length() <= 1024)) {
-				Pattern p = Pattern.compile("[\\.\\w\\/\\?#&:]{5,100}");
+				Pattern p = Pattern.compile("[\\.\\w\\/\\?#&:=%+\\-]{5,100}");
 				Matcher m = p.matcher(url);
 				isU = m.matches();
 			}
