@@ -42,6 +42,7 @@ public final class NotifyUtil {
 
         try {
             Intent bintent = new Intent(action);
+            bintent.setPackage(context.getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString("clientid", clientId);
             // Receivers read the id under "clientid" together with an "action" int of 10002.

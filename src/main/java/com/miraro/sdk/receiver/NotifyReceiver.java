@@ -84,6 +84,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				if(content!=null&&(content.length()<=2048)){
 					Intent tIntent = wrapperBroadcast(extras.getString("appId"), content);
 					if (tIntent != null) {
+						tIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(tIntent);
 					}
 				}
@@ -113,6 +114,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				if(atContent!=null&&(atContent.length()<=2048)){
 					Intent tIntent = wrapperBroadcast(extras.getString("appId"), atContent);
 					if (tIntent != null) {
+						tIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(tIntent);
 					}
 				}

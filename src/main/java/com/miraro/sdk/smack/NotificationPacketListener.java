@@ -48,6 +48,7 @@ public class NotificationPacketListener implements PacketListener {
 			return;
 		}
 		Intent intent = new Intent("com.android.coolpush.sdk.action.NOTIFY_INTERNAL." + appId);
+		intent.setPackage(xmppManager.getContext().getPackageName());
 		intent.putExtras(bundle);
 		xmppManager.getContext().sendBroadcast(intent);
 		Logger.info("NotificationPacketListener  notifyInternal()-->pushId = " + bundle.getString("pushId"));
