@@ -45,6 +45,7 @@ public class Notifier {
 		}
 
 		Intent intent = new Intent("com.android.coolpush.sdk.action.NOTIFY_CLICK" + "." + appId);
+		intent.setPackage(context.getPackageName());
 
 		Bundle param = new Bundle();
 		param.putString("appId", appId);
@@ -117,10 +118,11 @@ public class Notifier {
 		Intent intent = createIntent(bundle);
 
 		if (intent != null) {
+			int notifyId = random.nextInt();
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			n.setLatestEventInfo(context, title, summary, pendingIntent);
-			notificationManager.notify(random.nextInt(), n);
+			notificationManager.notify(notifyId, n);
 		}
 	}
 
