@@ -35,7 +35,7 @@ public final class NotifyMessageIQ extends IQ {
 		if ((basicMessage != null) && (basicMessage.size() > 0)) {
 			buf.append("<basicMsg>");
 			try {
-				JSONObject json = NBSJSONObjectInstrumentation.init(basicMessage.toString());
+				JSONObject json = NBSJSONObjectInstrumentation.init(new JSONObject(basicMessage).toString());
 				buf.append(NBSJSONObjectInstrumentation.toString(json));
 			} catch (JSONException e) {
 			}
@@ -47,7 +47,7 @@ public final class NotifyMessageIQ extends IQ {
 		if((superMessage != null) && (superMessage.size()>0)){
 			buf.append("<superMsg>");
 			try {
-				JSONObject json = NBSJSONObjectInstrumentation.init(superMessage.toString());
+				JSONObject json = NBSJSONObjectInstrumentation.init(new JSONObject(superMessage).toString());
 				buf.append(NBSJSONObjectInstrumentation.toString(json));
 			} catch (JSONException e) {
 			}
@@ -59,7 +59,7 @@ public final class NotifyMessageIQ extends IQ {
 		if ((action != null) && (action.size() > 0)) {
 			buf.append("<action>");
 			try {
-				JSONObject json = NBSJSONObjectInstrumentation.init(action.toString());
+				JSONObject json = NBSJSONObjectInstrumentation.init(new JSONObject(action).toString());
 				buf.append(NBSJSONObjectInstrumentation.toString(json));
 			} catch (JSONException e) {
 			}
