@@ -37,6 +37,7 @@ import download.beans.RequestBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class DownloadService extends IntentService2 {
@@ -123,7 +124,7 @@ public final class DownloadService extends IntentService2 {
 	final void updateNotifyBar2(String pkgName, String apkName, int flag,
 			int progress) {
 		PendingIntent pendingintent = PendingIntent.getService(
-				getApplicationContext(), 0, new Intent(), 0);
+				getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		Intent intent = new Intent(getApplicationContext(), DownloadService.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("method", "download");
@@ -166,7 +167,8 @@ public final class DownloadService extends IntentService2 {
 				remoteviews.setOnClickPendingIntent(ResourcesManager
 						.getInstance().getIdentifier(getApplicationContext(),
 								"click_continue", "id"), PendingIntent
-						.getService(getApplicationContext(), 0, intent, 0));
+						.getService(getApplicationContext(), pkgName.hashCode(), intent,
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				if (flag == 2) {
 					// waiting: create and register a new notification
@@ -309,11 +311,14 @@ public final class DownloadService extends IntentService2 {
 					try {
 						int continueId = ResourcesManager.getInstance().getIdentifier(
 								getApplicationContext(), "click_continue", "id");
-						remoteviews.setImageViewBitmap(
-								continueId,
-								BitmapFactory.decodeStream(getApplicationContext()
-												.getAssets()
-												.open("default/notification_btn_download.png")));
+						InputStream btnStream = getApplicationContext().getAssets()
+								.open("default/notification_btn_download.png");
+						try {
+							remoteviews.setImageViewBitmap(continueId,
+									BitmapFactory.decodeStream(btnStream));
+						} finally {
+							btnStream.close();
+						}
 
 					} catch (Exception exception) {
 						Logger.info((new StringBuilder(
