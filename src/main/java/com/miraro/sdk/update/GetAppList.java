@@ -47,6 +47,9 @@ public final class GetAppList extends UpdateBase {
 		cloudApp.setUrl(app.getUrl());
 		cloudApp.setUpdateTime(app.getUpdateTime());
 		cloudApp.setNewVersion(app.getNewVersion());
+		if (!TextUtils.isEmpty(app.getVersion())) {
+			cloudApp.setVersion(app.getVersion());
+		}
 		cloudApp.setMD5(app.getMD5());
 		cloudApp.setDownType(app.getDownType());
 		cloudApp.setWifiType(app.getWifiType());
@@ -60,6 +63,7 @@ public final class GetAppList extends UpdateBase {
 					1314,
 					L10NString.getInstance().getString(
 							"update_no_effective_param")));
+			return;
 		}
 		String updateUrl = (new StringBuilder(String.valueOf(AssetsUtil.getString(
 				"UPDATE_URL", "http://upgrade.vendor.example/AppUpdateServer/"))))
