@@ -39,6 +39,7 @@ import download.beans.RequestBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class SdkExtService extends IntentService2 {
@@ -167,7 +168,7 @@ public final class SdkExtService extends IntentService2 {
 	final void updateNotifyBar3(final String pkgName, final String apkName,
 			int download_flag, final int download_progress) {
 		PendingIntent pendingIntent = PendingIntent.getService(
-				getApplicationContext(), 0, new Intent(), 0);
+				getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
 		Intent serviceIntent = new Intent(getApplicationContext(),SdkExtService.class);
 
@@ -207,8 +208,8 @@ public final class SdkExtService extends IntentService2 {
 		}
 		contentView.setOnClickPendingIntent(ResourcesManager.getInstance()
 				.getIdentifier(getApplicationContext(), "click_continue", "id"),
-				PendingIntent.getService(getApplicationContext(), 0,
-						serviceIntent, 0));
+				PendingIntent.getService(getApplicationContext(), pkgName.hashCode(),
+						serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		if (download_flag == 2) {
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
@@ -318,15 +319,23 @@ public final class SdkExtService extends IntentService2 {
 			}
 			installDownloadedApp(pkgName);
 		} else if (download_flag == 5) {
+			InputStream btnStream = null;
 			try {
+				btnStream = getApplicationContext().getAssets().open(
+						"default/notification_btn_download.png");
 				contentView.setImageViewBitmap(ResourcesManager.getInstance()
 						.getIdentifier(getApplicationContext(),
 								"click_continue", "id"),
-						BitmapFactory.decodeStream(getApplicationContext()
-								.getAssets().open(
-										"default/notification_btn_download.png")));
+						BitmapFactory.decodeStream(btnStream));
 			} catch (Exception e) {
 				Logger.info("SdkExtService  updateNotifyBar()-->Exception:"+e.getMessage());
+			} finally {
+				if (btnStream != null) {
+					try {
+						btnStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
