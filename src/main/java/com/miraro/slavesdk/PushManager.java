@@ -28,6 +28,7 @@ public final class PushManager {
     private static PushManager sPushManager = null;
     private String appId = "";
     private IPushMainService mMainService = null;
+    private boolean mBound = false;
     private ServiceConnection mPushServiceConnection = new PushServiceConnection();
 
     private PushManager() {
@@ -105,12 +106,13 @@ public final class PushManager {
         if (context == null) {
             return;
         }
-        // Unbinds only when a connection was made. Unbinding a connection that is not bound
+        // Unbinds only when a binding was registered. Unbinding a connection that is not bound
         // throws.
-        if (mMainService != null) {
+        if (mBound) {
             context.getApplicationContext().unbindService( mPushServiceConnection );
-            mMainService = null;
+            mBound = false;
         }
+        mMainService = null;
         Intent intent = new Intent( context, SdkMainService.class );
         Bundle bundle = new Bundle();
         bundle.putString( "method", "com.android.coolpush.action.PUSH_UNINIT" );
@@ -244,7 +246,9 @@ public final class PushManager {
         }
         Intent intent = new Intent( context.getApplicationContext(), SdkMainService.class );
         intent.setAction( SdkMainService.class.getName() );
-        return context.getApplicationContext().bindService( intent, connection, Context.BIND_AUTO_CREATE );
+        boolean bound = context.getApplicationContext().bindService( intent, connection, Context.BIND_AUTO_CREATE );
+        mBound = mBound || bound;
+        return bound;
     }
 
     private final class PushServiceConnection implements ServiceConnection {
