@@ -58,7 +58,7 @@ public class StringUtils {
         if (!TextUtils.isEmpty(url)) {
             int pos = url.lastIndexOf("/");
             if (pos > 0)
-                fileName = url.substring(pos, url.length());
+                fileName = url.substring(pos + 1, url.length());
         }
 
         return fileName;
