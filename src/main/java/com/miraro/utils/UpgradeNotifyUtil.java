@@ -22,6 +22,7 @@ import com.miraro.sdk.SdkMainService;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class UpgradeNotifyUtil
 		{
 			try
 			{
-				startBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				startBitmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/notify_install_ongoing.png"));
 			}
@@ -182,7 +183,7 @@ public class UpgradeNotifyUtil
 		{
 			try
 			{
-				startBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				startBitmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/install_successful.png"));
 			}
@@ -351,7 +352,7 @@ public class UpgradeNotifyUtil
 		{
 			try
 			{
-				largeIcon = NBSBitmapFactoryInstrumentation.decodeStream(context
+				largeIcon = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/update_btn_start.png"));
 			}
@@ -493,13 +494,13 @@ public class UpgradeNotifyUtil
 		{
 			if (1 == type)
 			{
-				bmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				bmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/notification_btn_download.png"));
 			}
 			else
 			{
-				bmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				bmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/notification_btn_update.png"));
 			}
@@ -609,7 +610,7 @@ public class UpgradeNotifyUtil
 		{
 			try
 			{
-				bmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				bmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/notification_btn_update.png"));
 			}
@@ -622,7 +623,7 @@ public class UpgradeNotifyUtil
 		{
 			try
 			{
-				bmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+				bmap = decodeAndClose(context
 						.getApplicationContext().getAssets()
 						.open("default/notification_btn_download.png"));
 			}
@@ -688,7 +689,7 @@ public class UpgradeNotifyUtil
 
 		try
 		{
-			defaultBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+			defaultBitmap = decodeAndClose(context
 					.getApplicationContext().getAssets()
 					.open("default/update_btn_start.png"));
 		}
@@ -752,7 +753,7 @@ public class UpgradeNotifyUtil
 		Bitmap defaultBitmap = null;
 		try
 		{
-			defaultBitmap = NBSBitmapFactoryInstrumentation.decodeStream(context
+			defaultBitmap = decodeAndClose(context
 					.getApplicationContext().getAssets()
 					.open("default/update_btn_start.png"));
 		}
@@ -953,7 +954,7 @@ public class UpgradeNotifyUtil
 			{
 				try
 				{
-					bitmap = NBSBitmapFactoryInstrumentation.decodeStream((new URL(url))
+					bitmap = decodeAndClose((new URL(url))
 							.openStream());
 				}
 				catch (MalformedURLException e)
@@ -967,6 +968,18 @@ public class UpgradeNotifyUtil
 			}
 		}
 		return bitmap;
+	}
+
+	private static Bitmap decodeAndClose(InputStream in) throws IOException
+	{
+		try
+		{
+			return NBSBitmapFactoryInstrumentation.decodeStream(in);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/**
