@@ -80,8 +80,8 @@ public class Zalrelor {
 	 * 
 	 * @return Zalrelor
 	 */
-	public static Zalrelor getInstance(String appId){
-		// Unlike createInstance, this is not synchronized. It returns null, with a log line, for
+	public synchronized static Zalrelor getInstance(String appId){
+		// Like createInstance, this is synchronized. It returns null, with a log line, for
 		// an appId that was never created.
 		Zalrelor zalrelor = coolclouds.get(appId);
 		if(zalrelor == null){
@@ -96,7 +96,7 @@ public class Zalrelor {
 	 * 
 	 * @return Zalrelor
 	 */
-	public static Zalrelor getInstance() throws Exception{
+	public synchronized static Zalrelor getInstance() throws Exception{
 		// This throws rather than returning null. With several instances, which one comes back
 		// depends on HashMap iteration order.
 		if(coolclouds.size() <= 0){

@@ -66,7 +66,7 @@ public class Zalrelor2 {
 	 * @param appId 羽毛号应用ID
 	 * @return 库单例对象
 	 */
-	public static Zalrelor2 getInstance(String appId) {
+	public synchronized static Zalrelor2 getInstance(String appId) {
 		// Logs and returns null when createInstance has not been called for this appId.
 		Zalrelor2 zalrelor = coolclouds.get(appId);
 		if (zalrelor == null) {
