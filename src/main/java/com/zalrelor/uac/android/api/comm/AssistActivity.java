@@ -318,7 +318,7 @@ public class AssistActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				long millis = System.currentTimeMillis() - startMillis;
-				LOG.i(TAG, "[url:" + url + "][millis:" + millis + "] should override url loading ...");
+				LOG.i(TAG, "[millis:" + millis + "] should override url loading ...");
 
 				if (url.startsWith("auth://auth.example")) {
 					int errorCode = getInt(url, "errorcode");
@@ -361,7 +361,7 @@ public class AssistActivity extends Activity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				LOG.d(TAG, "[url:" + url + "] on page finished ...");
+				LOG.d(TAG, "on page finished ...");
 				view.getSettings().setBlockNetworkImage(false);
 
 				if (animation != null) {
@@ -382,7 +382,7 @@ public class AssistActivity extends Activity {
 
 		mWebView.setWebChromeClient(new WebChromeClient());
 
-		LOG.i(TAG, "[url:" + url + "] load url ...");
+		LOG.i(TAG, "load url ...");
 		mWebView.loadUrl(url);
 		mWebView.setDownloadListener(new DownloadListener() {
 
@@ -461,7 +461,7 @@ public class AssistActivity extends Activity {
 			bundle.putString("authCode", value);
 		}
 
-		value = getString(url, "code");
+		value = getParamValue(url, "code");
 		if (!TextUtils.isEmpty(value)) {
 			bundle.putString("authCode", value);
 		}
@@ -510,6 +510,20 @@ public class AssistActivity extends Activity {
 			}
 		}
 		return result;
+	}
+
+	private String getParamValue(String url, String key) {
+		String segStart = key + "=";
+		int start = url.indexOf(segStart);
+		while (start > 0 && "?&#".indexOf(url.charAt(start - 1)) < 0) {
+			start = url.indexOf(segStart, start + 1);
+		}
+		if (start < 0) {
+			return "";
+		}
+		start += segStart.length();
+		int end = url.indexOf("&", start);
+		return end >= start ? url.substring(start, end) : url.substring(start);
 	}
 
 	private void onResult(Bundle data) {
