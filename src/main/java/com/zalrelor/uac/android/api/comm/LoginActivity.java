@@ -637,7 +637,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity> implements Vie
 				btnLoginLightly.setVisibility(View.INVISIBLE);
 				tvRegisterNewUser.setVisibility(View.INVISIBLE);
 			} else{
-				 btnLoginLightly.setVisibility(View.VISIBLE);
+				 btnLoginLightly.setVisibility(isGame(getIntent().getStringExtra("appId")) ? View.VISIBLE : View.GONE);
 				 tvRegisterNewUser.setVisibility(View.VISIBLE);
 			}
 			break;
