@@ -105,6 +105,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		tvScope = (TextView) this.findViewById(R.id.uac_auth_scope);
 		tvPromptAllow = (TextView) this.findViewById(R.id.uac_auth_prompt_allow);
 		tvPromptAllow.setMovementMethod(ScrollingMovementMethod.getInstance());
+		progressDialog = new ProgressDialog(this);
 		initView();
 		// for event click
 		btnAuth.setOnClickListener(this);
@@ -148,6 +149,9 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	@Override
 	protected void onDestroy() {
 		abortCountdown = true;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -158,8 +162,12 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		switch (msg.what) {
 		case MSG_WHAT_PROGRESS_SHOW:
 			if (progressDialog != null && !progressDialog.isShowing()) {
-				int resId = msg.arg1;
-				progressDialog.setMessage(this.getResources().getString(resId));
+				if (msg.obj instanceof String) {
+					progressDialog.setMessage((String) msg.obj);
+				} else {
+					int resId = msg.arg1;
+					progressDialog.setMessage(this.getResources().getString(resId));
+				}
 				progressDialog.show();
 			}
 			break;
@@ -201,7 +209,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 				--count;
 				sendMessageDelayed(MSG_WHAT_COUNTDOWN, count, 1000);
 			} else {
-				if (count == 0) {
+				if (count == 0 && !abortCountdown) {
 					doGetToken();
 				} else {
 					LOG.i(TAG, "[abortCountdown:" + abortCountdown + "][count:" + count
@@ -340,7 +348,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 										Bundle userInfo) {
 									LOG.i(TAG, "[rcode:" + rcode + "][uid:"
 											+ uid + "] get userInfo callback");
-									if (0 == rcode) {
+									if (0 == rcode && null != userInfo) {
 										handleUserInfoCallback(rcode, userInfo);
 									}
 								}
@@ -441,6 +449,9 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	}
 
 	private void doGetToken() {
+		if (null == this.appInfo) {
+			return;
+		}
 		String scope = this.appInfo.getString("appScope");
 		final String appId = getIntent().getStringExtra("appId");
 		final String appKey = getIntent().getStringExtra("appKey");
