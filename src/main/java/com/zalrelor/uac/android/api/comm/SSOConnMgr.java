@@ -54,6 +54,13 @@ public class SSOConnMgr {
     
     public void reset() {
         synchronized(this) {
+            if (invoker != null) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (Throwable e) {
+                    LOG.e(TAG, "unbind sso service failed(Throwable)", e);
+                }
+            }
             invoker = null;
         }
     }
@@ -138,6 +145,7 @@ public class SSOConnMgr {
         final SSOInvoker sso = SSOInvoker.Stub.asInterface(service);
         synchronized (SSOConnMgr.this) {
             invoker = sso;
+            isConnecting = false;
         }
         
         // Waiting futures are completed on the executor thread. Listeners without a handler
@@ -159,13 +167,14 @@ public class SSOConnMgr {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             LOG.i(TAG, "on sso service disconnected ...");
-            invoker = null;
-            isConnecting = false;
+            synchronized (SSOConnMgr.this) {
+                invoker = null;
+                isConnecting = false;
+            }
         }
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LOG.i(TAG, "on sso service connected ...");
-            isConnecting = false;
             onServiceConnectedCallback(service);
         }
     };
@@ -283,15 +292,15 @@ public class SSOConnMgr {
          * Completes with a null result, so getResult returns null and getError reports the code.
          */
         public void error(int error) {
-            super.set(null);
             this.error = error;
+            super.set(null);
             handleDoneCallback(null, handler, listener);
         }
         
         @Override
         public void set(final SSOInvoker invoker) {
-            super.set(invoker);
             this.error = 0;
+            super.set(invoker);
             handleDoneCallback(invoker, handler, listener);
         }
         
