@@ -372,7 +372,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         });
         // Temporary accounts log out with an empty password; others send the trimmed text of the
         // first field.
-        if(isTemporaryAccount(getPersistence().getLoginInfo().getUser())){
+        if(getPersistence().getLoginInfo() != null && isTemporaryAccount(getPersistence().getLoginInfo().getUser())){
             uac_gameassist_content_ly1_et.setHint(L10NString.getInstance().getString("umgr_please_input_password_temp"));
             uac_gameassist_content_ly4_yes_bn.setOnClickListener(new View.OnClickListener() {
                 
@@ -477,7 +477,10 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 
     private void handleUserInfoCallback(int rcode, Bundle userInfo) {
 
-        // Only a non-empty headIconUrl starts a logo download; rcode is not checked.
+        // Only a successful reply with a non-empty headIconUrl starts a logo download.
+        if (rcode != 0 || userInfo == null) {
+            return;
+        }
         String userLogoUrl = userInfo.getString("headIconUrl");
         if (!TextUtils.isEmpty(userLogoUrl)) {
             doGetUserLogo(userLogoUrl);
@@ -726,7 +729,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         uac_gameassist_head_left_tv.setVisibility(View.VISIBLE);
         uac_gameassist_head_right_tv.setVisibility(View.VISIBLE);
         uac_gameassist_head_right_tv.setText(L10NString.getInstance().getString("umgr_gameassist_chanageuser"));
-        uac_gameassist_head_right_tv.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+        uac_gameassist_head_right_tv.getPaint().setFlags(uac_gameassist_head_right_tv.getPaint().getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
         uac_gameassist_head_left_tv.setText(L10NString.getInstance().getString("umgr_gameassist_bindphone"));
         uac_gameassist_content_body.setVisibility(View.VISIBLE);
         uac_gameassist_content_ly1.setVisibility(View.VISIBLE);
@@ -803,7 +806,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         uac_gameassist_content_ly1_tv_left.setText(L10NString.getInstance().getString("umgr_gameassist_oldpwd"));
         uac_gameassist_content_ly1_et.setHint(L10NString.getInstance().getString("umgr_gameassist_input_oldpwd_hint"));
         uac_gameassist_content_ly1_tv_right.setText(L10NString.getInstance().getString("umgr_gameassist_forget_pwd"));
-        uac_gameassist_content_ly1_tv_right.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+        uac_gameassist_content_ly1_tv_right.getPaint().setFlags(uac_gameassist_content_ly1_tv_right.getPaint().getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
         uac_gameassist_content_ly1_tv_right.setTextColor(Color.RED);
         uac_gameassist_content_ly2.setVisibility(View.VISIBLE);
         uac_gameassist_content_ly2_tv_left.setVisibility(View.VISIBLE);
@@ -866,7 +869,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         uac_gameassist_head_left_tv.setText(L10NString.getInstance().getString("umgr_gameassist_me"));
         uac_gameassist_head_right_tv.setVisibility(View.VISIBLE);
         uac_gameassist_head_right_tv.setText(L10NString.getInstance().getString("umgr_gameassist_chanageuser"));
-        uac_gameassist_head_right_tv.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+        uac_gameassist_head_right_tv.getPaint().setFlags(uac_gameassist_head_right_tv.getPaint().getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
         uac_gameassist_content_body.setVisibility(View.VISIBLE);
         uac_gameassist_info_body.setVisibility(View.VISIBLE);
         uac_gameassist_info_iv.setVisibility(View.VISIBLE);
@@ -1160,8 +1163,8 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        if ((ev.getX() < x) || (ev.getX() > x + view.getWidth())
-                || (ev.getY() < y) || (ev.getY() > y + view.getHeight())) {
+        if ((ev.getRawX() < x) || (ev.getRawX() > x + view.getWidth())
+                || (ev.getRawY() < y) || (ev.getRawY() > y + view.getHeight())) {
             return false;
         }
         return true;
