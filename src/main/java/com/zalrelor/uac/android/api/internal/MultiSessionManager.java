@@ -31,6 +31,7 @@ public class MultiSessionManager extends ProtocolBuilder implements SessionManag
 	
 	public static SessionManager get(Context context, String appId) {
 		MultiSessionManager uacManager = new MultiSessionManager(context);
+		uacManager.appId = appId;
 		return uacManager;
 	}
 	
@@ -54,7 +55,7 @@ public class MultiSessionManager extends ProtocolBuilder implements SessionManag
 					append(builderBody, "access_token", token.getAccessToken());
 					append(builderBody, "refresh_token", token.getRefreshToken());
 					append(builderBody, "expire_millis", "" + token.getExpireTimeMillis());
-					append(builderBody, "last_update_millis", "" + token.getExpireTimeMillis());
+					append(builderBody, "last_update_millis", "" + token.getLastTimeMillis());
 					PostAgent agent = new PostAgent(builder.toString(), builderBody.buildJSON());
 					agent.execute();
 					long millis = System.currentTimeMillis() - cent;
