@@ -43,16 +43,16 @@ public class CoolScoreInfo extends CoolRequest2 implements ScoreInfo {
                         // all go to the catch path.
                         total_score = Integer.parseInt(result.getString("total_score"));
                     } catch (Throwable e) {
-                        // report the malformed response, then let the exception propagate
+                        // report the malformed response, then stop handling it
                         LOG.e(TAG, "[token:" + getToken() + "][millis:" + millis + "] get total score failed(3002)");
                         listener.onError(new ErrInfo(3002));
-                        throw e;
+                        return;
                     }
                 } else {
                     error = 3002;
                 }
 
-                // The catch path leaves by rethrowing and never reaches this point, so the
+                // The catch path leaves by returning and never reaches this point, so the
                 // listener is not called a second time.
                 if (error == 0) {
                     LOG.i(TAG, "[token:" + getToken() + "][millis:" + millis + "] get total score(" + total_score + ") ok");
@@ -101,10 +101,10 @@ public class CoolScoreInfo extends CoolRequest2 implements ScoreInfo {
                         exchanged_score = Integer.parseInt(strExchangedScore);
                         exchangeable_score = Integer.parseInt(strExchangeableScore);
                     } catch (Throwable e) {
-                        // report the malformed response, then let the exception propagate
+                        // report the malformed response, then stop handling it
                         LOG.e(TAG, "[token:" + getToken() + "][millis:" + millis + "] get detail score info failed(3002)");
                         listener.onError(new ErrInfo(3002));
-                        throw e;
+                        return;
                     }
                 } else {
                     error = 3002;
@@ -151,10 +151,10 @@ public class CoolScoreInfo extends CoolRequest2 implements ScoreInfo {
                         Bundle result = (Bundle) object;
                         exchange_rate = Integer.parseInt(result.getString("exchange_rate"));
                     } catch (Throwable e) {
-                        // report the malformed response, then let the exception propagate
+                        // report the malformed response, then stop handling it
                         LOG.e(TAG, "[token:" + getToken() + "][millis:" + millis + "] get exchange rate failed(3002)");
                         listener.onError(new ErrInfo(3002));
-                        throw e;
+                        return;
                     }
                 } else {
                     error = 3002;
