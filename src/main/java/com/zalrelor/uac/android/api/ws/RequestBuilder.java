@@ -232,6 +232,8 @@ public class RequestBuilder {
             byte[] body = fill;
             if (body == null) {
                 LOG.e(TAG, "fill is null");
+                // encode error
+                rcode = 3004;
             } else if (!transporter.post(url, headers, body, new HTTPTransporter.OnRequestListener() {
                 @Override
                 public void onRequest(int rcode, byte[] response) {
