@@ -255,10 +255,10 @@ public class YLClassProxyUtil {
     }
 
     /**
-     * A fresh CPTelephonyManager is built from the context on each call. Unlike the
-     * PhoneModeManager wrappers, this catch list has no catch-all. A null CPTelephonyManager
+     * A fresh CPTelephonyManager is built from the context on each call. Like the
+     * PhoneModeManager wrappers, this catch list ends in a catch-all. A null CPTelephonyManager
      * field, a null return being unboxed, or an exception thrown by the constructor's reflection
-     * with an unchecked type reaches the caller uncaught.
+     * with an unchecked type is caught, and the method returns 0.
      */
     public static int CPTelephonyManager_getPreferredPhoneId(Context app) {
         int retValue = 0;
@@ -286,6 +286,8 @@ public class YLClassProxyUtil {
         } catch (InstantiationException e) {
             LOG.e(TAG, "CPTelephonyManager_getDualDeviceId exception" + e);
             e.printStackTrace();
+        } catch (Exception e) {
+            LOG.e(TAG, "CPTelephonyManager_getDualDeviceId exception" + e);
         }
         return retValue;
 
