@@ -71,7 +71,10 @@ public class LoginAgent {
 		final String appIdAgain = TextUtils.isEmpty(appId)?"":appId;
 		if(loginInfo != null){
 			String pwd = loginInfo.getPwd();
+			final String storedPwd = pwd;
 			if(pwd.startsWith("MD5:")){
+				pwd = pwd.substring(4);
+			}else{
 				pwd = EncryptUtils.getMD5String(pwd);
 			}
 			final String password = pwd;
@@ -97,7 +100,7 @@ public class LoginAgent {
 						uid = r.getString("UserID");
 						session = r.getString("Session");
 						DataEyeUtils.report1Param("com.dataeye.DCAccount", "login", String.class, uid);
-						LoginInfo loginInfo = new LoginInfo(user, password, uid, session);
+						LoginInfo loginInfo = new LoginInfo(user, storedPwd, uid, session);
 						boolean saved = persistence.putLoginInfo(loginInfo);
 						rcode = saved?0:5004;
 					} catch (Exception e) {
@@ -109,6 +112,8 @@ public class LoginAgent {
 					}
 				}
 			});
+		}else if(listener != null){
+			listener.onLogin(-1, null, null);
 		}
 	}
 
