@@ -111,6 +111,9 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		if (smsAgent != null) {
+			smsAgent.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -54,6 +54,16 @@ public class SMSAgent {
 		return true;
 	}
 	
+	/**
+	 * 取消接收验证码短信，注销广播
+	 */
+	public synchronized void cancel(){
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+	
 	private String getAuthCode(String body){
 		String code = "";
 		String arr[] = body.split("[^0-9]{1,}");
