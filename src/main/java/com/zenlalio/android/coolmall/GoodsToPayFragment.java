@@ -119,7 +119,7 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                     if (Util.isNetworkConnected(getActivity())) {
                         mOnlinePaymentParseDataMap = new SparseArray<ArrayList<PaymentChannelItem>>();
                         OnlinePaymentChannelInfo paymentInfo = new OnlinePaymentChannelInfo(
-                                "http://mall.example/api/payment", REQUEST_PAGE,
+                                "https://mall.example/api/payment", REQUEST_PAGE,
                                 REQUEST_PAGE_SIZE);
                         mOnlinePaymentParseDataMap = paymentInfo.getPaymentDataMap();
                         // Replaces whatever map an earlier load left here.
@@ -144,6 +144,7 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                                     JSONArray jsonArrayInner = jsonObjInner.getJSONArray("tags");
                                     int lengthInner = jsonArrayInner.length();
                                     for (int j = 0; j < lengthInner; j++) {
+                                        try {
                                         JSONObject jsonItem = jsonArrayInner.getJSONObject(j);
 
                                         PaymentChannelItem payItem = new PaymentChannelItem();
@@ -157,6 +158,9 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                                         payItem.mPaymentLabel = jsonItem.getString("catetype");
 
                                         mDataList.add(payItem);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                     int mDataListLength = mDataList.size();
@@ -178,6 +182,7 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
                         mPaymentParseDataMapTemp.put(i, mPaymentParseDataMap.get(i));
                     }
                 }
+                Message msg = null;
                 switch (type) {
                 case DID_LOAD_DATA:
                     msg = mUiRefreshHandler.obtainMessage(DID_LOAD_DATA);
