@@ -69,6 +69,7 @@ public class LoadingActivity extends Activity {
 			public void onClick(View view) {
 
 				// Finishing here writes no preference, so the dialog shows again next time.
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -120,6 +121,14 @@ public class LoadingActivity extends Activity {
 			};
 		}
 		mGo2NextPageHandler.sendEmptyMessageDelayed(0, delayTime);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mGo2NextPageHandler != null) {
+			mGo2NextPageHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	private void startNetNoticeDialog() {
