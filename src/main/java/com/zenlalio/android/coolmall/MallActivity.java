@@ -278,6 +278,21 @@ public class MallActivity extends FragmentActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (null != mPopupWindow && mPopupWindow.getContentView().getContext() == this)
+        {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
+        if (null != mMallViewPager && mMallViewPager.getContext() == this)
+        {
+            mMallViewPager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // This is the READY_QUIT message. A second back press within 5000 ms finishes the
@@ -425,6 +440,10 @@ public class MallActivity extends FragmentActivity
         protected void onPostExecute(final ArrayList<BargainSortItem> result)
         {
             Log.v(TAG, "on post");
+            if (null == mMallViewPager || mMallViewPager.getContext() != MallActivity.this)
+            {
+                return;
+            }
 
             // The popup is rebuilt on every run, whatever list came back, and it replaces the
             // static mPopupWindow.
