@@ -53,6 +53,7 @@ public class CategoryActivity extends CoolMallBaseActivity {
 	private LinearLayout mBackButton;
 	// 用于记录上次父类列表展示的模块
 	private int lastSelectedChildFragmentIndex = 0;
+	private boolean mDestroyed = false;
 	private final int MSG_WHAT_RESH_PARENT_CATEGORY_TREE = 0;
 	/**
 	 * Built on the thread that creates the activity, so handleMessage runs there and can touch the
@@ -64,11 +65,15 @@ public class CategoryActivity extends CoolMallBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_WHAT_RESH_PARENT_CATEGORY_TREE:
+				if (mDestroyed) {
+					break;
+				}
 				mParentCategoryAdapter.addCategory(mParentItemDataObjectList);
 				mParentCategoryAdapter.notifyDataSetChanged();
 				brandListAdapter.setBrands(EBusinessCategoryItems);
 				// currentSelectedParentCategoryIndex starts at 0, so on the first load this call
 				// changes nothing. Loading child 0 below is what fills the child area.
+				lastSelectedChildFragmentIndex = currentSelectedParentCategoryIndex;
 				changeSelectCategoryView(0);
 				getChildCategory(0);
 				if (mParentItemDataObjectList != null
@@ -366,6 +371,7 @@ public class CategoryActivity extends CoolMallBaseActivity {
 		changeSelectCategoryView(0);
 		// Drops a pending refresh message so handleMessage does not run after the activity is
 		// gone.
+		mDestroyed = true;
 		mHandler.removeCallbacksAndMessages(null);
 		InitDataInfo.getInstance(getApplicationContext())
 				.unRegisterInitCallBack(onInitDataCallback);
