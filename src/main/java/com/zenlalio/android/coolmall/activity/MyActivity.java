@@ -198,14 +198,19 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 								JSONObject obj = new JSONObject(msg);
 								if(obj != null){
 									if("200".equals(obj.get("status"))){
-										String isNewMsg = obj.getString("newfeedback");
-										if(!TextUtils.isEmpty(isNewMsg) && isNewMsg.equals("1")){
-											showRedDotOnFeedbackLine();
-										}else if(!TextUtils.isEmpty(isNewMsg) && isNewMsg.equals("2")){
-											dismissRedDotOnFeedbackLine();
-										}else{
-											dismissRedDotOnFeedbackLine();
-										}
+										final String isNewMsg = obj.getString("newfeedback");
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												if(!TextUtils.isEmpty(isNewMsg) && isNewMsg.equals("1")){
+													showRedDotOnFeedbackLine();
+												}else if(!TextUtils.isEmpty(isNewMsg) && isNewMsg.equals("2")){
+													dismissRedDotOnFeedbackLine();
+												}else{
+													dismissRedDotOnFeedbackLine();
+												}
+											}
+										});
 									}
 									Message message = mHandler.obtainMessage();
 									message.what = MSG_REFRESH_FEEDBACK_INFO;
