@@ -102,8 +102,7 @@ public class ReceiveTimeActivity extends CoolMallBaseActivity implements View.On
 
     /**
      * Each part is padded to two digits, e.g. hour 9 and minutes 5 give "09:05". The end label is
-     * not recomputed here, so its next-day prefix reflects the start time from when the end was
-     * last set.
+     * not recomputed here; callers refresh it with setEndTime after changing the start.
      */
     private void setStartTime(int hour, int minutes) {
         String time = "";
@@ -243,6 +242,7 @@ public class ReceiveTimeActivity extends CoolMallBaseActivity implements View.On
                 SettingSharedPreferences.setNoDisturbBeginTimeHour(ReceiveTimeActivity.this, hour);
                 SettingSharedPreferences.setNoDisturbBeginTimeMinutes(ReceiveTimeActivity.this, minutes);
                 setStartTime(start_hour, start_minutes);
+                setEndTime(end_hour, end_minutes);
             } else {
                 // 小时
                 end_hour = hour;
