@@ -98,6 +98,9 @@ public class SearchActivity extends CoolMallBaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
 		super.onDestroy();
 	}
 	
