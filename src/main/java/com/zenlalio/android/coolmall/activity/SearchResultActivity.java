@@ -199,10 +199,11 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
                         tab_default_setlected();
                         // Passing -1 keeps the default list's own style. If that fragment does not
                         // exist yet, initSearchSort falls back to mDefaultListStyle.
+                        boolean hadDefault = childFragmentMap.containsKey(0);
                         initSearchSort(getSearchUrl(0), -1);
-                        // The title icon is set from the intent default, not from the default
-                        // fragment's current style.
-                        setChangeListStyleImage(mDefaultListStyle);
+                        // The title icon is read from an existing default fragment's current
+                        // style; one made here starts in the intent default.
+                        setChangeListStyleImage(hadDefault ? -1 : mDefaultListStyle);
                     }
                 }
             });
@@ -676,10 +677,11 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // A freshly begun transaction is always empty, so this is true only for the default
-            // type. That is the first fragment, which has nothing to hide.
-            if (currentSelectedSortType == 0
-                    && fragmentTransaction.isEmpty()) {
+            // A freshly begun transaction is always empty. The plain add is used for the default
+            // type, the first fragment, and whenever no fragment exists under the last key, so
+            // there is nothing to hide.
+            if (childFragmentMap.get(lastSelectedSortType) == null
+                    || (currentSelectedSortType == 0 && fragmentTransaction.isEmpty())) {
                 // commitAllowingStateLoss does not throw if this runs after the state has been
                 // saved. The change may then be lost when the activity is recreated.
                 fragmentTransaction.add(R.id.search_result_parent_layout, searchResultSortFragment)
