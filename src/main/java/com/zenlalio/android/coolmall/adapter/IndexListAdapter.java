@@ -53,12 +53,17 @@ public class IndexListAdapter extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves compressRate at the float default 0, not 1. It also keeps the
-     * caller's list, so the add and clear methods change that list directly.
+     * This constructor sets compressRate the same way as the one-argument constructor. It also
+     * keeps the caller's list, so the add and clear methods change that list directly.
      */
     public IndexListAdapter(Context context, List<IndexHomeBean> itemInfos) {
         this.mContext = context;
         this.mItemInfoList = itemInfos;
+
+        compressRate = 1;
+        if (DeviceClassUtil.isLowMemoryDevice(context)) {
+            compressRate = 0.5f;
+        }
     }
 
     @Override
