@@ -157,10 +157,9 @@ public class IndexListViewAdapter extends BaseAdapter {
 						mContext.getString(R.string.yl_money),
 						goodsItemInfo.discount_price,
 						mContext.getString(R.string.yl_price_suffix)));
-				// setFlags replaces the paint's entire flag set rather than adding strike-through
-				// to the flags already set.
+				// Strike-through is added to the flags already set on the paint.
 				mGoodsViewHolder.priceTv.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						mGoodsViewHolder.priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				mGoodsViewHolder.priceTv.setText(String.format("%s%s%s",
 						mContext.getString(R.string.yl_money),
 						goodsItemInfo.price,
