@@ -118,7 +118,7 @@ public class CommonGoodsListAdapter extends BaseAdapter {
                     .getString(R.string.yl_money) + goodsItemInfo.discount_price
                     + mContext.getString(R.string.yl_price_suffix));
             // 在价格上添加中间的删除线
-            mViewHolder.priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mViewHolder.priceTv.getPaint().setFlags(mViewHolder.priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mViewHolder.priceTv.setText(mContext.getString(R.string.yl_money) + goodsItemInfo.price
                     + mContext.getString(R.string.yl_price_suffix));
             mViewHolder.discountTv.setText(goodsItemInfo.discount

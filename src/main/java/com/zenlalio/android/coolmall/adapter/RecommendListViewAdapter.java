@@ -58,7 +58,7 @@ public class RecommendListViewAdapter extends BaseAdapter {
                 + goods.discountPrice);
         TextView price = (TextView) row.findViewById(R.id.price);
         price.setText(mContext.getString(R.string.yl_money) + goods.price);
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageLoader.getInstance().displayImage(goods.imageUrl, (ImageView) row.findViewById(R.id.goods_pic_imageview));
         row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.title.setText(goods.title);
         holder.currentPrice.setText(mContext.getString(R.string.yl_money) + goods.discount_price);
         holder.originalPrice.setText(mContext.getString(R.string.yl_money) + goods.price);
-        holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags()
+                | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageLoader.getInstance().displayImage(goods.image_url, holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

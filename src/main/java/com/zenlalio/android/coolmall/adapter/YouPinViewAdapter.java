@@ -117,7 +117,7 @@ public class YouPinViewAdapter extends BaseAdapter {
 			}
 			holder.goodsName.setText(youPinItemBean.getTitle());
 			holder.currentPrice.setText(mContext.getString(R.string.yl_money) + youPinItemBean.getDiscount_price() + mContext.getString(R.string.yl_price_suffix));
-			holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.originalPrice.setText(mContext.getString(R.string.yl_money) + youPinItemBean.getPrice() + mContext.getString(R.string.yl_price_suffix));
 			// The free-shipping icon shows only when the flag is exactly "1".
 			if ("1".equals(youPinItemBean.getBaoyou())) {
