@@ -111,6 +111,16 @@ public class GoodsTopayAdapter extends BaseAdapter {
         // A recycled row may still hold the previous row's picture, and only a pos-2 bean loads a
         // new one, so the placeholder is set first.
         holder.mLargeSortIm.setImageDrawable(mContext.getResources().getDrawable(R.drawable.empty_photo));
+        // Small slots that no bean of this row fills must not keep the previous row's names and
+        // targets.
+        holder.mSmallSortOne.setText("");
+        holder.mSmallSortOne.setOnClickListener(null);
+        holder.mSmallSortTwo.setText("");
+        holder.mSmallSortTwo.setOnClickListener(null);
+        holder.mSmallSortThree.setText("");
+        holder.mSmallSortThree.setOnClickListener(null);
+        holder.mSmallSortFour.setText("");
+        holder.mSmallSortFour.setOnClickListener(null);
         setFeature(holder, position);
         return convertView;
 
@@ -118,8 +128,7 @@ public class GoodsTopayAdapter extends BaseAdapter {
 
     /**
      * Each bean is routed by mPaymentPos: 1 is the title block, 2 the large image, 3 to 6 the four
-     * small text slots. Other values are ignored. A slot that no bean in this row fills keeps
-     * whatever text and listener the reused view already had.
+     * small text slots. Other values are ignored; getView blanks the slots first.
      */
     public void setFeature(final PaymentViewHolder holder, final int position) {
         ArrayList<GoodsTopayItemBean> dataList = mDataMap.get(position);

@@ -133,6 +133,13 @@ public class TeamBuyindAdapter extends BaseAdapter {
             holder.goodsCountTv.setText(mContext.getResources().getString(R.string.total) + itemInfo.number
                     + mContext.getResources().getString(R.string.section));
 
+            holder.shopGood_1_price_tv.setText("");
+            holder.shopGood_1_disCount_tv.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.shopGood_1_iv, options);
+            holder.shopGood_2_price_tv.setText("");
+            holder.shopGood_2_disCount_tv.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.shopGood_2_iv, options);
+
             List<ListItemInfoBean> list = itemInfo.getGoods();
             if (list != null) {
 
