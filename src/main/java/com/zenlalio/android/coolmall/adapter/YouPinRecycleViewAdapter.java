@@ -57,6 +57,11 @@ public class YouPinRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mListStyle;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Log.i(TAG, "+++++++++++onBindViewHolder()+++++++++++++++");
         ListItemInfoBean bean = linkedList.get(position);
@@ -89,9 +94,9 @@ public class YouPinRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.goodsName.setText(bean.title);
         holder.currentPrice.setText(mContext.getString(R.string.yl_money) + bean.discountPrice
                 + mContext.getString(R.string.yl_price_suffix));
-        // setFlags replaces all paint flags with strike-through alone. It is set on every bind
-        // because the view may be recycled.
-        holder.originalPrice.getPaint().setFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the flags already set on the paint.
+        holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags()
+                | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
         holder.originalPrice.setText(mContext.getString(R.string.yl_money) + bean.price
                 + mContext.getString(R.string.yl_price_suffix));
 
