@@ -139,6 +139,10 @@ public class CommunityAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
+                if (itemBean == null) {
+                    NBSEventTraceEngine.onClickEventExit();
+                    return;
+                }
                 String url = itemBean.url;
                 // With no URL nothing opens, but both tracking calls below still run and record a
                 // null url.

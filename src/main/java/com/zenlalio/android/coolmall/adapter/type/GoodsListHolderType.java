@@ -68,18 +68,21 @@ public class GoodsListHolderType implements IndexListAdapter.Holder{
 			// Each image slot is handled on its own. A null URL hides that slot, and a non-null
 			// one loads into it.
 			if(itemBean.imgUrl1 != null){
+				community_img1.setVisibility(android.view.View.VISIBLE);
 				ImageLoader2.getInstance().display(itemBean.imgUrl1, community_img1);
 			} else{
 				community_img1.setVisibility(android.view.View.GONE);
 			}
 			
 			if(itemBean.imgUrl2 != null){
+				community_img2.setVisibility(android.view.View.VISIBLE);
 				ImageLoader2.getInstance().display(itemBean.imgUrl2, community_img2);
 			} else{
 				community_img2.setVisibility(android.view.View.GONE);
 			}
 			
 			if(itemBean.imgUrl3 != null){
+				community_img3.setVisibility(android.view.View.VISIBLE);
 				ImageLoader2.getInstance().display(itemBean.imgUrl3, community_img3);
 			} else{
 				community_img3.setVisibility(android.view.View.GONE);
@@ -90,6 +93,10 @@ public class GoodsListHolderType implements IndexListAdapter.Holder{
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
+				if (itemBean == null) {
+					NBSEventTraceEngine.onClickEventExit();
+					return;
+				}
 				String url = itemBean.url;
 				// The page opens only for a non-null URL, but the click is tracked either way,
 				// with a null URL if there is none.
