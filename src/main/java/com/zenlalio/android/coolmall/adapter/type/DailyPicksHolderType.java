@@ -47,7 +47,6 @@ public class DailyPicksHolderType implements IndexListAdapter.Holder {
 	@Override
 	public void update(Context context, final int position, IndexHomeBean bean, float ratioScreen) {
 		List<GoodchoiceBean> beanList = bean.goodchoice;
-		// A null or empty list leaves the image and its listener as a recycled holder had them.
 		if (beanList != null && beanList.size() > 0) {
 			final GoodchoiceBean dailyPicksBean = beanList.get(0);
 			ImageLoader2.getInstance().display(mContext, ivDaily, dailyPicksBean.normal_image_url);
@@ -79,6 +78,9 @@ public class DailyPicksHolderType implements IndexListAdapter.Holder {
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
+		} else {
+			ivDaily.setImageDrawable(null);
+			ivDaily.setOnClickListener(null);
 		}
 		// The row's own listener only records trace events, so only the image opens the picks
 		// page.

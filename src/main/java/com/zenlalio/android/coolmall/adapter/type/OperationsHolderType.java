@@ -85,9 +85,12 @@ public class OperationsHolderType implements IndexListAdapter.Holder {
         // the context of the latest update.
         this.mContext = context;
         // Only the first four entries are shown; entries past index 3 are looped over but bound to
-        // nothing. On a null or empty list nothing is rebound, so a reused row keeps the titles,
-        // images and listeners of its previous data.
+        // nothing. All slots are cleared first, so slots without data show nothing from a previous bind.
         operationItems = data.categorydata;
+        clearSlot(classify_guide_imageView_1, classify_guide_textview_1);
+        clearSlot(classify_guide_imageView_2, classify_guide_textview_2);
+        clearSlot(classify_guide_imageView_3, classify_guide_textview_3);
+        clearSlot(classify_guide_imageView_4, classify_guide_textview_4);
         if (operationItems != null && operationItems.size() > 0) {
             for (int i = 0; i < operationItems.size(); i++) {
                 CategorydataBean operationItem = operationItems.get(i);
@@ -166,6 +169,12 @@ public class OperationsHolderType implements IndexListAdapter.Holder {
             }
         });
 
+    }
+
+    private void clearSlot(ImageView imageView, TextView textView) {
+        textView.setText(null);
+        imageView.setImageDrawable(null);
+        imageView.setOnClickListener(null);
     }
 
     /**
