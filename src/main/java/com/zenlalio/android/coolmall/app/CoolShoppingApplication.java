@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,7 @@ import com.zenlalio.android.coolmall.util.EventTracker;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -103,6 +106,14 @@ public class CoolShoppingApplication extends CP_CoolMallApplication {
         // One loader thread in LIFO order loads the most recently requested image first. The
         // memory cache is 2*1024*1024 = 2 MB and the disc cache 50*1024*1024 = 50 MB. The
         // downloader uses a 5000 ms connect timeout and a 30000 ms read timeout.
+        DiskCache discCache;
+        try {
+            discCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(),
+                    50 * 1024 * 1024, 50);
+        } catch (IOException e) {
+            e.printStackTrace();
+            discCache = new UnlimitedDiskCache(cacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .memoryCacheExtraOptions(480, 800)
@@ -114,7 +125,7 @@ public class CoolShoppingApplication extends CP_CoolMallApplication {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(50)
-                .discCache(new UnlimitedDiskCache(cacheDir))
+                .discCache(discCache)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this,5000,30000))
                 .writeDebugLogs() // Remove for release app
