@@ -6,6 +6,8 @@ import com.zenlalio.android.coolmall.contract.DailyPicksContract;
 import com.zenlalio.android.coolmall.net.RequestManager;
 import com.zenlalio.android.coolmall.net.callback.NetCallback;
 
+import java.util.ArrayList;
+
 import okhttp3.Call;
 
 /**
@@ -65,10 +67,19 @@ public class DailyPicksPresenter implements DailyPicksContract.DailyPicksPresent
                     mView.showMissingTask();
                     return;
                 }
-                if (bean == null || bean.title == null || bean.data == null
-                        || bean.title.size() + bean.data.size() == 0) {
+                if (bean == null || (bean.title == null || bean.title.size() == 0)
+                        && (bean.data == null || bean.data.size() == 0)) {
                     mView.showEmptyError();
-                } else if (more) {
+                    return;
+                }
+                // The view adds both lists whole, so a missing one is handed on as empty.
+                if (bean.title == null) {
+                    bean.title = new ArrayList<DailyPicksBean.TitleBean>();
+                }
+                if (bean.data == null) {
+                    bean.data = new ArrayList<DailyPicksBean.DataBean>();
+                }
+                if (more) {
                     mView.loadMoreDates(bean);
                 } else {
                     mView.hideLoading();
