@@ -10,7 +10,7 @@ import android.text.TextUtils;
 public class CPreferenceManager {
 	private static final String PREFERENCENAME = "coolmall";
 	private Context mContext;
-	private static CPreferenceManager preferenceManager = null;
+	private static volatile CPreferenceManager preferenceManager = null;
 	private SharedPreferences preferences = null;
 	SharedPreferences.Editor editor = null;
 
