@@ -43,6 +43,7 @@ public class IndexDataInfo {
                 }
             } catch (CoolMallException e) {
                 e.printStackTrace();
+                resultString = CPreferenceManager.getInstance(mContext.getApplicationContext()).getPreference(CPreferenceManager.Enum_CPushPreference.INDEX_DATA_INFO);
             }
         }else{
             resultString = CPreferenceManager.getInstance(mContext.getApplicationContext()).getPreference(CPreferenceManager.Enum_CPushPreference.INDEX_DATA_INFO);
