@@ -75,7 +75,7 @@ public class InitDataInfo {
             try {
                 InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
                 resultString = NetUtil.convertStreamToString(inputStream);
-                if(resultString != null ){
+                if(!TextUtils.isEmpty(resultString)){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.INIT_DATA_INFO, resultString);
                 }
             } catch (CoolMallException e) {
@@ -90,8 +90,12 @@ public class InitDataInfo {
         }
         
         parserInitData(resultString);
-        if(mInitDataCallBacks != null && mInitDataCallBacks.size() > 0){
-            for(OnInitdataListener callBacks:mInitDataCallBacks){
+        List<OnInitdataListener> callBackList;
+        synchronized (lock) {
+            callBackList = mInitDataCallBacks != null ? new ArrayList<OnInitdataListener>(mInitDataCallBacks) : null;
+        }
+        if(callBackList != null && callBackList.size() > 0){
+            for(OnInitdataListener callBacks:callBackList){
                 callBacks.onInitEnd();
             }
         }
