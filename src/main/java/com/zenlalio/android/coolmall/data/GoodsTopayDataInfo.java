@@ -32,7 +32,7 @@ public class GoodsTopayDataInfo {
             try {
                 InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
                 resultString = NetUtil.convertStreamToString(inputStream);
-                if(resultString != null ){
+                if(!TextUtils.isEmpty(resultString)){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, resultString);
                 }
             } catch (CoolMallException e) {

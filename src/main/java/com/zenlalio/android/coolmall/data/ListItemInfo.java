@@ -47,9 +47,9 @@ public class ListItemInfo {
             try {
                 InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
-                // Any non-null body replaces the cached copy before it is parsed, even one with a
+                // Any non-empty body replaces the cached copy before it is parsed, even one with a
                 // non-200 status or invalid JSON, so that response also becomes the next fallback.
-                if (strJsonData != null && mContext != null) {
+                if (!TextUtils.isEmpty(strJsonData) && mContext != null) {
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.COMMON_LIST_ITEM_INFO, strJsonData);
                 }
             }  catch (CoolMallException e) {

@@ -47,8 +47,8 @@ public class MoreDataInfo {
             try {
                 InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
-                // Any non-null body overwrites the cache before parsing, whatever its content.
-                if (strJsonData != null) {
+                // Any non-empty body overwrites the cache before parsing, whatever its content.
+                if (!TextUtils.isEmpty(strJsonData)) {
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.MORE_DATA_INFO, strJsonData);
                 }
             }  catch (CoolMallException e) {

@@ -39,10 +39,10 @@ public class TeamBuyingDataInfo {
 		// 处于有网络状态
 		if (Util.isNetworkConnected(mContext)) {
 			try {
-				// Any non-null response replaces the cached copy, so later offline calls parse the
+				// Any non-empty response replaces the cached copy, so later offline calls parse the
 				// most recent download.
 				resultStr = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(mContext, reqUrl));
-				if (resultStr != null) {
+				if (!TextUtils.isEmpty(resultStr)) {
 					// 将请求到的数据保存到缓存
 					CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.TEAM_BUYING_DATA_INFO, resultStr);
 				}
