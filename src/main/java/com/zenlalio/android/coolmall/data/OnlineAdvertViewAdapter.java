@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,11 +46,15 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 	 * Maps a position to true while its download task runs. Missing keys read as false.
 	 */
 	private SparseBooleanArray mDownLoadState = new SparseBooleanArray();
+	/**
+	 * Maps a position to the holder of its most recently bound view.
+	 */
+	private SparseArray<AdvertItemHolder> mHolders = new SparseArray<AdvertItemHolder>();
 	private LruCache<String, Bitmap> mAdCacheBitmaps = new LruCache<String, Bitmap>(
 			CACHE_NUM);
 
 	/**
-	 * Bound to the looper of the thread that builds the adapter. Every cycle after the first is
+	 * Bound to the looper of the thread that builds the adapter. Every cycle is
 	 * posted here.
 	 */
 	private Handler mHandler = new Handler();
@@ -59,9 +64,8 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 		this.mContext = context;
 		this.mAdViewPager = adViewPager;
 		this.mOnlineAdvertList = onlineAdvertList;
-		// The first cycle runs on this plain thread. Later ones go through mHandler.
-		Thread t = new Thread(new AdvertCycleRunnable());
-		t.start();
+		// The first cycle is posted to mHandler 8 seconds on, like the later ones.
+		mHandler.postDelayed(new AdvertCycleRunnable(), 8000);
 	}
 
 	@Override
@@ -107,6 +111,7 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 	 * cache, then one download per position.
 	 */
 	public void downloadThumbAdvertImage(AdvertItemHolder holder, int position) {
+		mHolders.put(position, holder);
 		if (null != mAdCacheBitmaps.get(mOnlineAdvertList.get(position)
 				.imageUrl)) {
 			holder.advertImage.setImageBitmap(mAdCacheBitmaps
@@ -131,8 +136,8 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 				mOnlineAdvertList.get(position).imageReady = true;
 			} else {
 				holder.advertProgress.setVisibility(View.VISIBLE);
-				// Starts a second task for this position only after the flag is cleared. Only a
-				// later bind that finds the image in a cache clears it.
+				// Starts a second task for this position only after the flag is cleared. The
+				// running task clears it when it finishes.
 				if (!mDownLoadState.get(position)) {
 					mDownLoadState.put(position, true);
 					OnlineAdItemInfo adItemInfo = new OnlineAdItemInfo();
@@ -213,6 +218,10 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			// Clears the flag so a later bind can start another download.
+			mDownLoadState.put(adItemInfo.position, false);
+			// Binds to the newest view for this position, in case the page was recreated.
+			holder = mHolders.get(adItemInfo.position, holder);
 			if (result != null) {
 				holder.advertImage.setImageBitmap(result);
 				holder.advertImage.setVisibility(View.VISIBLE);
