@@ -60,6 +60,7 @@ public class OnlinePaymentChannelInfo {
 						jsonArrayInner = jsonObjInner.getJSONArray("tags");
 						lengthInner = jsonArrayInner.length();
 						for (int j = 0; j < lengthInner; j++) {
+							try {
 							jsonItem = jsonArrayInner.getJSONObject(j);
 							payItem = new PaymentChannelItem();
 							payItem.mPaymentName = jsonItem.getString("name");
@@ -73,6 +74,9 @@ public class OnlinePaymentChannelInfo {
 							payItem.mPaymentLabel = jsonItem
 									.getString("catetype");
 							mDataList.add(payItem);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						mDataListLength = mDataList.size();
 						LogHelper.si(TAG, "mDataListLength = "
