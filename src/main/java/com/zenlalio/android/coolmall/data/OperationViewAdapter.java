@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 import android.support.v4.widget.StaggeredGridView;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,8 @@ public class OperationViewAdapter extends BaseAdapter {
      * start no second task.
      */
     private SparseBooleanArray mDownloadState = new SparseBooleanArray();
+
+    private SparseArray<OperationItemInfo> mDownloadInfo = new SparseArray<OperationItemInfo>();
 
     /**
      * LruCache counts each entry as 1 by default, so this holds six bitmaps keyed by image URL.
@@ -195,9 +198,11 @@ public class OperationViewAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
             // A null result leaves the view blank and caches nothing. The in-flight flag for the
-            // position stays set.
+            // position is cleared either way.
+            mDownloadState.put(mOperationInfo.mPos, false);
+            mDownloadInfo.remove(mOperationInfo.mPos);
             if (result != null) {
-                mOperationHolder.mImageView.setImageBitmap(result);
+                mOperationInfo.mOperationHolder.mImageView.setImageBitmap(result);
                 // The first bitmap stored for a URL is kept.
                 if (mOperationCacheBitmap.get(mOperationInfo.mImageUrl) == null) {
                     if (mOperationInfo.mImageUrl != null && result != null) {
@@ -243,8 +248,11 @@ public class OperationViewAdapter extends BaseAdapter {
                 operationItemInfo.mPos = position;
                 operationItemInfo.mImageUrl = onlineUrl;
                 operationItemInfo.mOperationHolder = OperationHolder;
+                mDownloadInfo.put(position, operationItemInfo);
                 OperationAsyncTask operationTask = new OperationAsyncTask(operationItemInfo, mOperationItemList.get(position));
                 operationTask.execute();
+            } else if (mDownloadInfo.get(position) != null) {
+                mDownloadInfo.get(position).mOperationHolder = OperationHolder;
             }
         }
     }
