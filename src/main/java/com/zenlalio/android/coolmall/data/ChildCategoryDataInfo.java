@@ -44,13 +44,14 @@ public class ChildCategoryDataInfo {
 				InputStream inputStream = NetUtil.getStringFromUrl(mContext,
 						url);
 				resultString = NetUtil.convertStreamToString(inputStream);
-				// The body is cached before its status is checked, so a non-"200" body replaces
-				// the earlier cache.
-				if(resultString != null){
+				// Only a body with status 200 replaces the cached copy; otherwise the cache is used.
+				if(ParentCategoryDataInfo.isSuccessData(resultString)){
 					CPreferenceManager.getInstance(
 							mContext.getApplicationContext()).setPreference(
 							CPreferenceManager.Enum_CPushPreference.CHILD_CATEGORY_DATA_INFO,
 							resultString);
+				} else {
+					resultString = null;
 				}
 			} catch (CoolMallException e) {
 				e.printStackTrace();

@@ -53,9 +53,11 @@ public class ParentCategoryDataInfo {
             try {
                 InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
-                // Any non-null body replaces the cached copy, whatever its status.
-                if(strJsonData != null){
+                // Only a body with status 200 replaces the cached copy; otherwise the cache is used.
+                if(isSuccessData(strJsonData)){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.PARENT_CATEGORY_DATA_INFO, strJsonData);
+                } else {
+                    strJsonData = null;
                 }
             }  catch (CoolMallException e) {
                 e.printStackTrace();
@@ -67,6 +69,17 @@ public class ParentCategoryDataInfo {
         } 
         
         parseData(strJsonData);
+    }
+
+    static boolean isSuccessData(String jsonData) {
+        if (TextUtils.isEmpty(jsonData)) {
+            return false;
+        }
+        try {
+            return "200".equals(new JSONObject(jsonData).optString("status"));
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**
