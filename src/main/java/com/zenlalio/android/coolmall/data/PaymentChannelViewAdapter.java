@@ -143,8 +143,8 @@ public class PaymentChannelViewAdapter extends BaseAdapter {
                 switch (mSetItemViewPosition) {
                     case 1:
                         // Two-digit row label from the row index: row 0 gives "01", row 8 gives
-                        // "09", and row 9 gives "010".
-                        mViewHolder.mDigitTitle.setText("0" + String.valueOf(mSetViewPosition + 1));
+                        // "09", and row 9 gives "10".
+                        mViewHolder.mDigitTitle.setText((mSetViewPosition + 1 < 10 ? "0" : "") + String.valueOf(mSetViewPosition + 1));
                         mViewHolder.mLargeSortTitle.setText(item.mPaymentName);
                         // Color.parseColor throws IllegalArgumentException for an unrecognised
                         // color string, and that fails the whole getView.
@@ -230,10 +230,12 @@ public class PaymentChannelViewAdapter extends BaseAdapter {
      */
     public void downloadImage(final String url, final int position, final PaymentViewHolder viewHolder) {
         Bitmap bitmap = null;
+        viewHolder.mLargeSortIm.setTag(url);
         if (mCacheBitmaps.get(url) != null) {
             bitmap = mCacheBitmaps.get(url);
             viewHolder.mLargeSortIm.setImageBitmap(bitmap);
         } else {
+            viewHolder.mLargeSortIm.setImageBitmap(null);
             bitmap = ImageFileCacheManager.getBitmapFromCache(url);
             if (bitmap != null) {
                 mCacheBitmaps.put(url, bitmap);
@@ -261,14 +263,17 @@ public class PaymentChannelViewAdapter extends BaseAdapter {
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         if (result != null) {
-                            dataInfo.mViewHolder.mLargeSortIm.setImageBitmap(result);
+                            if (url.equals(dataInfo.mViewHolder.mLargeSortIm.getTag())) {
+                                dataInfo.mViewHolder.mLargeSortIm.setImageBitmap(result);
+                            }
                             // The file cache is written here on the main thread, keyed by the
                             // outer url, which equals dataInfo.mUrl.
                             ImageFileCacheManager.addBitmap2Cache(url, result);
                             mCacheBitmaps.put(url, result);
                         }
-                        // The flag for this row stays true afterwards. Later calls find the bitmap
-                        // in the memory cache before checking it.
+                        // The flag for this row is cleared afterwards, so a failed download is
+                        // requested again on a later bind.
+                        mDownLoadState.put(position, false);
                         super.onPostExecute(result);
                     }
                 };
