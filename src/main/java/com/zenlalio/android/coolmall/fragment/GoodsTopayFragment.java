@@ -62,6 +62,7 @@ public class GoodsTopayFragment extends CoolMallBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.goods_to_pay_fragment_layout, null);
 		mListView = (CustomListView) contentView.findViewById(R.id.goods_to_pay_listview);
+		mAdapter = null;
 		initData();
 		return contentView;
 	}
