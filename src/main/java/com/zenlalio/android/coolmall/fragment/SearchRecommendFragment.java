@@ -328,7 +328,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
                                         .getSearchUrl();
 
                                 String url = "http://re.m.taobao.com/tssearch?refpid=YOUR_REFPID&keyword="
-                                        + products.get(postion);
+                                        + UrlUtil.encode(products.get(postion));
 
                                 // The page is opened with the word as its title and TAG and
                                 // "search" as its source.
