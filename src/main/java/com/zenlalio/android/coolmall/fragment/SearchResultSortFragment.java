@@ -182,6 +182,7 @@ public class SearchResultSortFragment extends CoolMallBaseFragment
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
             } else if (type == ADD_ITEM_CONTAINER_TYPE_REFRESH_MORE) {
                 mPullToRefreshView.onHeaderRefreshComplete();
+                mXListView.setRefreshing(false);
             }
 
         } else {
@@ -305,8 +306,14 @@ public class SearchResultSortFragment extends CoolMallBaseFragment
 
     @Override
     public void onFailed(Exception e) {
-        // Only logs; the progress layout and footer state are left as they are.
+        // Logs, steps the page counter back and clears the progress, refresh and footer states.
         Log.i(TAG, "Exception:", e);
+        mCurrentPage--;
+        mProgressLayout.setVisibility(View.GONE);
+        mXListView.setRefreshing(false);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+        mPullToRefreshView.onHeaderRefreshComplete();
+        mPullToRefreshView.onFooterRefreshComplete();
     }
 
     /**
