@@ -79,6 +79,7 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 		} else {
 			if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 				task.cancel(true);
+				mCurrentPage = page;
 				String requestUrl = buildReqUrl(page);
 				task = new ContentTask(getActivity(), type);
 				task.execute(requestUrl);
