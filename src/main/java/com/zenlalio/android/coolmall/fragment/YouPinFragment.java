@@ -53,6 +53,8 @@ public class YouPinFragment extends CoolMallBaseFragment implements AbsListView.
 
     private int mCurrentPage;
 
+    private boolean mReloadOnResume;
+
     public static final int ADD_ITEM_CONTAINER_TYPE_LOAD_FIRST = 0;
 
     public static final int ADD_ITEM_CONTAINER_TYPE_LOAD_HEAD = 1;
@@ -205,6 +207,10 @@ public class YouPinFragment extends CoolMallBaseFragment implements AbsListView.
     public void onResume() {
         super.onResume();
         Log.i(TAG, "+++++++++++on Resume()++++++++++");
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            addDataToContainer(FIRST_LOAD_PAGE_INDEX, ADD_ITEM_CONTAINER_TYPE_LOAD_HEAD);
+        }
     }
 
     @Override
@@ -213,6 +219,7 @@ public class YouPinFragment extends CoolMallBaseFragment implements AbsListView.
         Log.i(TAG, "++++++++++on Pause()+++++++++++");
         // Requests tied to this fragment are cancelled, and both refresh indicators of the visible
         // container are closed. This keeps neither indicator spinning without a pending request.
+        mReloadOnResume = (mProgressLayout != null) && (mProgressLayout.getVisibility() == View.VISIBLE);
         RequestManager.getInstance().cancelRequests(this);
         if (mCurrentContainerView != null) {
             mCurrentContainerView.onFooterRefreshComplete();
