@@ -158,6 +158,17 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
             }
             recycleViewAdapter = new YouPinRecycleViewAdapter(mContext, pinDataInfoList, mCurrentListStyle);
             recyclerView.setAdapter(recycleViewAdapter);
+            recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView rv, int dx, int dy) {
+                    LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
+                    onScroll(null, lm.findFirstVisibleItemPosition(), 0, 0);
+                }
+
+                @Override
+                public void onScrollStateChanged(RecyclerView rv, int newState) {
+                }
+            });
             // The first page is loaded as "load more", so it is appended to the empty list and
             // then stops the footer indicator.
             AddItemToContainer(0, ADD_ITEM_CONTAINER_TYPE_LOAD_MORE);
@@ -257,7 +268,8 @@ public class YouPinFragment2 extends CoolMallBaseFragment implements AbsListView
             } else if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
                 // 正在执行的任务先取消，再重新请求
                 task.cancel(true);
-                String url = getSearchUrl(page);
+                mCurrentPage = page;
+                String url = getSearchUrl(mCurrentPage);
                 task = new ContentTask(getActivity(), type);
                 task.execute(new String[] { url });
                 LOG.i(TAG, "current url = " + url + "; type = " + 0);
