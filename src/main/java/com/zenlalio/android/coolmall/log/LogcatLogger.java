@@ -34,6 +34,7 @@ public class LogcatLogger implements LogWriter {
 		Process pro = Runtime.getRuntime().exec("logcat -d");
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				pro.getInputStream()));
+		try {
 
 		String line = null;
 		while ((line = in.readLine()) != null) {
@@ -45,6 +46,10 @@ public class LogcatLogger implements LogWriter {
 		LogResult logResult = new LogResult(LogResult.CODE_SUCCESS,
 				buf.toString());
 		return logResult;
+		} finally {
+			pro.destroy();
+			in.close();
+		}
 	}
 
 	@Override
