@@ -34,12 +34,14 @@ public class XiaoKaDataInfo {
             try {
                 strJsonData = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(context, url));
                 // 服务器数据有效，更新缓存
-                if (strJsonData != null) {
-                    // Any non-null body replaces the cached copy before it is parsed. The
+                if (strJsonData != null && isValidData(strJsonData)) {
+                    // Only a body with status "200" replaces the cached copy before it is parsed. The
                     // application context is used so the cache does not hold on to this context.
                     CPreferenceManager
                             .getInstance(context.getApplicationContext())
                             .setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, strJsonData);
+                } else {
+                    strJsonData = null;
                 }
             } catch (CoolMallException e) {
                 LOG.d(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
@@ -53,6 +55,14 @@ public class XiaoKaDataInfo {
 
         LOG.d(TAG, "janedoe resultString  == " + strJsonData);
         return parseJsonData(strJsonData);
+    }
+
+    private boolean isValidData(String strJsonData) {
+        try {
+            return "200".equals(new JSONObject(strJsonData).get("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // 解析传过来的JSON信息
@@ -86,6 +96,7 @@ public class XiaoKaDataInfo {
                         payItem.sloganTitle = jsonObject.getString("sloganTitle");
                         payItem.sloganUrl = jsonObject.getString("sloganUrl");
                         payItem.sloganImgUrl = jsonObject.getString("sloganImgUrl");
+                        payItem.sloganType = jsonObject.optString("sloganType", null);
                         LOG.d(TAG, "janedoe payItem.sloganType  = " + payItem.sloganType);
                         dataList.add(payItem);
                         LOG.d(TAG, "janedoe dataList.szeadfad  = " + dataList.size());
