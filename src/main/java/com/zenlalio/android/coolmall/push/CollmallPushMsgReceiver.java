@@ -19,11 +19,14 @@ public class CollmallPushMsgReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			action = "unknown";
 		} else {
-			action = intent.getAction();
+			action = intent.getAction() != null ? intent.getAction() : "unknown";
 		}
 		LOG.i(TAG, "receiver the action is " + action);
 		if (action.equals("com.android.coolpush.sdk.action.2031113")) {
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				return;
+			}
 			int pushsdkAction = bundle.getInt("action");
 			switch (pushsdkAction) {
 			case 10001:
@@ -46,7 +49,7 @@ public class CollmallPushMsgReceiver extends BroadcastReceiver {
 				break;
 			}
 		} else if (action.equals("com.zenlalio.android.coolmall.action.ACTIVE")) {
-			if (intent.getExtras().getString("from", "")
+			if (intent.getExtras() != null && intent.getExtras().getString("from", "")
 					.equals("com.icoolme.android.upgrade")) {
 				Intent i = new Intent(intent);
 				i.setClass(context, CollmallPushService.class);
