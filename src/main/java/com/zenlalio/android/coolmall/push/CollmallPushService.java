@@ -190,7 +190,7 @@ public class CollmallPushService extends Service {
 			if (nd_begin_hour < hours) {
 				nd_begin_time_cur = hours * 60 + minute;
 			} else if (nd_begin_hour == hours) {
-				if (minute > nd_begin_minutes) {
+				if (minute >= nd_begin_minutes) {
 					nd_begin_time_cur = hours * 60 + minute;
 				} else {
 					nd_begin_time_cur = ((24 - (nd_begin_hour - hours)) + nd_begin_hour) * 60 + minute;

@@ -189,7 +189,7 @@ public class CoolmallPushService extends Service {
 
             if (Ah < h) {
                 X = m + h * 60;
-            } else if (Ah == h && m > Am) {
+            } else if (Ah == h && m >= Am) {
                 X = m + h * 60;
             } else {
                 // 当前时间换算到第二天
