@@ -79,7 +79,7 @@ public class NotifyFactory {
                     Intent openClient = new Intent("coolmall.android.intent.action.LoadingActivity");
                     openClient.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openClient.putExtra("position", pushBean.bphType);
-                    // Every PendingIntent here uses request code 0 with FLAG_UPDATE_CURRENT, so a
+                    // Client PendingIntents use request code 0 with FLAG_UPDATE_CURRENT, so a
                     // newer push of the same action rewrites the extras of one already shown.
                     return PendingIntent.getActivity(mContext, 0, openClient,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -111,7 +111,7 @@ public class NotifyFactory {
             openUrl.putExtra("title", pushBean.mainTitle);
             openUrl.putExtra("chain_url", pushBean.url);
             openUrl.putExtra("from", "push");
-            return PendingIntent.getActivity(mContext, 0, openUrl,
+            return PendingIntent.getActivity(mContext, pushBean.eventType, openUrl,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return null;
@@ -148,7 +148,11 @@ public class NotifyFactory {
             if (pushBean.mainTitleColor != null && !TextUtils.isEmpty(pushBean.mainTitleColor)) {
                 // parseColor accepts only "#RRGGBB", "#AARRGGBB" or a known colour name and throws
                 // on anything else.
-                remoteView.setTextColor(R.id.title, Color.parseColor(pushBean.mainTitleColor));
+                try {
+                    remoteView.setTextColor(R.id.title, Color.parseColor(pushBean.mainTitleColor));
+                } catch (IllegalArgumentException e) {
+                    // Keep the layout's default title colour.
+                }
             }
             
             // With a subtitle the push title heads the layout; without one the app name does and
