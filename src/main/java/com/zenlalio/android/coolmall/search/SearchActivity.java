@@ -1,6 +1,7 @@
 package com.zenlalio.android.coolmall.search;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -175,10 +176,10 @@ public class SearchActivity extends FragmentActivity {
                 String searchText = mSearchEditText.getText().toString();
                 // Empty text makes the button act as cancel and closes the screen. Otherwise the
                 // search opens in a web view and is added to the history. The query is appended to
-                // the URL exactly as typed.
+                // the URL in encoded form.
                 if (!searchText.isEmpty()) {
                     Util.openUrlChainByWebview(getBaseContext(), searchText,
-                            "http://api.mall.example/api/search?keyword=" + searchText);
+                            "http://api.mall.example/api/search?keyword=" + Uri.encode(searchText));
                     CycleLink cycleLink = CycleLink.getInstance();
                     cycleLink.insert(searchText);
                 } else {
