@@ -1,6 +1,7 @@
 package com.zenlalio.android.coolmall.search;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -159,7 +160,7 @@ public class SearchRecommendFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Util.openUrlChainByWebview(getActivity(), mProductList.get(position),
-                            "http://api.mall.example/api/search?keyword=" + mProductList.get(position));
+                            "http://api.mall.example/api/search?keyword=" + Uri.encode(mProductList.get(position)));
                     CycleLink cycleLink = CycleLink.getInstance();
                     cycleLink.insert(mProductList.get(position));
                     // The record page may not have built its view yet, in which case its static
