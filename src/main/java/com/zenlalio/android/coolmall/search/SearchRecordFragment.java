@@ -1,5 +1,6 @@
 package com.zenlalio.android.coolmall.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class SearchRecordFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Util.openUrlChainByWebview(getActivity(), CycleLink.pThis.requery(position),
-                            "http://api.mall.example/api/search?keyword=" + CycleLink.pThis.requery(position));
+                            "http://api.mall.example/api/search?keyword=" + Uri.encode(CycleLink.pThis.requery(position)));
                     String searchItem = CycleLink.pThis.requery(position);
                     CycleLink cycleLink = CycleLink.getInstance();
                     // Re-running a record moves it to the front of the history.
