@@ -120,11 +120,10 @@ public class BackupUrl {
      */
     public static String getUrlRoot(String url) {
         String root = "";
-        Pattern pattern = Pattern.compile("(http://|https://){1}[0-9a-zA-Z.]+/");
+        Pattern pattern = Pattern.compile("(http://|https://){1}[0-9a-zA-Z.\\-]+(:[0-9]+)?(?=[/?#]|$)");
         Matcher mathcer = pattern.matcher(url);
         if (mathcer.find()) {
             root = mathcer.group();
-            root = root.substring(0, root.length() - 1);
         }
         return root;
     }
