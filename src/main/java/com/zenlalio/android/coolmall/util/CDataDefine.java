@@ -477,7 +477,7 @@ public class CDataDefine {
 	}
 
 	public String getPassportHostAddress(Context context) {
-		return httpProtocol + getHostValueFromKey("passport", getSynchostTypeIndex(), "passport.coolyun.com");
+		return (bHttps ? httpsProtocol : httpProtocol) + getHostValueFromKey("passport", getSynchostTypeIndex(), "passport.coolyun.com");
 	}
 
 	/**
