@@ -55,7 +55,7 @@ public class CPreferenceManager {
      */
     private static final String PREFERENCENAME = "coolmall";
 
-    private static CPreferenceManager preferenceManager = null;
+    private static volatile CPreferenceManager preferenceManager = null;
 
     private SharedPreferences preferences = null;
 
