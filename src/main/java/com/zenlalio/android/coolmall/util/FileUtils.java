@@ -93,8 +93,8 @@ public class FileUtils {
                     // gives "".
                     return "";
                 }
-                beginpos = url.lastIndexOf("/") + 1;
                 endpos = url.indexOf("?");
+                beginpos = (-1 != endpos ? url.lastIndexOf("/", endpos) : url.lastIndexOf("/")) + 1;
                 if (-1 != endpos) {
                     fileName = url.substring(beginpos, endpos);
                 } else {
@@ -121,8 +121,8 @@ public class FileUtils {
                 if (url == null || url.equals("")) {
                     return "";
                 }
-                beginpos = url.lastIndexOf("/") + 1;
                 endpos = url.indexOf("?");
+                beginpos = (-1 != endpos ? url.lastIndexOf("/", endpos) : url.lastIndexOf("/")) + 1;
                 if (-1 != endpos) {
                     fileName = url.substring(beginpos, endpos);
                 } else {
