@@ -75,6 +75,7 @@ public class NetUtil {
             mStaticHttpPost = new HttpPost(mStaticUri);
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
+            return mState;
         }
         String mSubmitString = getSubmitStatisInfo(CoolShoppingApplication.getInstance(), mSubmitInfo);
         ArrayList<NameValuePair> mStaticPair = new ArrayList<NameValuePair>();
@@ -164,12 +165,22 @@ public class NetUtil {
     public static Bitmap getBitmapFromUrl(String url) {
         try {
             InputStream is = getInputStreamFromUrl(url);
-            // decodeStream returns null for data it cannot decode, and a null stream also yields
-            // null. Any exception on the way is turned into null too, so null is the only failure
-            // signal.
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                // decodeStream returns null for data it cannot decode, and a null stream also yields
+                // null. Any exception on the way is turned into null too, so null is the only failure
+                // signal.
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-            return bitmap;
+                return bitmap;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        LOG.e(TAG, "exception" + e);
+                    }
+                }
+            }
         } catch (Exception e) {
             LOG.e(TAG, "testexception" + e.getMessage());
             e.printStackTrace();
@@ -859,6 +870,7 @@ public class NetUtil {
         } catch (URISyntaxException e1) {
             LOG.e(TAG, "exception" + e1);
             e1.printStackTrace();
+            return mState;
         }
         String mSubmitString = jSonString;
         ArrayList<NameValuePair> mStaticPair = new ArrayList<NameValuePair>();
