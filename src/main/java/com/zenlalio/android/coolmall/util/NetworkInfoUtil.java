@@ -302,6 +302,7 @@ public class NetworkInfoUtil {
                     return isAvalible(context);
                 }
             }
+            result = isAvalible(context);
         }
         return result;
     }
