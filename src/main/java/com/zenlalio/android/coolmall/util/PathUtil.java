@@ -113,7 +113,7 @@ public class PathUtil {
 
         // The type sits between separators, so "voice" yields ".../com.example//voice/".
         // java.io.File collapses the doubled separator.
-        if (type != null) {
+        if (type != null && path != null) {
             path = path + System.getProperty("file.separator") + type
                     + System.getProperty("file.separator");
         }
@@ -123,7 +123,7 @@ public class PathUtil {
             File file = new File(path);
             file.mkdirs();
         } else {
-            // With no usable storage and a null type, the result is a relative path that is not
+            // With no usable storage, the result is a relative path that is not
             // created.
             if (mContext.getPackageName().equalsIgnoreCase(PACKAGE_NAME)) {
                 path = "data/android/" + mContext.getPackageName() + "/";
@@ -242,7 +242,7 @@ public class PathUtil {
             }
         }
 
-        if (type != null) {
+        if (type != null && path != null) {
             path = path + System.getProperty("file.separator") + type
                     + System.getProperty("file.separator");
         }
@@ -401,6 +401,9 @@ public class PathUtil {
         String filePath = PathUtil.getFilePath(mContext, "");
         File file = new File(filePath);
         String[] fileArr = file.list();
+        if (fileArr == null) {
+            return "";
+        }
 
         Arrays.sort(fileArr, String.CASE_INSENSITIVE_ORDER);
 
@@ -446,7 +449,7 @@ public class PathUtil {
     
     /**
      * Takes the text after the last '/', cut before the character preceding "access" when "access"
-     * occurs past index 1, and appends "_h". For example, ".../img12.jpg?access=x" gives
+     * occurs after that '/' but not directly after it, and appends "_h". For example, ".../img12.jpg?access=x" gives
      * "img12.jpg_h". A URL with no '/' past index 0 gives "_h", and null or empty input gives
      * null.
      */
@@ -457,9 +460,9 @@ public class PathUtil {
         
         int index = headurl.lastIndexOf("/");
         String fileName = "";
-        int start_index = headurl.indexOf("access");
+        int start_index = headurl.indexOf("access", index + 1);
         if (index > 0) {
-            if (start_index > 1) {
+            if (start_index > index + 1) {
                 fileName = headurl.substring(index + 1, start_index - 1);
             } else {
                 fileName = headurl.substring(index + 1);
