@@ -85,6 +85,9 @@ public class YLClassProxyUtil {
     public static int CPTelephonyManager_getPreferredPhoneId(Context context){
 
         int PhoneId = 0;
+        if (CPTelephonyManager == null) {
+            return PhoneId;
+        }
 
         try {
             Constructor constructor = CPTelephonyManager.getDeclaredConstructor(Context.class);
@@ -117,6 +120,9 @@ public class YLClassProxyUtil {
     public static String CPTelephonyManager_getDualDeviceId(Context context, Integer PhoneId){
 
         String DualDeviceId = null;
+        if (CPTelephonyManager == null) {
+            return DualDeviceId;
+        }
 
         try {
             Constructor constructor = CPTelephonyManager.getDeclaredConstructor(Context.class);
