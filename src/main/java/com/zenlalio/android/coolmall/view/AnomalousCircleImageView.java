@@ -146,8 +146,8 @@ public class AnomalousCircleImageView extends ImageView {
 		int width = src.getWidth();
 		int height = src.getHeight();
 		int mWidth = maskBitmap.getWidth(); 
-		// The third bitmap is rescaled to the first's size only when the widths differ.
-		if( width != mWidth){
+		// The third bitmap is rescaled to the first's size only when the sizes differ.
+		if( width != mWidth || height != maskBitmap.getHeight()){
 			maskBitmap = Bitmap.createScaledBitmap(maskBitmap, width, height, false);
 		}
 
@@ -200,7 +200,7 @@ public class AnomalousCircleImageView extends ImageView {
 		int width = src.getWidth();
 		int height = src.getHeight();
 		int mWidth = maskBitmap.getWidth();
-		if( width != mWidth){
+		if( width != mWidth || height != maskBitmap.getHeight()){
 			maskBitmap = Bitmap.createScaledBitmap(maskBitmap, width, height, false);
 		}
 
