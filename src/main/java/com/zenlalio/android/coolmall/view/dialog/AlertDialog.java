@@ -69,10 +69,10 @@ public class AlertDialog extends Dialog implements DialogInterface {
 
 		mContext = context;
 
-		setCancelable(cancelable);
-		setOnCancelListener(cancelListener);
 		// This constructor gives the controller the raw context, not the dialog's themed one.
 		mAlert = new AlertController(context, this, getWindow());
+		setCancelable(cancelable);
+		setOnCancelListener(cancelListener);
 	}
 
 	/**
@@ -679,6 +679,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
 				dialog.setCanceledOnTouchOutside(true);
 			}
 			dialog.setOnCancelListener(aParams.mOnCancelListener);
+			dialog.setOnDismissListener(aParams.mOnDismissListener);
 			if (aParams.mOnKeyListener != null) {
 				dialog.setOnKeyListener(aParams.mOnKeyListener);
 			}
