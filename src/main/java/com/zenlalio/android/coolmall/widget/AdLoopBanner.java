@@ -77,7 +77,6 @@ public class AdLoopBanner extends RelativeLayout {
     public AdLoopBanner(Context context, boolean canLoop) {
         this(context);
         this.canLoop = canLoop;
-        init(context);
     }
 
     private void init(Context context) {
