@@ -83,7 +83,9 @@ public class IndicatorView extends LinearLayout {
 		// previous focus index must name an existing child.
 		if (mFocusIndex != curIndex && curIndex < getChildCount()) {
 			ImageView oldImg = (ImageView) getChildAt(mFocusIndex);
-			oldImg.setImageDrawable(mNormalDrawable);
+			if (oldImg != null) {
+				oldImg.setImageDrawable(mNormalDrawable);
+			}
 			ImageView curImg = (ImageView) getChildAt(curIndex);
 			curImg.setImageDrawable(mFocusDrawable);
 			mFocusIndex = curIndex;

@@ -87,7 +87,10 @@ public class IndicatorView extends LinearLayout {
      */
     public void setCurIndicator(int current) {
         if (mFocusIndex != current && current < getChildCount()) {
-            ((ImageView) getChildAt(mFocusIndex)).setImageDrawable(mNormalDrawable);
+            View old = getChildAt(mFocusIndex);
+            if (old != null) {
+                ((ImageView) old).setImageDrawable(mNormalDrawable);
+            }
             ((ImageView) getChildAt(current)).setImageDrawable(mFocusDrawable);
             mFocusIndex = current;
         }
