@@ -19,7 +19,7 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 	private RecyclerView mRecyclerView;
 
 	/**
-	 * Only this constructor inflates the RecyclerView. The internal listener only forwards events
+	 * Both constructors inflate the RecyclerView. The internal listener only forwards events
 	 * and never triggers load-more.
 	 */
 	public RefreshRecyclerView(Context context, AttributeSet attrs) {
@@ -31,6 +31,9 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 
 	public RefreshRecyclerView(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.refresh_recyclerview, this, true);
+		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		mRecyclerView.addOnScrollListener(new RecyclerViewOnScroll());
 	}
 
 	/**
