@@ -125,10 +125,17 @@ public final class DownLoadManager {
 		if ((downLoadManager != null) && (request != null)) {
 			request.setSync(true);
 			Session session = Session.getInstance(request,null);
-			session.setLocalPath(request.getFilePath(), mContext);
-			session.connect();
-			session.getResponse();
-			responseBody = session.getResponseBody();
+			try {
+				session.setLocalPath(request.getFilePath(), mContext);
+				session.connect();
+				session.getResponse();
+				responseBody = session.getResponseBody();
+			} finally {
+				try {
+					session.disconnect();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return responseBody;
 	}
@@ -151,9 +158,15 @@ public final class DownLoadManager {
 			{
 				session.getResponse();
 				responseBody = session.getResponseBody();
-				session.disconnect();
 			}
 		} catch (Exception e) {
+		} finally {
+			if ((session != null) && requestBean.isSync()) {
+				try {
+					session.disconnect();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return responseBody;
 	}
@@ -162,10 +175,12 @@ public final class DownLoadManager {
 	 * At most one ManagerThread exists at a time.
 	 */
 	private void startWork() {
-		if (mManagerThread == null) {
-			mManagerThread = new ManagerThread(downLoadManager);
-			mManagerThread.start();
-			Logger.info("DownLoadManager startWork()-->start new ManagerThread");
+		synchronized (mRequestList) {
+			if (mManagerThread == null) {
+				mManagerThread = new ManagerThread(downLoadManager);
+				mManagerThread.start();
+				Logger.info("DownLoadManager startWork()-->start new ManagerThread");
+			}
 		}
 	}
 
@@ -264,10 +279,12 @@ public final class DownLoadManager {
 		try {
 			while (true) {
 				while ((mRequestList.size() > 0) && (mThreadCount < MAX_THREAD)) {
-					for (int i = mRequestList.size() - 1; (i >= 0) && (mRequestList.size() > 0) && (mThreadCount < MAX_THREAD); i--) {
-						RequestObject request = mRequestList.get(i);
-						if (request.getStatus() == DownloadStatus.waiting) {
-							addNewTask(request);
+					synchronized (mRequestList) {
+						for (int i = mRequestList.size() - 1; (i >= 0) && (mRequestList.size() > 0) && (mThreadCount < MAX_THREAD); i--) {
+							RequestObject request = mRequestList.get(i);
+							if (request.getStatus() == DownloadStatus.waiting) {
+								addNewTask(request);
+							}
 						}
 					}
 
@@ -275,18 +292,26 @@ public final class DownLoadManager {
 				}
 
 				Thread.sleep(DELAYTIME);
-				if (mRequestList.size() <= 0) 
-				{
-					break;
+				synchronized (mRequestList) {
+					if (mRequestList.size() <= 0) 
+					{
+						// Clearing the reference lets the next startWork() create a fresh ManagerThread.
+						mManagerThread = null;
+						break;
+					}
 				}
 			}
-			// Clearing the reference lets the next startWork() create a fresh ManagerThread.
-			mManagerThread = null;
 			Logger.info("DownLoadManager ThreadFunction()-->ThreadFunction exit mThread = null");
 		} catch (InterruptedException e) {
 			Logger.info("DownLoadManager ThreadFunction()-->InterruptedException: " + e.getMessage());
 		} catch (Exception e) {
 			Logger.info("DownLoadManager ThreadFunction()-->Exception: " + e.getMessage());
+		} finally {
+			synchronized (mRequestList) {
+				if (mManagerThread == Thread.currentThread()) {
+					mManagerThread = null;
+				}
+			}
 		}
 	}
 
@@ -454,6 +479,9 @@ public final class DownLoadManager {
 					mThreadCount -= 1;
 				}
 				mRequestList.remove(i);
+				if (!requestObject.getRequest().isShow()) {
+					countOfInvisiable -= 1;
+				}
 
 				DownloadInfo dInfo = downCfg.getItem(url);
 				if (dInfo != null) 
@@ -523,6 +551,9 @@ public final class DownLoadManager {
 					mThreadCount -= 1;
 				}
 				mRequestList.remove(i);
+				if (!requestObject.getRequest().isShow()) {
+					countOfInvisiable -= 1;
+				}
 				break;
 			}
 		}
@@ -672,8 +703,7 @@ public final class DownLoadManager {
 					statusexBundle.putLong("TotalSize",
 							requestObject.getFileSize());
 					statusexBundle.putInt("Progress",
-							(int) (requestObject.getCurrentSize() * 100 / requestObject
-									.getFileSize()));
+							progressOf(requestObject));
 					statusexBundle.putBoolean("download_show",
 							requestObject.isShow());
 					statusexBundle.putParcelable("notify_style",
@@ -697,14 +727,19 @@ public final class DownLoadManager {
 						mContext.sendBroadcast(intent);
 					}
 
-					if (!requestObject.getRequest().isShow()) {
-						countOfInvisiable -= 1;
-					}
 				}
-				mThreadCount -= 1;
+				if (requestObject.getRequestThread() != null) {
+					requestObject.setRequestThread(null);
+					mThreadCount -= 1;
+				}
 				break;
 			}
 		}
+	}
+
+	private static int progressOf(RequestObject requestObject) {
+		long fileSize = requestObject.getFileSize();
+		return (fileSize > 0) ? (int) (requestObject.getCurrentSize() * 100 / fileSize) : 0;
 	}
 
 	public int getTaskCount() {
@@ -721,10 +756,12 @@ public final class DownLoadManager {
 	public RequestObject getTask(String url) {
 		RequestObject requestObject = null;
 		List<RequestObject> dmanager = getAllTask();
-		for (RequestObject obj : dmanager) {
-			if (url.equals(obj.getUrl())) {
-				requestObject = obj;
-				break;
+		synchronized (mRequestList) {
+			for (RequestObject obj : dmanager) {
+				if (url.equals(obj.getUrl())) {
+					requestObject = obj;
+					break;
+				}
 			}
 		}
 		return requestObject;
@@ -733,12 +770,14 @@ public final class DownLoadManager {
 	public boolean isExist(String url) {
 		boolean isExist = false;
 		List<RequestObject> dmanager = getAllTask();
-		for (Iterator<RequestObject> iterator = dmanager.iterator(); iterator
-				.hasNext();) {
-			RequestObject d = iterator.next();
-			if (url.equals(d.getUrl())) {
-				isExist = true;
-				break;
+		synchronized (mRequestList) {
+			for (Iterator<RequestObject> iterator = dmanager.iterator(); iterator
+					.hasNext();) {
+				RequestObject d = iterator.next();
+				if (url.equals(d.getUrl())) {
+					isExist = true;
+					break;
+				}
 			}
 		}
 		return isExist;
@@ -888,8 +927,7 @@ public final class DownLoadManager {
 						statusexBundle.putLong("TotalSize",
 								requestObject.getFileSize());
 						statusexBundle.putInt("Progress",
-								(int) (requestObject.getCurrentSize() * 100 / requestObject
-										.getFileSize()));
+								progressOf(requestObject));
 						statusexBundle.putBoolean("download_show",
 								requestObject.isShow());
 						statusexBundle.putParcelable("notify_style",
