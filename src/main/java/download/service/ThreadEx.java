@@ -15,7 +15,7 @@ import download.beans.RequestBean;
  */
 public abstract class ThreadEx extends Thread {
 
-	protected boolean mIsCancel;
+	protected volatile boolean mIsCancel;
 	
 	protected Context mContext;
 	private RequestBean mRequest;
