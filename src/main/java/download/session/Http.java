@@ -208,9 +208,19 @@ public abstract class Http extends Session {
 			}
 			return responseInstance;
 		}
-		// 416: the requested range is not satisfiable
-		if (statusCode == HTTP_STATUS_CODE)
+		// 416: the requested range is not satisfiable; other non-success statuses carry no file data
+		if (statusCode == HTTP_STATUS_CODE || (statusCode != 200 && statusCode != 206))
 			return responseInstance;
+		// 200 means the range was ignored and the full body follows, so start the file again
+		if (statusCode == 200 && this.mLocalSize > 0) {
+			try {
+				new FileOutputStream(getFileName()).close();
+			} catch (IOException e) {
+				Logger.info("Http getResponse()-->IOException: " + e.getMessage());
+				return responseInstance;
+			}
+			this.mLocalSize = 0L;
+		}
 		Header contentLength = httpResponse.getFirstHeader("Content-Length");
 		// Without Content-Length the full size cannot be known, so completeness could not be
 		// checked later.
@@ -220,7 +230,7 @@ public abstract class Http extends Session {
 		}
 		// A range response's Content-Length counts only the remaining bytes. For example, 4000
 		// bytes stored plus Content-Length 6000 gives a full size of 10000.
-		this.mRemoteSize = Integer.valueOf(contentLength.getValue()).intValue();
+		this.mRemoteSize = Long.parseLong(contentLength.getValue());
 		this.mRemoteSize += this.mLocalSize;
 		if (getCallbacks() != null)
 			getCallbacks().setDownloadFileSize(this.mRemoteSize);
