@@ -56,10 +56,11 @@ public class HttpGet extends Http
 			responseCallBack(responseBean);
 			return ;
 		}
-		org.apache.http.client.methods.HttpGet httpRequest = new org.apache.http.client.methods.HttpGet(uri);
+		org.apache.http.client.methods.HttpGet httpRequest = null;
 		// Client-side failures map to negative codes: -101 illegal state, -100 protocol, -106
 		// socket timeout, -102 other I/O, -105 anything else. The callback fires in every case.
 		try {
+			httpRequest = new org.apache.http.client.methods.HttpGet(uri);
 			if (httpRequest == null) {
 				responseBean.setErrCode(-105);
 			} else {
