@@ -110,6 +110,7 @@ public class HttpPost extends Http {
 				responseBean.setErrCode(statusCode);
 			}
 		} catch (IllegalArgumentException e1) {
+			responseBean.setErrCode(-102);
 		} catch (SocketTimeoutException e3) {
 			responseBean.setErrCode(-106);
 		}catch (ClientProtocolException e2) {
