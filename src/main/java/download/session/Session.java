@@ -67,7 +67,7 @@ public abstract class Session {
 		downloadconfigutils.getRunningTasks().remove(getRequestInstance().getURI());
 	}
 
-	private boolean isCancel;
+	private volatile boolean isCancel;
 
 	
 	public long getCurFileSize() {
@@ -250,14 +250,18 @@ public abstract class Session {
 			session = HttpPost.newInstance(request);
 		} else {
 			// instantiateSession yields null when the class cannot be loaded or its factory fails.
-			// That null is stored too.
+			// That null is not cached.
 			session = mSession.get(request.getType());
 			if(session == null) {
 				session = instantiateSession(sb.append("com.icoolme.android.net.session.").append(request.getType()).toString(), request);
-				mSession.put(request.getType(), session);
+				if(session != null) {
+					mSession.put(request.getType(), session);
+				}
+			} else {
+				session.setRequestInstance(request);
 			}
 		}
-		if(callbacks != null) {
+		if(callbacks != null && session != null) {
 			session.mCallbacks = callbacks;
 			session.mCallbacks.setRequest(request);
 		}
