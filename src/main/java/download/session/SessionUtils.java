@@ -130,6 +130,15 @@ public final class SessionUtils {
 			data.setData(b);
 			data.setLens(length);
 		} catch (IOException e) {
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
 		}
 		return data;
 	}
@@ -190,7 +199,7 @@ public final class SessionUtils {
 					k = k + i;
 					finished += i;
 					percent = finished/step;
-					mSession.setCurFileSize(finished);
+					if(mSession != null) mSession.setCurFileSize(finished);
 					// 进度进展了
 					if(percent > percentOld) {
 						// Progress is reported only when the percent rises.
