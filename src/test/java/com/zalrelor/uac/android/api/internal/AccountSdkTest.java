@@ -26,6 +26,7 @@ import com.zalrelor.uac.android.api.auth.OAuth2;
 import com.zalrelor.uac.android.api.auth.OAuth2Future;
 import com.zalrelor.uac.android.api.comm.AssistActivity;
 import com.zalrelor.uac.android.api.comm.AuthenticateActivity;
+import com.zalrelor.uac.android.api.comm.L10NString;
 import com.zalrelor.uac.android.api.comm.LoginActivity;
 import com.zalrelor.uac.android.api.comm.OAuth2Activity;
 import com.zalrelor.uac.android.api.comm.PhoneInfo;
@@ -383,11 +384,17 @@ public class AccountSdkTest {
         });
     }
 
-    @Test
-    public void gameAssistShowsTheUserAndSignsOutToSwitchAccount() throws Exception {
+    /**
+     * Signs in a user with a bound phone, opens the game assist with its uid and sid (after
+     * clearing the stored login when asked), waits for the nickname and presses switch account.
+     */
+    private Activity switchAccountInGameAssist(boolean clearStoredLogin) throws Exception {
         alice = server.addAccount("138" + (System.nanoTime() % 100000000L + 100000000L) / 10, "secret1");
         signInStored();
         LoginInfo info = SettingsPersistence.get(app).getLoginInfo();
+        if (clearStoredLogin) {
+            SettingsPersistence.get(app).clearLoginInfo();
+        }
         Intent intent = new Intent(app, GameAssistContentActivity.class).putExtra("APP_ID", "5000001")
                 .putExtra("uid", info.getUid()).putExtra("sid", info.getRTKT());
         final Activity assist = Robolectric.buildActivity(GameAssistContentActivity.class, intent).setup().get();
@@ -400,6 +407,12 @@ public class AccountSdkTest {
 
         assist.findViewById(R.id.uac_gameassist_head_right_tv).performClick();
         idle(100);
+        return assist;
+    }
+
+    @Test
+    public void gameAssistShowsTheUserAndSignsOutToSwitchAccount() throws Exception {
+        final Activity assist = switchAccountInGameAssist(false);
         ((EditText) assist.findViewById(R.id.uac_gameassist_content_ly1_et)).setText("secret1");
         assist.findViewById(R.id.uac_gameassist_content_ly4_yes_bn).performClick();
         await(new Callable<Boolean>() {
@@ -413,6 +426,14 @@ public class AccountSdkTest {
             noticed |= "com.zalrelor.uac.LOGOUT".equals(broadcast.getAction());
         }
         assertTrue(noticed);
+    }
+
+    @Test
+    public void gameAssistOpenedWithUidAndSidButNoStoredLoginShowsTheSignOutScreen() throws Exception {
+        Activity assist = switchAccountInGameAssist(true);
+        assertEquals(L10NString.getInstance().getString("uac_logout_progress_text"),
+                ((TextView) assist.findViewById(R.id.uac_gameassist_head_left_tv)).getText().toString());
+        assertTrue(assist.findViewById(R.id.uac_gameassist_content_ly1_et).isShown());
     }
 
     // ---- helpers ----
