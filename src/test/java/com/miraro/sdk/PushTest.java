@@ -114,6 +114,45 @@ public class PushTest {
     }
 
     @Test
+    public void aClickOnALinkWithAQueryOpensTheBrowserAndConfirms() throws Exception {
+        startPush();
+        outsideQuietHours();
+        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
+                + "<message xmlns='msg'>" + MESSAGE.replace("127.0.0.1/sale\"", "127.0.0.1/sale?id=7\"") + "</message></notification>");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        Screens.waitUntil("the click handed to the app", () -> PushTests.nextStarted(CoolmallPushService.class) != null);
+        String confirm = server.await("jabber:iq:newConfirm", 5000);
+        assertTrue(confirm, confirm.contains("\"pushId\":\"7\"") && confirm.contains("\"result\":\"0\""));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no browser was opened", browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/sale?id=7", browser.getDataString());
+    }
+
+    @Test
+    public void theOlderOfTwoPushesKeepsItsOwnClick() throws Exception {
+        startPush();
+        outsideQuietHours();
+        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
+                + "<message xmlns='msg'>" + MESSAGE + "</message></notification>");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitUntil("the first notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>9</id><apiKey>k</apiKey>"
+                + "<message xmlns='msg'>" + MESSAGE.replace("\"title\":\"Sale\"", "\"title\":\"Later\"")
+                        .replace("127.0.0.1/sale\"", "127.0.0.1/later\"") + "</message></notification>");
+        Screens.waitUntil("the second notification", () -> shadowOf(nm).getAllNotifications().size() == 2);
+
+        Notification older = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> "Sale".equals(n.tickerText.toString())).findFirst().get();
+        Intent click = shadowOf(older.contentIntent).getSavedIntent();
+        assertEquals("7", click.getStringExtra("pushId"));
+        assertEquals("127.0.0.1/sale", click.getStringExtra("url"));
+    }
+
+    @Test
     public void theNewerFormatShowsItsBasicFields() throws Exception {
         startPush();
         server.push("<notification xmlns='" + namespace(new NotifyMessageIQ()) + "'><id>8</id><apiKey>k</apiKey>"
@@ -177,6 +216,16 @@ public class PushTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.waitUntil("the login after the network's return", () -> sdk.get().getXmppManager().isAuthenticated());
+    }
+
+    @Test
+    public void aConnectivityChangeWhileOnlineKeepsThePushConnection() throws Exception {
+        startPush();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        XmppManager xmpp = sdk.get().getXmppManager();
+        Screens.waitUntil("the push tasks' end", () -> xmpp.getTaskList().isEmpty() && xmpp.getFutureTask() == null);
+        assertTrue(xmpp.isAuthenticated());
+        assertEquals(1, server.connections());
     }
 
     @Test
