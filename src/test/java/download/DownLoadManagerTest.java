@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import download.beans.RequestBean;
 import download.beans.ResponseBean;
@@ -137,6 +139,34 @@ public class DownLoadManagerTest {
         assertEquals(0, done.get(0).getErrCode());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "mall.apk").toPath()));
         assertTrue(progress.toString(), progress.contains(100));
+    }
+
+    @Test
+    public void aMissingFileIsReportedToTheListenerAsFailed() throws Exception {
+        File dir = new File(app.getFilesDir(), "apk3");
+        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
+        RequestBean request = new RequestBean();
+        request.setURI(BASE + "gone.apk");
+        request.setType("Get");
+        request.setFilePath(dir.getAbsolutePath());
+        final List<ResponseBodyBean> done = new CopyOnWriteArrayList<ResponseBodyBean>();
+        DownLoadManager manager = DownLoadManager.getInstance(app);
+        // as the update SDK queues its downloads: a listener and a handler
+        manager.setRequestHandler(manager.downloadFile(request, new DownLoadManager.DownloadListener() {
+            @Override
+            public void setResponseBody(ResponseBodyBean responseBody) {
+                done.add(responseBody);
+            }
+
+            @Override
+            public void setDownloadState(Bundle state) {
+            }
+        }), new Handler(Looper.getMainLooper()));
+        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, done.size());
+        assertTrue("errCode " + done.get(0).getErrCode(), done.get(0).getErrCode() != 0);
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -78,6 +82,28 @@ public class SearchResultActivityTest extends MallApiTest {
         bySales.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://mall.example/item/g09", page.getStringExtra("chain_url"));
+    }
+
+    @Test
+    public void openedOfflineThenASortPickedOnlineShowsThatSortsList() throws Exception {
+        String url = waitForInit().getSearchUrl() + "&ver=3.0";
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent("coolmall.android.intent.action.SearchResultActivity")
+                .putExtra("title", "All goods").putExtra("url", url).putExtra("listStyle", 2);
+        final SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.findViewById(R.id.search_sort_tab_sales).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.search_result_filtrate_up).performClick();
+        Screens.waitUntil("the sales tab's list", () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        final RecyclerView bySales = grid(activity);
+        Screens.waitUntil("the list by sales", () -> bySales.getAdapter().getItemCount() == 10 + 2);
+        assertEquals("Headphones wired", title(bySales, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenlalio.android.coolmall.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,19 @@ public class SearchActivityTest extends MallApiTest {
         box.setText("");
         activity.findViewById(R.id.search_search_execute).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTwoWordSearchOpensThePageOfTheGoodsHoldingBothWords() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_search_goods)).setText("black tea");
+        activity.findViewById(R.id.search_search_execute).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://api.mall.example/api/search?keyword=black%20tea", page.getStringExtra("chain_url"));
+        assertEquals("black tea", page.getStringExtra("title"));
+        String html = new String(new URL(page.getStringExtra("chain_url")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("<a href=\"http://mall.example/item/g21\">Black tea gift box</a>"));
+        assertFalse(html, html.contains("Evening dress black"));
     }
 
     @Test
