@@ -84,6 +84,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				if(content!=null&&(content.length()<=2048)){
 					Intent tIntent = wrapperBroadcast(extras.getString("appId"), content);
 					if (tIntent != null) {
+						tIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(tIntent);
 					}
 				}
@@ -113,6 +114,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				if(atContent!=null&&(atContent.length()<=2048)){
 					Intent tIntent = wrapperBroadcast(extras.getString("appId"), atContent);
 					if (tIntent != null) {
+						tIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(tIntent);
 					}
 				}
@@ -186,7 +188,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		boolean isU = false;
 		if (!TextUtils.isEmpty(url)) {
 			if (url != null && (url.length() <= 1024)) {
-				Pattern p = Pattern.compile("[\\.\\w\\/\\?#&:]{5,100}");
+				Pattern p = Pattern.compile("[\\.\\w\\/\\?#&:=%+\\-]{5,100}");
 				Matcher m = p.matcher(url);
 				isU = m.matches();
 			}
