@@ -228,15 +228,15 @@ public class AssistActivity extends Activity {
 	}
 
 	private void initView() {
-		initTitle(L10NString.getInstance().getString("umgr_title_login"), 2131427663);
-		mWebView = (WebView) findViewById(2131427664);
+		initTitle(L10NString.getInstance().getString("umgr_title_login"), R.uacid.uac_assist_title);
+		mWebView = (WebView) findViewById(R.uacid.uac_assist_webview);
 	}
 
 	protected void initTitle(String title,int resId) {
 		headerLayout = (RelativeLayout) findViewById(resId);
-		tvTitle = (TextView) findViewById(2131427586);
-		ivBack = (ImageView) findViewById(2131427583);
-		ivDivideLine = (ImageView) findViewById(2131427584);
+		tvTitle = (TextView) findViewById(R.uacid.uac_title_text);
+		ivBack = (ImageView) findViewById(R.uacid.uac_title_back);
+		ivDivideLine = (ImageView) findViewById(R.uacid.uac_title_divideline);
 		SDKUtils.setBackground(headerLayout, mCustomResourceMgmt.getDrawable("uac_title_bg_new", true));
 		SDKUtils.setBackground(ivDivideLine, mCustomResourceMgmt.getDrawable("uac_title_divideline_new", false));
 		ivBack.setImageDrawable(mCustomResourceMgmt.getDrawable("uac_title_back_new", false));
@@ -277,15 +277,15 @@ public class AssistActivity extends Activity {
 				layoutParams.height = dip2px(getApplicationContext(), 72);
 				llTitle.setLayoutParams(layoutParams);
 
-				RelativeLayout rlcolbar = (RelativeLayout) findViewById(2131427582);
+				RelativeLayout rlcolbar = (RelativeLayout) findViewById(R.uacid.uac_title_back_layout);
 				RelativeLayout.LayoutParams tmp = (RelativeLayout.LayoutParams) rlcolbar.getLayoutParams();
 				tmp.topMargin = dip2px(getApplicationContext(), 24);
 				rlcolbar.setLayoutParams(tmp);
 
-				ImageView ivDivideLine = (ImageView) findViewById(2131427584);
+				ImageView ivDivideLine = (ImageView) findViewById(R.uacid.uac_title_divideline);
 				ivDivideLine.setVisibility(ImageView.INVISIBLE);
 
-				RelativeLayout rlcentitle = (RelativeLayout) findViewById(2131427585);
+				RelativeLayout rlcentitle = (RelativeLayout) findViewById(R.uacid.uac_title_center);
 				RelativeLayout.LayoutParams tmpcentitle = (RelativeLayout.LayoutParams) rlcentitle.getLayoutParams();
 				tmpcentitle.topMargin = dip2px(getApplicationContext(), 24);
 				rlcentitle.setLayoutParams(tmpcentitle);

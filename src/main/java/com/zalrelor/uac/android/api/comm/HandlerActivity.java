@@ -136,8 +136,8 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 	protected void initTitle(String title, int resId) {
 		CustomResourceMgmt crMgmt = CustomResourceMgmt.getInstance(getApplicationContext());
 		SDKUtils.setBackground(findViewById(resId), crMgmt.getDrawable("uac_title_bg_new", true));
-		SDKUtils.setBackground(findViewById(2131427584), crMgmt.getDrawable("uac_title_divideline_new", false));
-		ImageView ivBack = (ImageView) findViewById(2131427583);
+		SDKUtils.setBackground(findViewById(R.uacid.uac_title_divideline), crMgmt.getDrawable("uac_title_divideline_new", false));
+		ImageView ivBack = (ImageView) findViewById(R.uacid.uac_title_back);
 		ivBack.setImageDrawable(crMgmt.getDrawable("uac_title_back_new", false));
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,7 +147,7 @@ public class HandlerActivity<T extends HandlerActivity<T>> extends Activity {
 			}
 		});
 		if (!TextUtils.isEmpty(title)) {
-			((TextView) findViewById(2131427586)).setText(title);
+			((TextView) findViewById(R.uacid.uac_title_text)).setText(title);
 		}
 	}
 

@@ -87,30 +87,30 @@ public class LoginActivity extends HandlerActivity<LoginActivity> implements Vie
         setContentView(view);
         
         String title = L10NString.getInstance().getString("umgr_title_login");
-        initTitle(title, 2131427599);
+        initTitle(title, R.uacid.uac_login_title);
         
-        loginLayout = (RelativeLayout) findViewById(2131427665);
-        userNameLayout = (RelativeLayout)findViewById(2131427602);
-        tvUsername = (EditText)findViewById(2131427603);
-        pwdLayout = (RelativeLayout)findViewById(2131427605);
-        etPassword = (EditText)findViewById(2131427606);
+        loginLayout = (RelativeLayout) findViewById(R.uacid.uac_login_layout);
+        userNameLayout = (RelativeLayout)findViewById(R.uacid.uac_login_username_layout);
+        tvUsername = (EditText)findViewById(R.uacid.uac_login_username);
+        pwdLayout = (RelativeLayout)findViewById(R.uacid.uac_login_password_layout);
+        etPassword = (EditText)findViewById(R.uacid.uac_login_password);
         LOG.d(TAG, "etPassword class :" + etPassword.getClass());
-        tvForgetPwd = (TextView)findViewById(2131427613);
-        tvThirdLogin = (TextView)findViewById(2131427610);
-        btnLogin = (Button)findViewById(2131427615);
-        btnLoginLightly = (Button)findViewById(2131427616);
-        tvErrorPrompt = (TextView)findViewById(2131427614);
-        tvRegisterNewUser = (TextView)findViewById(2131427611);
-        tvAgreeTextView1 = (TextView)findViewById(2131427617);
-        rLayout = (RelativeLayout)findViewById(2131427618);
-        tvagreeCaluse2 = (TextView)findViewById(2131427619);
-        tvAgreement = (TextView)findViewById(2131427620);
-        tvCaluseAnd = (TextView)findViewById(2131427621);
-        tvPrivacy = (TextView)findViewById(2131427622);
-        btnClearName = (Button) findViewById(2131427604);
-        btnClearPwd = (Button) findViewById(2131427607);
-        cbThirdLogin = (CheckBox)findViewById(2131427609);
-        ivDivideLine = (ImageView)findViewById(2131427612);
+        tvForgetPwd = (TextView)findViewById(R.uacid.uac_login_findpwd);
+        tvThirdLogin = (TextView)findViewById(R.uacid.uac_login_third_text);
+        btnLogin = (Button)findViewById(R.uacid.uac_login_action);
+        btnLoginLightly = (Button)findViewById(R.uacid.uac_login_lightly);
+        tvErrorPrompt = (TextView)findViewById(R.uacid.uac_login_error);
+        tvRegisterNewUser = (TextView)findViewById(R.uacid.uac_login_register);
+        tvAgreeTextView1 = (TextView)findViewById(R.uacid.uac_login_agree_1);
+        rLayout = (RelativeLayout)findViewById(R.uacid.uac_login_agree_layout);
+        tvagreeCaluse2 = (TextView)findViewById(R.uacid.uac_login_agree_2);
+        tvAgreement = (TextView)findViewById(R.uacid.uac_login_agreement);
+        tvCaluseAnd = (TextView)findViewById(R.uacid.uac_login_and);
+        tvPrivacy = (TextView)findViewById(R.uacid.uac_login_privacy);
+        btnClearName = (Button) findViewById(R.uacid.uac_login_username_clear);
+        btnClearPwd = (Button) findViewById(R.uacid.uac_login_password_clear);
+        cbThirdLogin = (CheckBox)findViewById(R.uacid.uac_login_third_check);
+        ivDivideLine = (ImageView)findViewById(R.uacid.uac_login_divideline);
         initView();
         
         tvUsername.setOnClickListener(this);
@@ -247,31 +247,31 @@ public class LoginActivity extends HandlerActivity<LoginActivity> implements Vie
 		}
 		nCount ++;
     	if(nCount == 1){
-    		// Each case id is the same number passed to findViewById for that view in onCreate.
+    		// Each case id is the same id passed to findViewById for that view in onCreate.
     		switch (v.getId()) {
-    		case 2131427611:
+    		case R.uacid.uac_login_register:
     			 startRegisterActivity();
     	         break;
               
-    		case 2131427616:
+    		case R.uacid.uac_login_lightly:
     		     startRegisterLightActivity();
     		     break;
-    		case 2131427613:
+    		case R.uacid.uac_login_findpwd:
     		     startFindPwdActivity();
     			 break;
-    		case 2131427615:
+    		case R.uacid.uac_login_action:
     			 doLogin();
     			 break;
-    		case 2131427604:
+    		case R.uacid.uac_login_username_clear:
     			tvUsername.setText("");
     			break;
-    		case 2131427607:
+    		case R.uacid.uac_login_password_clear:
     			etPassword.setText("");
     			break;
-    	    case 2131427620:
+    	    case R.uacid.uac_login_agreement:
     	    	getlink(AGREE_URL);
     			break;
-    		case 2131427622:
+    		case R.uacid.uac_login_privacy:
     			getlink(PRIVACY_URL);
     			break;
     		}
@@ -632,7 +632,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity> implements Vie
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
-		case 2131427609:
+		case R.uacid.uac_login_third_check:
 			if (cbThirdLogin.isChecked()) {
 				btnLoginLightly.setVisibility(View.INVISIBLE);
 				tvRegisterNewUser.setVisibility(View.INVISIBLE);

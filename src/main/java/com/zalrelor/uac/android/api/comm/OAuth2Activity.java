@@ -89,7 +89,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		
 		this.setContentView(view);
 		
-		initTitle(L10NString.getInstance().getString("umgr_title_auth"), 2131427418);
+		initTitle(L10NString.getInstance().getString("umgr_title_auth"), R.uacid.uac_auth_title);
 		
 		authLayout = (RelativeLayout) this.findViewById(R.id.uac_auth_user_layout);
 		ivZalrelor = (ImageView) this.findViewById(R.id.uac_auth_zalrelor);
