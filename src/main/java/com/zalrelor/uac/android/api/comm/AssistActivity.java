@@ -263,7 +263,7 @@ public class AssistActivity extends Activity {
 
 	private void setStatusBarTransparent(ViewGroup rootView) {
 		ViewGroup llTitle = (ViewGroup) rootView.getChildAt(0);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

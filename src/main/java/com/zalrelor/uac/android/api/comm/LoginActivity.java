@@ -2,6 +2,7 @@ package com.zalrelor.uac.android.api.comm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -80,7 +81,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity> implements Vie
         setScreenOrientation();
 
     	int orientation = getIntent().getIntExtra("screenOrientation", 0);
-        View view = CustomResourceMgmt.getInstance(getApplicationContext()).getLayout("uac_other_login", orientation == 0 ? true : false);
+        View view = CustomResourceMgmt.getInstance(getApplicationContext()).getLayout("uac_other_login", orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             
         LOG.d(TAG, "on create ...");
 

@@ -133,10 +133,9 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 
         this.mCustomResourceMgmt = CustomResourceMgmt.getInstance(this.mContext.getApplicationContext());
         mStack=new Stack<Bundle>();
-        // Fixes the activity to the orientation it was opened in (2 is
-        // Configuration.ORIENTATION_LANDSCAPE). The current screen, type and mStack are kept only
-        // in fields of this class.
-        if (getResources().getConfiguration().orientation == 2) {
+        // Fixes the activity to the orientation it was opened in. The current screen, type and
+        // mStack are kept only in fields of this class.
+        if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
