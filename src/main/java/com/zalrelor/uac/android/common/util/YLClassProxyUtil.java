@@ -548,10 +548,10 @@ public class YLClassProxyUtil {
      * without loading anything.
      */
     public static boolean isExteriorCooperationTextProduct() {
-        boolean isExteriorCooperationTexpProduct = false;
+        boolean result = false;
         if (isYulongPhone()) {
             boolean flag = false;
-            Object localObject = null;
+            Object value = null;
             try {
                 // This resolves the class again by name instead of using the cached FeatureConfig
                 // field. The result therefore does not depend on whether the static block
@@ -564,10 +564,10 @@ public class YLClassProxyUtil {
                 // The Class object is passed as the receiver. That works only if getBooleanValue
                 // is static. Otherwise invoke throws IllegalArgumentException, which is caught
                 // below and leads to false.
-                localObject = method.invoke(clazz, new String(
+                value = method.invoke(clazz, new String(
                         "ex_coop_product"));
                 // Set only after invoke returns normally. A caught exception therefore leaves the
-                // result false even if localObject was never assigned.
+                // result false even if value was never assigned.
                 flag = true;
             } catch (LinkageError e) {
             } catch (ClassNotFoundException e) {
@@ -577,11 +577,11 @@ public class YLClassProxyUtil {
             } catch (InvocationTargetException e) {
             }
             // A null result maps to false instead of being unboxed.
-            if (flag && localObject != null) {
-                isExteriorCooperationTexpProduct = ((Boolean)localObject)
+            if (flag && value != null) {
+                result = ((Boolean)value)
                         .booleanValue();
             }
         }
-        return isExteriorCooperationTexpProduct;
+        return result;
     }
 }

@@ -99,15 +99,15 @@ public class SMSAgent {
 			String action = intent.getAction();
 			if(action != null){
 				if(ACTION.equals(action)) {
-					Bundle b = intent.getExtras();  
-					Object[] obj = (Object[]) b.get("pdus");
+					Bundle extras = intent.getExtras();  
+					Object[] obj = (Object[]) extras.get("pdus");
 					SmsMessage[] message = new SmsMessage[obj.length]; 
 					for (int i = 0; i < obj.length; i++) {
 						message[i] = SmsMessage.createFromPdu((byte[])obj[i]);
 					}
 					StringBuffer sb = new StringBuffer();
-					for(SmsMessage a : message){
-						sb.append(a.getDisplayMessageBody());
+					for(SmsMessage sms : message){
+						sb.append(sms.getDisplayMessageBody());
 					}
 					onSMSReceived(sb.toString());
 				}else if(CP_ACTION.equals(action)){
