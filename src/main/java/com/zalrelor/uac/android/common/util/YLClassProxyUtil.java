@@ -564,8 +564,7 @@ public class YLClassProxyUtil {
                 // The Class object is passed as the receiver. That works only if getBooleanValue
                 // is static. Otherwise invoke throws IllegalArgumentException, which is caught
                 // below and leads to false.
-                value = method.invoke(clazz, new String(
-                        "ex_coop_product"));
+                value = method.invoke(clazz, "ex_coop_product");
                 // Set only after invoke returns normally. A caught exception therefore leaves the
                 // result false even if value was never assigned.
                 flag = true;
