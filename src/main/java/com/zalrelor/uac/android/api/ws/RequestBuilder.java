@@ -38,179 +38,152 @@ public class RequestBuilder {
 
     public Requester buildLoginRequest(String password, String loginName, String uacAppName) {
         String request = ProtocolBuilder.buildLoginRequest(password, loginName, uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildLoginThirdRequest(String password, String loginName, String uacAppName) {
         String request = ProtocolBuilder.buildLoginThirdRequest(password, loginName, uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildBindThirdRequest(String password, String loginName, String uacAppName) {
         String request = ProtocolBuilder.buildBindThirdRequest(password, loginName, uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildCheckUserBindedRequest(String loginName) {
         String request = ProtocolBuilder.buildCheckUserBindedRequest(loginName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildLogoutRequest(String uid, String token) {
         String request = ProtocolBuilder.buildLogoutRequest(uid, token, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildGetAppInfoRequest(String uacAppName) {
         String request = ProtocolBuilder.buildGetAppInfoRequest(uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildGetUserInfoRequest(String uid) {
         String request = ProtocolBuilder.buildGetUserInfoRequest(uid, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildChangePasswordRequest(String uid, String token, String oldPassword, String newPassword) {
         String request = ProtocolBuilder.buildChangePasswordRequest(uid, token, oldPassword, newPassword, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildChangeUserInfoRequest(String uid, String token, String appId, int infoType) {
         String request = ProtocolBuilder.buildChangeUserInfoRequest(uid, token, appId, deviceId, deviceModel, infoType);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildCheckAuthRequest(String uid, String token, String uacAppName) {
         String request = ProtocolBuilder.buildCheckAuthRequest(uid, token, uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildRequestTokenRequest(String loginName, String redirectUri, String state, String scope,
             String uacAppName) {
         String request = ProtocolBuilder.buildRequestTokenRequest(loginName, redirectUri, state, scope, uacAppName,
                 deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildRequestTokenDirectlyRequest(String loginName, String redirectUri, String state, String scope,
             String uacAppName) {
         String request = ProtocolBuilder.buildRequestTokenDirectlyRequest(loginName, redirectUri, state, scope,
                 uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildAccessTokenRequest(String code, String redirectUri, String state, String secret,
             String uacAppName, String extra) {
         String request = ProtocolBuilder.buildAccessTokenRequest(code, redirectUri, state, secret, uacAppName, extra,
                 deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildRefreshTokenRequest(String token, String secret, String uacAppName) {
         String request = ProtocolBuilder.buildRefreshTokenRequest(token, secret, uacAppName, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildValidateTokenRequest(String secret, String access_token, String uacAppName) {
         String request = ProtocolBuilder.buildValidateTokenRequest(secret, access_token, uacAppName, deviceId,
                 deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
     public Requester buildGetOpenIdRequest(String uid) {
         String request = ProtocolBuilder.buildGetOpenIdRequest(uid, deviceId, deviceModel);
-        Requester requester = new Requester(request);
-        return requester;
+        return new Requester(request);
     }
 
 	public Requester buildRequestAuthCodeRequest(String phoneno, String appId) {
 		String request = ProtocolBuilder.buildRequestAuthCodeRequest(phoneno, appId, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildFindPwdAuthCodeRequest(String phoneno) {
 		String request = ProtocolBuilder.buildFindPwdAuthCodeRequest(phoneno, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildValidateAuthCodeRequest(String phoneno, String authcode) {
 		String request = ProtocolBuilder.buildValidateAuthCodeRequest(phoneno, authcode, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildLightRegisterRequest(String uacAppName) {
 		String request = ProtocolBuilder.buildLightRegisterRequest(uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildRegisterRequest(String account, String password, String uacAppName) {
 		String request = ProtocolBuilder.buildRegisterRequest(account, password, uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildBindPhoneNoRequestAuthCodeRequest(String uid, String token,
 			String phoneno,  String uacAppName) {
 		String request = ProtocolBuilder.buildBindPhoneNoRequestAuthCodeRequest(uid, token, phoneno, 
 				uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildBindPhoneNoValidateAuthCodeRequest(String uid, String token,
 			String phoneno, String authcode, String uacAppName) {
 		String request = ProtocolBuilder.buildBindPhoneNoValidateAuthCodeRequest(uid, token, phoneno, authcode, 
 				uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 	
 	public Requester buildBindPhoneNoRequest(String uid, String token,
 			String phoneno, String authcode, String uacAppName) {
 		String request = ProtocolBuilder.buildBindPhoneNoRequest(uid, token, phoneno, authcode, 
 				uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildBindEmailRequest(String uid, String token,
 			String email, boolean isBind, String uacAppName) {
 		String request = ProtocolBuilder.buildBindEmailRequest(uid, token, email, isBind,
 				uacAppName, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildResetPwdRequest(String uid, String token, String newpwd) {
 		String request = ProtocolBuilder.buildResetPwdRequest(uid, token, newpwd, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
 	public Requester buildModifyPhotoRequest(String uid, String token, String filedata) {
 		String request = ProtocolBuilder.buildModifyPhotoRequest(uid, token, filedata, deviceId, deviceModel);
-		Requester requester = new Requester(request);
-		return requester;
+		return new Requester(request);
 	}
 
     public static class Requester {
