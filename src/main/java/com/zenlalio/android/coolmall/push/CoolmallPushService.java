@@ -176,37 +176,36 @@ public class CoolmallPushService extends Service {
             //开启了免打扰
             //当前时间
             Calendar mCalendar = Calendar.getInstance();
-            int h = mCalendar.get(Calendar.HOUR_OF_DAY);
-            int m = mCalendar.get(Calendar.MINUTE);
-            int M = h * 60 + m;
+            int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+            int minute = mCalendar.get(Calendar.MINUTE);
 
-            int Ah = SettingSharedPreferences.getNoDisturbBeginTimeHour(mContext);
-            int Am = SettingSharedPreferences.getNoDisturbBeginTimeMinutes(mContext);
-            int Bh = SettingSharedPreferences.getNoDisturbEndTimeHour(mContext);
-            int Bm = SettingSharedPreferences.getNoDisturbEndTimeMinutes(mContext);
-            int A = Ah * 60 + Am;
-            int X;
+            int beginHour = SettingSharedPreferences.getNoDisturbBeginTimeHour(mContext);
+            int beginMinute = SettingSharedPreferences.getNoDisturbBeginTimeMinutes(mContext);
+            int endHour = SettingSharedPreferences.getNoDisturbEndTimeHour(mContext);
+            int endMinute = SettingSharedPreferences.getNoDisturbEndTimeMinutes(mContext);
+            int begin = beginHour * 60 + beginMinute;
+            int now;
 
-            if (Ah < h) {
-                X = m + h * 60;
-            } else if (Ah == h && m >= Am) {
-                X = m + h * 60;
+            if (beginHour < hour) {
+                now = minute + hour * 60;
+            } else if (beginHour == hour && minute >= beginMinute) {
+                now = minute + hour * 60;
             } else {
                 // 当前时间换算到第二天
-                X = m + (24 - (Ah - h) + Ah) * 60;
+                now = minute + (24 - (beginHour - hour) + beginHour) * 60;
             }
 
             // 免打扰结束时间, 早于开始时间时换算到第二天
             int end;
-            if (Ah < Bh) {
-                end = Bh * 60 + Bm;
-            } else if (Ah == Bh && Bm > Am) {
-                end = Bh * 60 + Bm;
+            if (beginHour < endHour) {
+                end = endHour * 60 + endMinute;
+            } else if (beginHour == endHour && endMinute > beginMinute) {
+                end = endHour * 60 + endMinute;
             } else {
-                end = (24 - (Ah - Bh) + Ah) * 60 + Bm;
+                end = (24 - (beginHour - endHour) + beginHour) * 60 + endMinute;
             }
 
-            if (X < A || X > end) {
+            if (now < begin || now > end) {
                 // 没在免打扰内
                 isCanReceiveMsg = true;
             }
