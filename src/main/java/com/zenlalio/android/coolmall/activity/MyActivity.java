@@ -113,15 +113,15 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 		mZalrelor2.getDefaultAccount(getApplicationContext(),new OAuth2.OnAuthListener() {
 			
 			@Override
-			public void onError(ErrInfo arg0) {
-				LOG.i(TAG, "getDefaultAccount onError error = "+ arg0.getError());
+			public void onError(ErrInfo errInfo) {
+				LOG.i(TAG, "getDefaultAccount onError error = "+ errInfo.getError());
 				mHandler.sendEmptyMessage(MSG_SHOW_GO_LOGIN_VIEW);
 			}
 			
 			@Override
-			public void onDone(Object arg0) {
+			public void onDone(Object result) {
 				mHandler.sendEmptyMessage(MSG_SHOW_USER_INFO_VIEW);
-				Account account = (Account) arg0;
+				Account account = (Account) result;
 				if(account != null){
 					String uid = account.getOpenId();
 					
@@ -264,8 +264,8 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 	{
 		mZalrelor2.login(getApplicationContext(), "",
 				new OAuth2.OnAuthListener() {
-					public void onError(ErrInfo paramErrInfo) {
-						LOG.i(TAG, "processUerLogin onError "+paramErrInfo.getError());
+					public void onError(ErrInfo errInfo) {
+						LOG.i(TAG, "processUerLogin onError "+errInfo.getError());
 					}
 
 					public void onCancel() {
@@ -273,7 +273,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onDone(Object arg0) {
+					public void onDone(Object result) {
 						LOG.i(TAG, "processUerLogin onDone ");
 						mZalrelor2.requestAsync(
 								"GET",
@@ -282,14 +282,14 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 								new Request.OnResponseListener() {
 
 									@Override
-									public void onError(ErrInfo paramErrInfo) {
-										LOG.e(TAG, "getUser exception" + paramErrInfo.getError());
+									public void onError(ErrInfo errInfo) {
+										LOG.e(TAG, "getUser exception" + errInfo.getError());
 									}
 
 									@Override
-									public void onResponse(Object arg0) {
+									public void onResponse(Object response) {
 										LOG.e(TAG, "getUser success");
-										Bundle bundle = (Bundle) arg0;
+										Bundle bundle = (Bundle) response;
 										Message triggerMsg = mHandler.obtainMessage();
 										triggerMsg.what = 0;
 										triggerMsg.setData(bundle);
@@ -468,12 +468,12 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 		}
 	}
 	private BroadcastReceiver mUacBroadcastReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-			LOG.i(TAG, "onReceive UacBroadcastReceiver actino = "+paramAnonymousIntent.getAction());
-			if (ACTION_UAC_LOGOUT.equals(paramAnonymousIntent.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			LOG.i(TAG, "onReceive UacBroadcastReceiver actino = "+intent.getAction());
+			if (ACTION_UAC_LOGOUT.equals(intent.getAction())) {
 				mZalrelor2.logout(getApplicationContext(), new OAuth2.OnAuthListener() {
-					public void onError(ErrInfo paramAnonymous2ErrInfo) {
-						LOG.e(TAG, "logout onError paramErrInfo"+paramAnonymous2ErrInfo.getError());
+					public void onError(ErrInfo errInfo) {
+						LOG.e(TAG, "logout onError paramErrInfo"+errInfo.getError());
 					}
 
 					public void onCancel() {
@@ -481,7 +481,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onDone(Object arg0) {
+					public void onDone(Object result) {
 						LOG.e(TAG, "logout onDone");
 						UserInfoPreference.setUserId(getApplicationContext(), "");
 						mHandler.sendEmptyMessage(MSG_SHOW_GO_LOGIN_VIEW);
@@ -489,7 +489,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 				});
 				return;
 			}
-			if (ACTION_UAC_LOGIN.equals(paramAnonymousIntent.getAction())) {
+			if (ACTION_UAC_LOGIN.equals(intent.getAction())) {
 				processUerLogin();
 			}
 		}
