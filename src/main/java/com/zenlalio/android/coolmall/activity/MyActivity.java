@@ -291,7 +291,7 @@ public class MyActivity extends CoolMallBaseActivity implements View.OnClickList
 										LOG.e(TAG, "getUser success");
 										Bundle bundle = (Bundle) response;
 										Message triggerMsg = mHandler.obtainMessage();
-										triggerMsg.what = 0;
+										triggerMsg.what = MSG_REFRESH_USER_INFO;
 										triggerMsg.setData(bundle);
 										triggerMsg.sendToTarget();
 									}
