@@ -35,7 +35,7 @@ public class AutoCompleteSearchTextData {
         if(isNetworkConnect){
             try {
                 String url = buildSearchUrl(serchWord);
-                InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
+                InputStream inputStream = NetUtil.getStreamFromUrl(mContext, url);
                 String resultString = NetUtil.convertStreamToString(inputStream);
                 data = parseData(resultString);
             } catch (CoolMallException e) {

@@ -41,7 +41,7 @@ public class ChildCategoryDataInfo {
 		String resultString = null;
 		if (isNetworkConnect) {
 			try {
-				InputStream inputStream = NetUtil.getStringFromUrl(mContext,
+				InputStream inputStream = NetUtil.getStreamFromUrl(mContext,
 						url);
 				resultString = NetUtil.convertStreamToString(inputStream);
 				// Only a body with status 200 replaces the cached copy; otherwise the cache is used.

@@ -39,7 +39,7 @@ public class CommunityDataInfo {
 		List<CommunityInfoBean> itemInfoBeanList = null;
 		if (isNetworkConnect) {
 			try {
-				InputStream inputStream = NetUtil.getStringFromUrl(mContext,
+				InputStream inputStream = NetUtil.getStreamFromUrl(mContext,
 						url);
 				resultString = NetUtil.convertStreamToString(inputStream);
 				if(resultString != null){
@@ -49,7 +49,7 @@ public class CommunityDataInfo {
 							resultString);
 				}
 			} catch (CoolMallException e) {
-				LOG.e(TAG , "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+				LOG.e(TAG , "getStreamFromUrl CoolMallError exception = " + e + "url =" + url);
 				e.printStackTrace();
 			}
 		}

@@ -30,13 +30,13 @@ public class GoodsTopayDataInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if(isNetworkConnect){
             try {
-                InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
+                InputStream inputStream = NetUtil.getStreamFromUrl(mContext, url);
                 resultString = NetUtil.convertStreamToString(inputStream);
                 if(!TextUtils.isEmpty(resultString)){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, resultString);
                 }
             } catch (CoolMallException e) {
-                LOG.e(TAG, "getStringFromUrl CoolMallError exception = "+e+"url ="+url);
+                LOG.e(TAG, "getStreamFromUrl CoolMallError exception = "+e+"url ="+url);
                 e.printStackTrace();
             }
         }

@@ -36,7 +36,7 @@ public class IndexDataInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if(isNetworkConnect){
             try {
-                InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
+                InputStream inputStream = NetUtil.getStreamFromUrl(mContext, url);
                 resultString = NetUtil.convertStreamToString(inputStream);
                 if(resultString != null ){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.INDEX_DATA_INFO, resultString);

@@ -73,7 +73,7 @@ public class InitDataInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if(isNetworkConnect){
             try {
-                InputStream inputStream = NetUtil.getStringFromUrl(mContext, url);
+                InputStream inputStream = NetUtil.getStreamFromUrl(mContext, url);
                 resultString = NetUtil.convertStreamToString(inputStream);
                 if(!TextUtils.isEmpty(resultString)){
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.INIT_DATA_INFO, resultString);

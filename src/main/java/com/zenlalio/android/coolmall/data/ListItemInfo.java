@@ -45,7 +45,7 @@ public class ListItemInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if (isNetworkConnect) {
             try {
-                InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
+                InputStream listItemInfoIs = NetUtil.getStreamFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
                 // Any non-empty body replaces the cached copy before it is parsed, even one with a
                 // non-200 status or invalid JSON, so that response also becomes the next fallback.
@@ -54,7 +54,7 @@ public class ListItemInfo {
                 }
             }  catch (CoolMallException e) {
                 // strJsonData stays null here, so the cached copy is used below.
-                LOG.e(TAG, "getStringFromUrl CoolMallError = " + e + "url =" + url);
+                LOG.e(TAG, "getStreamFromUrl CoolMallError = " + e + "url =" + url);
                 e.printStackTrace();
             }
         } 

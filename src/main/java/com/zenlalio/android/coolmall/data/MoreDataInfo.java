@@ -45,14 +45,14 @@ public class MoreDataInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if (isNetworkConnect) {
             try {
-                InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
+                InputStream listItemInfoIs = NetUtil.getStreamFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
                 // Any non-empty body overwrites the cache before parsing, whatever its content.
                 if (!TextUtils.isEmpty(strJsonData)) {
                     CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.MORE_DATA_INFO, strJsonData);
                 }
             }  catch (CoolMallException e) {
-                LOG.e(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+                LOG.e(TAG, "getStreamFromUrl CoolMallError exception = " + e + "url =" + url);
                 e.printStackTrace();
             }
         } 

@@ -29,7 +29,7 @@ public class OnlineBargainChannelInfo {
 	public OnlineBargainChannelInfo(String urlString) {
 		try {
 
-			InputStream mInputStream = NetUtil.getStringFromUrl(CP_CoolMallApplication.getInstance(), urlString);
+			InputStream mInputStream = NetUtil.getStreamFromUrl(CP_CoolMallApplication.getInstance(), urlString);
 			String mStr = NetUtil.convertStreamToString(mInputStream);
 			if (mStr != null) {
 				LogHelper.si(TAG, "mStr = " + mStr);

@@ -51,7 +51,7 @@ public class ParentCategoryDataInfo {
         boolean isNetworkConnect = Util.isNetworkConnected(mContext);
         if (isNetworkConnect) {
             try {
-                InputStream listItemInfoIs = NetUtil.getStringFromUrl(mContext, url);
+                InputStream listItemInfoIs = NetUtil.getStreamFromUrl(mContext, url);
                 strJsonData = NetUtil.convertStreamToString(listItemInfoIs);
                 // Only a body with status 200 replaces the cached copy; otherwise the cache is used.
                 if(isSuccessData(strJsonData)){

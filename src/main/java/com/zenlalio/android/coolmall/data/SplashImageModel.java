@@ -165,7 +165,7 @@ public class SplashImageModel {
 			String url = "http://api.example/klg/klgservlet?app=init&method=getloading&ver=3.0";
 			try {
 
-				InputStream inputStream = NetUtil.getStringFromUrl(mContext,
+				InputStream inputStream = NetUtil.getStreamFromUrl(mContext,
 						url);
 				strJsonData = NetUtil.convertStreamToString(inputStream);
 				LOG.e(TAG, "devtrace resultString == " + strJsonData);

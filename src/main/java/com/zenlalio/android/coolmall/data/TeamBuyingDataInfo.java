@@ -41,7 +41,7 @@ public class TeamBuyingDataInfo {
 			try {
 				// Any non-empty response replaces the cached copy, so later offline calls parse the
 				// most recent download.
-				resultStr = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(mContext, reqUrl));
+				resultStr = NetUtil.convertStreamToString(NetUtil.getStreamFromUrl(mContext, reqUrl));
 				if (!TextUtils.isEmpty(resultStr)) {
 					// 将请求到的数据保存到缓存
 					CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.TEAM_BUYING_DATA_INFO, resultStr);
@@ -49,7 +49,7 @@ public class TeamBuyingDataInfo {
 			} catch (CoolMallException ex) {
 				// A failed request is only logged. resultStr stays null, so the cache read below
 				// supplies the data instead.
-				LOG.d(TAG, "getStringFromUrl CoolMallError exception = " + ex + "url =" + reqUrl);
+				LOG.d(TAG, "getStreamFromUrl CoolMallError exception = " + ex + "url =" + reqUrl);
 				ex.printStackTrace();
 			}
 		}

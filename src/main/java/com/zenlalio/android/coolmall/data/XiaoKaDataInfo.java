@@ -34,7 +34,7 @@ public class XiaoKaDataInfo {
 		boolean isNetworkConnect = Util.isNetworkConnected(mContext);
 		if (isNetworkConnect) {
 			try {
-				InputStream inputStream = NetUtil.getStringFromUrl(mContext,
+				InputStream inputStream = NetUtil.getStreamFromUrl(mContext,
 						url);
 				resultString = NetUtil.convertStreamToString(inputStream);
 
@@ -42,7 +42,7 @@ public class XiaoKaDataInfo {
 					CPreferenceManager.getInstance(mContext.getApplicationContext()).setPreference(CPreferenceManager.Enum_CPushPreference.GOODS_TO_PAY_DATA_INFO, resultString);					
 				}
 			} catch (CoolMallException e) {
-				LOG.e(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+				LOG.e(TAG, "getStreamFromUrl CoolMallError exception = " + e + "url =" + url);
 				e.printStackTrace();
 			}
 		}

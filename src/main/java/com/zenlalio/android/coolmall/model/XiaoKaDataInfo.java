@@ -32,7 +32,7 @@ public class XiaoKaDataInfo {
         // Without a network the request is skipped and the cached copy is read instead.
         if (NetworkUtils.isNetworkAvailable(context)) {
             try {
-                strJsonData = NetUtil.convertStreamToString(NetUtil.getStringFromUrl(context, url));
+                strJsonData = NetUtil.convertStreamToString(NetUtil.getStreamFromUrl(context, url));
                 // 服务器数据有效，更新缓存
                 if (strJsonData != null && isValidData(strJsonData)) {
                     // Only a body with status "200" replaces the cached copy before it is parsed. The
@@ -44,7 +44,7 @@ public class XiaoKaDataInfo {
                     strJsonData = null;
                 }
             } catch (CoolMallException e) {
-                LOG.d(TAG, "getStringFromUrl CoolMallError exception = " + e + "url =" + url);
+                LOG.d(TAG, "getStreamFromUrl CoolMallError exception = " + e + "url =" + url);
                 e.printStackTrace();
             }
         }

@@ -78,7 +78,7 @@ public class SubmitStatisInfo extends AsyncTask<SubmitInfo, Void, Void> {
 				@Override
 				public void run() {
 					try {
-						InputStream answer = NetUtil.getStringFromUrl(context, statisUrl);
+						InputStream answer = NetUtil.getStreamFromUrl(context, statisUrl);
 						Log.i(TAG, "isSubmitSuccess = " + (answer != null));
 						if (answer != null) {
 							answer.close();

@@ -233,7 +233,7 @@ public class NetUtil {
      * @return 获得Inputstream
      * @throws CoolMallException
      */
-    public static InputStream getStringFromUrl(Context context, String url) throws CoolMallException {
+    public static InputStream getStreamFromUrl(Context context, String url) throws CoolMallException {
         return getStreamByPost(context, url, getDeviceInfo());
     }
 
@@ -297,19 +297,19 @@ public class NetUtil {
                 } catch (UnknownHostException e) {
                     // An unresolvable host is not retried; it fails at once, since another attempt
                     // against the same name would resolve the same way.
-                    LOG.e(TAG, "getStringFromUrl UnknownHostException = " + e + "RETRY_COUNT = "
+                    LOG.e(TAG, "getStreamFromUrl UnknownHostException = " + e + "RETRY_COUNT = "
                             + "url =" + url);
                     throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     // A socket failure is retried silently until the last attempt (count ==
                     // RETRY_COUNT), which turns it into a CoolMallException.
                     if (count == RETRY_COUNT) {
-                        LOG.e(TAG, "getStringFromUrl SocketException = " + e + "RETRY_COUNT = "
+                        LOG.e(TAG, "getStreamFromUrl SocketException = " + e + "RETRY_COUNT = "
                                 + "url =" + url);
                         e.printStackTrace();
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        LOG.e(TAG, "getStringFromUrl SocketException = " + e + "RETRY_COUNT = "
+                        LOG.e(TAG, "getStreamFromUrl SocketException = " + e + "RETRY_COUNT = "
                                 + "url =" + url);
                         if (mStaticInpuStream != null) {
                             break_for = true;
@@ -341,7 +341,7 @@ public class NetUtil {
                     break_for = true;
                 }
             } catch (IOException e) {
-                LOG.e(TAG, "getStringFromUrl Exception = " + e + "RETRY_COUNT = " + "url =" + url);
+                LOG.e(TAG, "getStreamFromUrl Exception = " + e + "RETRY_COUNT = " + "url =" + url);
                 // A connection reset moves the remaining attempts to the next backup address, as
                 // long as one is left. The attempt counter is not reset, so switching addresses
                 // never adds attempts beyond RETRY_COUNT.
@@ -365,7 +365,7 @@ public class NetUtil {
                     break_for = true;
                 }
             } catch (Exception e) {
-                LOG.e(TAG, "getStringFromUrl Exception = " + e + "RETRY_COUNT = " + "url =" + url);
+                LOG.e(TAG, "getStreamFromUrl Exception = " + e + "RETRY_COUNT = " + "url =" + url);
                 if (mStaticInpuStream != null) {
                     break_for = true;
                 }
@@ -385,7 +385,7 @@ public class NetUtil {
      * @return 获得Inputstream
      * @throws CoolMallException
      */
-    public static InputStream getStringFromUrlByget(Context context, String url) throws CoolMallException {
+    public static InputStream getStreamFromUrlByGet(Context context, String url) throws CoolMallException {
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpGet mStaticHttpGet = null;
@@ -422,11 +422,11 @@ public class NetUtil {
                 try {
                     mStaticHttpRes = mStaticHttpClient.execute(mStaticHttpGet);
                 } catch (UnknownHostException e) {
-                    LOG.e(TAG, "getStringFromUrlByget Unable to access exception + " + e + " url = " + url);
+                    LOG.e(TAG, "getStreamFromUrlByGet Unable to access exception + " + e + " url = " + url);
                     throw new CoolMallException("Unable to access " + e.getLocalizedMessage());
                 } catch (SocketException e) {
                     if (count == RETRY_COUNT) {
-                        LOG.e(TAG, "getStringFromUrlByget SocketException + " + e + " url = " + url);
+                        LOG.e(TAG, "getStreamFromUrlByGet SocketException + " + e + " url = " + url);
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
                         if (mStaticInpuStream != null) {
@@ -437,7 +437,7 @@ public class NetUtil {
                 }
                 StatusLine status = mStaticHttpRes.getStatusLine();
                 if (status.getStatusCode() != 200) {
-                    LOG.e(TAG, "getStringFromUrlByget cannot get response exception status = "
+                    LOG.e(TAG, "getStreamFromUrlByGet cannot get response exception status = "
                             + status.getStatusCode() + " url = " + url);
                     if (mStaticInpuStream != null) {
                         break_for = true;
@@ -473,7 +473,7 @@ public class NetUtil {
                     }
                 }
                 if (count == RETRY_COUNT * 2) {
-                    LOG.e(TAG, "getStringFromUrlByget Unable to access exception + " + e + " url = "
+                    LOG.e(TAG, "getStreamFromUrlByGet Unable to access exception + " + e + " url = "
                             + url);
                     throw new CoolMallException(e.getLocalizedMessage());
                 }
@@ -481,7 +481,7 @@ public class NetUtil {
                     break_for = true;
                 }
             } catch (Exception e) {
-                LOG.e(TAG, "getStringFromUrlByget Exception = " + e + "RETRY_COUNT = " + "url ="
+                LOG.e(TAG, "getStreamFromUrlByGet Exception = " + e + "RETRY_COUNT = " + "url ="
                         + url);
                 if (mStaticInpuStream != null) {
                     break_for = true;
