@@ -620,7 +620,6 @@ public class NetUtil {
     }
 
     public static String getWebPageByPost(Context context, String url) throws CoolMallException {
-        String mStaticInputStream = null;
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpPost mStaticHttpPost = null;
@@ -721,8 +720,7 @@ public class NetUtil {
         // A null stream gives null here, so the method returns null when every attempt failed
         // without throwing. Otherwise the stream is read fully and closed inside
         // convertStreamToString.
-        mStaticInputStream = convertStreamToString(mStaticInpuStream);
-        return mStaticInputStream;
+        return convertStreamToString(mStaticInpuStream);
     }
 
     /**
@@ -734,7 +732,6 @@ public class NetUtil {
      * @throws CoolMallException
      */
     public static String getWebPageByGet(Context context, String url) throws CoolMallException {
-        String mStaticInputStream = null;
         InputStream mStaticInpuStream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
 
@@ -849,8 +846,7 @@ public class NetUtil {
         // A null stream gives null here, so the method returns null when every attempt failed
         // without throwing. Otherwise the stream is read fully and closed inside
         // convertStreamToString.
-        mStaticInputStream = convertStreamToString(mStaticInpuStream);
-        return mStaticInputStream;
+        return convertStreamToString(mStaticInpuStream);
     }
 
     /**
