@@ -246,7 +246,7 @@ public class NetUtil {
 
     private static InputStream getStreamByPost(Context context, String url, String mDeviceInfoJson)
             throws CoolMallException {
-        InputStream mStaticInpuStream = null;
+        InputStream stream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpPost mStaticHttpPost = null;
 
@@ -311,7 +311,7 @@ public class NetUtil {
                     } else {
                         LOG.e(TAG, "getStreamFromUrl SocketException = " + e + "RETRY_COUNT = "
                                 + "url =" + url);
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -322,22 +322,22 @@ public class NetUtil {
                 if (status.getStatusCode() != 200) {
                     LOG.e(TAG, "cannot get response!" + "getStatusCode = " + status.getStatusCode() + "url ="
                             + url);
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 } else {
                     HttpEntity mStaticHttpEntity = mStaticHttpRes.getEntity();
                     if (mStaticHttpEntity != null) {
-                        mStaticInpuStream = mStaticHttpEntity.getContent();
+                        stream = mStaticHttpEntity.getContent();
                     }
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 }
             } catch (ClientProtocolException e) {
                 LOG.e(TAG, "exception" + e);
                 e.printStackTrace();
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (IOException e) {
@@ -361,12 +361,12 @@ public class NetUtil {
                 if (count == RETRY_COUNT * 2) {
                     throw new CoolMallException(e.getLocalizedMessage());
                 }
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (Exception e) {
                 LOG.e(TAG, "getStreamFromUrl Exception = " + e + "RETRY_COUNT = " + "url =" + url);
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             }
@@ -374,7 +374,7 @@ public class NetUtil {
 
         // The caller owns the returned stream and must close it. It is null when no attempt got a
         // 200 response with a body.
-        return mStaticInpuStream;
+        return stream;
     }
 
     /**
@@ -386,7 +386,7 @@ public class NetUtil {
      * @throws CoolMallException
      */
     public static InputStream getStreamFromUrlByGet(Context context, String url) throws CoolMallException {
-        InputStream mStaticInpuStream = null;
+        InputStream stream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpGet mStaticHttpGet = null;
         try {
@@ -429,7 +429,7 @@ public class NetUtil {
                         LOG.e(TAG, "getStreamFromUrlByGet SocketException + " + e + " url = " + url);
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -439,21 +439,21 @@ public class NetUtil {
                 if (status.getStatusCode() != 200) {
                     LOG.e(TAG, "getStreamFromUrlByGet cannot get response exception status = "
                             + status.getStatusCode() + " url = " + url);
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 } else {
                     HttpEntity mStaticHttpEntity = mStaticHttpRes.getEntity();
                     if (mStaticHttpEntity != null) {
-                        mStaticInpuStream = mStaticHttpEntity.getContent();
+                        stream = mStaticHttpEntity.getContent();
                     }
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (IOException e) {
@@ -477,18 +477,18 @@ public class NetUtil {
                             + url);
                     throw new CoolMallException(e.getLocalizedMessage());
                 }
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (Exception e) {
                 LOG.e(TAG, "getStreamFromUrlByGet Exception = " + e + "RETRY_COUNT = " + "url ="
                         + url);
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             }
         }
-        return mStaticInpuStream;
+        return stream;
     }
 
     /**
@@ -620,7 +620,7 @@ public class NetUtil {
     }
 
     public static String getWebPageByPost(Context context, String url) throws CoolMallException {
-        InputStream mStaticInpuStream = null;
+        InputStream stream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
         HttpPost mStaticHttpPost = null;
         try {
@@ -659,7 +659,7 @@ public class NetUtil {
                     if (count == RETRY_COUNT) {
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -668,7 +668,7 @@ public class NetUtil {
                     if (count == RETRY_COUNT) {
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -677,22 +677,22 @@ public class NetUtil {
                 StatusLine status = mStaticHttpRes.getStatusLine();
                 if (status.getStatusCode() != 200) {
                     LOG.i(TAG, "cannot get response!");
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 } else {
                     HttpEntity mStaticHttpEntity = mStaticHttpRes.getEntity();
                     if (mStaticHttpEntity != null) {
-                        mStaticInpuStream = mStaticHttpEntity.getContent();
+                        stream = mStaticHttpEntity.getContent();
                     }
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 }
             } catch (ClientProtocolException e) {
                 LOG.e(TAG, "exception" + e);
                 e.printStackTrace();
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (IOException e) {
@@ -712,7 +712,7 @@ public class NetUtil {
                 if (count == RETRY_COUNT * 2) {
                     throw new CoolMallException(e.getLocalizedMessage());
                 }
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             }
@@ -720,7 +720,7 @@ public class NetUtil {
         // A null stream gives null here, so the method returns null when every attempt failed
         // without throwing. Otherwise the stream is read fully and closed inside
         // convertStreamToString.
-        return convertStreamToString(mStaticInpuStream);
+        return convertStreamToString(stream);
     }
 
     /**
@@ -732,7 +732,7 @@ public class NetUtil {
      * @throws CoolMallException
      */
     public static String getWebPageByGet(Context context, String url) throws CoolMallException {
-        InputStream mStaticInpuStream = null;
+        InputStream stream = null;
         BackupUrl cBackUpUrl = new BackupUrl(context, url);
 
         HttpGet mStaticHttpGet = null;
@@ -778,7 +778,7 @@ public class NetUtil {
                         LOG.e(TAG, "getWebPageByGet SocketException e" + e + " url = " + url);
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -788,7 +788,7 @@ public class NetUtil {
                         LOG.e(TAG, "execute exception count = " + count + e + " url = " + url);
                         throw new CoolMallException(e.getLocalizedMessage());
                     } else {
-                        if (mStaticInpuStream != null) {
+                        if (stream != null) {
                             break_for = true;
                         }
                         continue;
@@ -798,22 +798,22 @@ public class NetUtil {
                 StatusLine status = mStaticHttpRes.getStatusLine();
                 if (status.getStatusCode() != 200) {
                     LOG.i(TAG, "cannot get response! status = " + status.getStatusCode() + " url = " + url);
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 } else {
                     HttpEntity mStaticHttpEntity = mStaticHttpRes.getEntity();
                     if (mStaticHttpEntity != null) {
-                        mStaticInpuStream = mStaticHttpEntity.getContent();
+                        stream = mStaticHttpEntity.getContent();
                     }
-                    if (mStaticInpuStream != null) {
+                    if (stream != null) {
                         break_for = true;
                     }
                 }
             } catch (ClientProtocolException e) {
                 LOG.e(TAG, "exception" + e);
                 e.printStackTrace();
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (IOException e) {
@@ -833,12 +833,12 @@ public class NetUtil {
                 if (count == RETRY_COUNT * 2) {
                     throw new CoolMallException(e.getLocalizedMessage());
                 }
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             } catch (Exception e) {
                 LOG.e(TAG, "getWebPageByGet Exception = " + e + "RETRY_COUNT = " + "url =" + url);
-                if (mStaticInpuStream != null) {
+                if (stream != null) {
                     break_for = true;
                 }
             }
@@ -846,7 +846,7 @@ public class NetUtil {
         // A null stream gives null here, so the method returns null when every attempt failed
         // without throwing. Otherwise the stream is read fully and closed inside
         // convertStreamToString.
-        return convertStreamToString(mStaticInpuStream);
+        return convertStreamToString(stream);
     }
 
     /**
