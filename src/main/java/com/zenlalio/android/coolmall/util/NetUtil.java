@@ -507,8 +507,7 @@ public class NetUtil {
             LOG.e(TAG, "exception" + e);
             e.printStackTrace();
         }
-        String mPostPara = mPostJson.toString();
-        return mPostPara;
+        return mPostJson.toString();
     }
 
     /**
@@ -531,8 +530,7 @@ public class NetUtil {
             LOG.e(TAG, "exception" + e);
             e.printStackTrace();
         }
-        String mPostPara = mPostJson.toString();
-        return mPostPara;
+        return mPostJson.toString();
     }
 
     /**
@@ -561,8 +559,7 @@ public class NetUtil {
             e.printStackTrace();
         }
 
-        String mStaticStr = mDeviceJson.toString();
-        return mStaticStr;
+        return mDeviceJson.toString();
     }
 
     /**
@@ -615,8 +612,7 @@ public class NetUtil {
             LOG.e(TAG, "exception" + e);
             e.printStackTrace();
         }
-        String mSubmitStr = mSubmitJson.toString();
-        return mSubmitStr;
+        return mSubmitJson.toString();
     }
 
     public static String getWebPageByPost(Context context, String url) throws CoolMallException {

@@ -77,9 +77,8 @@ public class NetworkInfoUtil {
         // Starts true and is cleared when wifi info is missing, not CONNECTED, or the lookup
         // throws. The net effect is true only for a connected wifi.
         boolean result = true;
-        String connectivity_service = Context.CONNECTIVITY_SERVICE;
         try {
-            ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(connectivity_service);
+            ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (netInfo != null) {
                 if (netInfo.getState() != NetworkInfo.State.CONNECTED) {

@@ -41,8 +41,7 @@ public class SettingSharedPreferences {
             int defValue) {
         SharedPreferences set = context.getSharedPreferences(
                 NOMAL_CONFIGFILE, Context.MODE_PRIVATE);
-        int ret = set.getInt(key, defValue);
-        return ret;
+        return set.getInt(key, defValue);
     }
 
     /**
