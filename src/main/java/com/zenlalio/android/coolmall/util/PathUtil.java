@@ -490,14 +490,14 @@ public class PathUtil {
      * Returns null when StatFs cannot be created for the path.
      */
     private static StatFs getStatFs(String path) {
-        StatFs localStatFs = null;
+        StatFs statFs = null;
         try {
-            localStatFs = new StatFs(path);
+            statFs = new StatFs(path);
         } catch (Exception e) {
             LOG.e(TAG, "Exception" + e);
             e.printStackTrace();
         }
-        return localStatFs;
+        return statFs;
     }
 
     /**

@@ -269,11 +269,11 @@ public class YLClassProxyUtil {
         Object retObj = null;
 
         try {
-            Object objObject = FeatureConfig.newInstance();
+            Object featureConfig = FeatureConfig.newInstance();
 
             Method methodObject = FeatureConfig.getDeclaredMethod("getValue", String.class);
             methodObject.setAccessible(true);
-            retObj = methodObject.invoke(objObject, str);
+            retObj = methodObject.invoke(featureConfig, str);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,11 +288,11 @@ public class YLClassProxyUtil {
         Object retObj = null;
 
         try {
-            Object objObject = FeatureConfig.newInstance();
+            Object featureConfig = FeatureConfig.newInstance();
 
             Method methodObject = FeatureConfig.getDeclaredMethod("getBooleanValue", String.class);
             methodObject.setAccessible(true);
-            retObj = methodObject.invoke(objObject, str);
+            retObj = methodObject.invoke(featureConfig, str);
 
         } catch (Exception e) {
             e.printStackTrace();
