@@ -53,12 +53,12 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 	 * @param mall_type_name
 	 */
 	static DailyBargainFragment newInstance(String mall_type_name) {
-		DailyBargainFragment w = new DailyBargainFragment();
+		DailyBargainFragment fragment = new DailyBargainFragment();
 		Bundle args = new Bundle();
 		args.putString("mall", mall_type_name);
-		w.setArguments(args);
-		pThis = w;
-		return w;
+		fragment.setArguments(args);
+		pThis = fragment;
+		return fragment;
 	}
 
 	public static DailyBargainFragment getInstance() {
