@@ -31,6 +31,7 @@ import com.zenlalio.android.coolmall.data.FragmentDataAdapter;
 import com.zenlalio.android.coolmall.helper.LogHelper;
 import com.zenlalio.android.coolmall.search.SearchActivity;
 import com.zenlalio.android.coolmall.util.CPreferenceManager;
+import com.zenlalio.android.coolmall.util.ConfigValue;
 import com.zenlalio.android.coolmall.util.Util;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class MallActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_main_activity);
         // 获取系统内存
-        ActivityManager ams = (ActivityManager) getApplicationContext().getSystemService("activity");
+        ActivityManager ams = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         // Memory class is in megabytes. It is only logged here.
         int memory = ams.getMemoryClass();
         LogHelper.se(TAG, "memory = " + memory);
@@ -187,9 +188,9 @@ public class MallActivity extends FragmentActivity
      */
     public void initChannelTab()
     {
-        mRecommendChannelTv.setOnClickListener(new TabChannelListener(1));
-        mPayChannelTv.setOnClickListener(new TabChannelListener(2));
-        mBargainChannelTv.setOnClickListener(new TabChannelListener(3));
+        mRecommendChannelTv.setOnClickListener(new TabChannelListener(ConfigValue.RECOMMEND_CHANNEL));
+        mPayChannelTv.setOnClickListener(new TabChannelListener(ConfigValue.GOODS_PAY_CHANNEL));
+        mBargainChannelTv.setOnClickListener(new TabChannelListener(ConfigValue.BARGAIN_CHANNEL));
     }
 
     /**
@@ -330,13 +331,13 @@ public class MallActivity extends FragmentActivity
         {
             switch (index)
             {
-            case 1:
+            case ConfigValue.RECOMMEND_CHANNEL:
                 mMallViewPager.setCurrentItem(0);
                 break;
-            case 2:
+            case ConfigValue.GOODS_PAY_CHANNEL:
                 mMallViewPager.setCurrentItem(1);
                 break;
-            case 3:
+            case ConfigValue.BARGAIN_CHANNEL:
                 mMallViewPager.setCurrentItem(2);
                 break;
             default:
@@ -464,7 +465,7 @@ public class MallActivity extends FragmentActivity
                 mPopupWindow = new PopupWindow(view, 200, 582);
             }
             // The popup is given a fully transparent background drawable.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopupWindow.setBackgroundDrawable(dw);
             /* 设置弹出窗体可点击 */
             mPopupWindow.setFocusable(true);
