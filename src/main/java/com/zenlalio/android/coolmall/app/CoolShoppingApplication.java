@@ -74,7 +74,7 @@ public class CoolShoppingApplication extends CP_CoolMallApplication {
     
     private String getCurrentProcessName(){
         String result  = null;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {

@@ -104,7 +104,7 @@ public class CDataDefine {
 
 				// File.getTotalSpace exists only from API 9, so older versions check isDirectory
 				// instead.
-				if (android.os.Build.VERSION.SDK_INT > 8) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 					if ((null != imageCacheDir) && imageCacheDir.exists()
 							&& (imageCacheDir.getTotalSpace() > 0)) {
 						// In this fallback the Android/data/<package>/ part is nested under the
@@ -168,7 +168,7 @@ public class CDataDefine {
 				String strFabsoluteDirString = imageCacheFile
 						.getAbsolutePath();
 
-				if (android.os.Build.VERSION.SDK_INT > 8) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 					if ((null != imageCacheFile) && imageCacheFile.exists()
 							&& (imageCacheFile.getTotalSpace() > 0)) {
 						imageCacheDir = strFabsoluteDirString
@@ -229,7 +229,7 @@ public class CDataDefine {
 				String strFabsoluteDirString = cloudCacheFile
 						.getAbsolutePath();
 
-				if (android.os.Build.VERSION.SDK_INT > 8) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 					if ((null != cloudCacheFile) && cloudCacheFile.exists()
 							&& (cloudCacheFile.getTotalSpace() > 0)) {
 						cloudCacheDir = strFabsoluteDirString + cloudPackageName;

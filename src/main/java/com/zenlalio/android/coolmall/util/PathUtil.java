@@ -98,7 +98,7 @@ public class PathUtil {
                 File filespath = context.getFilesDir();
                 // File.getTotalSpace exists from API 9, so older releases check isDirectory
                 // instead.
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (filespath != null && filespath.exists()
                             && filespath.getTotalSpace() > 0) {
                         path = filespath.getAbsolutePath() + middlePath + temp;
@@ -229,7 +229,7 @@ public class PathUtil {
                 path = Environment.getExternalStorageDirectory().getPath() + middlePath + temp;
             } else {
                 File filespath = context.getFilesDir();
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (filespath != null && filespath.exists()
                             && filespath.getTotalSpace() > 0) {
                         path = filespath.getAbsolutePath() + middlePath + temp;

@@ -56,7 +56,7 @@ public class CornerMaskedImageView extends ImageView {
 				if (drawable instanceof ColorDrawable) {
 
 					// 用背景颜色填充画布，旧系统版本使用全局背景颜色
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						int color = ((ColorDrawable) drawable).getColor();
 						c.drawColor(color);
 					} else {
