@@ -23,9 +23,8 @@ public class RefreshHeaderLayout extends ViewGroup {
 	}
 
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		// Both sides are -1 (MATCH_PARENT). These are MarginLayoutParams because layoutChildren
-		// casts to that type.
-		return new LayoutParams(-1, -1);
+		// These are MarginLayoutParams because layoutChildren casts to that type.
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutparams) {
@@ -39,8 +38,8 @@ public class RefreshHeaderLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if(getChildCount() > 0) {
 			// measure the header child with an unspecified height
-			int childHeightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-			// With height mode 0 (UNSPECIFIED), the child takes its full height even when it is
+			int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			// With height mode UNSPECIFIED, the child takes its full height even when it is
 			// taller than this layout.
 			measureChildWithMargins(getChildAt(0), widthMeasureSpec, 0, childHeightSpec, 0);
 		}
