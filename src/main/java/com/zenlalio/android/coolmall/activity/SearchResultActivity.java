@@ -600,7 +600,6 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
             return;
         }
 
-        getIntent().getIntExtra("sort", 0);
         // defListStyle is not -1, so this only sets the icon and does not need the fragment yet.
         setChangeListStyleImage(mDefaultListStyle);
         initSearchSort(getSearchUrl(0), mDefaultListStyle);

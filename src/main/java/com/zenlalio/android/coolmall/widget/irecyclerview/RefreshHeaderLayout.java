@@ -51,12 +51,9 @@ public class RefreshHeaderLayout extends ViewGroup {
 	}
 
 	private void layoutChildren() {
-		getMeasuredWidth();
 		int measuredHeight = getMeasuredHeight();
 		int paddingLeft = getPaddingLeft();
 		int paddingTop = getPaddingTop();
-		getPaddingRight();
-		getPaddingBottom();
 		if(getChildCount() > 0) {
 			View view = getChildAt(0);
 			int childWidth = view.getMeasuredWidth();
