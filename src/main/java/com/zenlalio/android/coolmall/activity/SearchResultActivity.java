@@ -160,10 +160,10 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
             mSortTabParentView.setVisibility(View.VISIBLE);
 
             // tab（按钮）学名SortTabView
-            mSortTabView_Default = (View) findViewById(R.id.search_sort_tab_default);// 选项
-            mSortTabView_Sales = (View) findViewById(R.id.search_sort_tab_sales);
-            mSortTabView_New = (View) findViewById(R.id.search_sort_tab_new);
-            mSortTabView_Price = (View) findViewById(R.id.search_sort_tab_price);
+            mSortTabView_Default = findViewById(R.id.search_sort_tab_default);// 选项
+            mSortTabView_Sales = findViewById(R.id.search_sort_tab_sales);
+            mSortTabView_New = findViewById(R.id.search_sort_tab_new);
+            mSortTabView_Price = findViewById(R.id.search_sort_tab_price);
 
             // 按钮上的标题文字--默认，销量，新品，价格
             mSortTabTextView_default = (TextView) findViewById(R.id.search_sort_tab_default_tv);
@@ -172,10 +172,10 @@ public class SearchResultActivity extends CoolMallBaseActivity implements OnClic
             mSortTabTextView_Price = (TextView) findViewById(R.id.search_sort_tab_price_tv);
 
             // 按钮下面的线条
-            mSorTabIndecatorView_default = (View) findViewById(R.id.search_sort_tab_default_inicator);
-            mSorTabIndecatorView_Sales = (View) findViewById(R.id.search_sort_tab_sales_inicator);
-            mSorTabIndecatorView_New = (View) findViewById(R.id.search_sort_tab_new_inicator);
-            mSorTabIndecatorView_Price = (View) findViewById(R.id.search_sort_tab_price_inicator);
+            mSorTabIndecatorView_default = findViewById(R.id.search_sort_tab_default_inicator);
+            mSorTabIndecatorView_Sales = findViewById(R.id.search_sort_tab_sales_inicator);
+            mSorTabIndecatorView_New = findViewById(R.id.search_sort_tab_new_inicator);
+            mSorTabIndecatorView_Price = findViewById(R.id.search_sort_tab_price_inicator);
 
             mSalesTabOrderIv = (ImageView) findViewById(R.id.sales_order_imageview);
             mNewTabOrderIv = (ImageView) findViewById(R.id.new_order_imageview);

@@ -147,7 +147,7 @@ public class SearchRecommendFragment extends CoolMallBaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.search_recommend_item, null);
                 hotWordsHolder = new HotWordsHolder();
-                hotWordsHolder.parentView = (View) convertView
+                hotWordsHolder.parentView = convertView
                         .findViewById(R.id.top_recommmend_item_layout);
                 hotWordsHolder.name = (TextView) convertView.findViewById(R.id.recommmend_name);
                 hotWordsHolder.number = (TextView) convertView.findViewById(R.id.recommmend_number);

@@ -142,13 +142,13 @@ public class TeamBuyingFragment extends CoolMallBaseFragment implements CustomLi
 			LOG.d(TAG, "post" + mType);
 			if (mType == ADD_ITEM_CONTAINER_TYPE_REFRESH_MORE) {
 				if (result != null && result.size() > 0) {
-					mListViewAdapter.addItemTop((List<TeamBuyingItemBean>) result);
+					mListViewAdapter.addItemTop(result);
 					mListViewAdapter.notifyDataSetChanged();
 				}
 				mCustomListView.onRefreshComplete();
 			} else if (mType == ADD_ITEM_CONTAINER_TYPE_LOAD_MORE) {
 				if (result != null && result.size() > 0) {
-					mListViewAdapter.addItemLast((List<TeamBuyingItemBean>) result);
+					mListViewAdapter.addItemLast(result);
 					mListViewAdapter.notifyDataSetChanged();
 					// A page with fewer than 3 items is treated as the last one. For example, 2
 					// items turns load-more off.
