@@ -80,7 +80,7 @@ public class XiaoKaDataInfo {
                 if ("200".equals(jsonObjOut.get("status"))) {
                     LOG.d(TAG, "janedoe jsonObjOut.get(status) = "
                             + jsonObjOut.get("status"));
-                    JSONArray jsonArrayOut = (JSONArray) jsonObjOut.getJSONArray("data");
+                    JSONArray jsonArrayOut = jsonObjOut.getJSONArray("data");
                     int lengthOut = jsonArrayOut.length();
                     LOG.d(TAG, "janedoe jsonArrayOut.length() = " + lengthOut);
                     for (int j = 0; j < lengthOut; j++) {
