@@ -221,15 +221,13 @@ public class CategoryActivity extends CoolMallBaseActivity {
 	 * 获取父类url
 	 */
 	private String getSearchUrl() {
-		// String.valueOf turns a null URL into "null". For example, "...getcatetype" becomes
+		// A null URL becomes "null". For example, "...getcatetype" becomes
 		// "...getcatetype&ver=3.0".
-		return new StringBuilder(String.valueOf(mChannelUrl)).append("&ver=")
-				.append("3.0").toString();
+		return mChannelUrl + "&ver=" + "3.0";
 	}
 
 	private String buildChildUrl(String oldChildUrl) {
-		return new StringBuilder(String.valueOf(oldChildUrl)).append("&ver=")
-				.append("3.0").toString();
+		return oldChildUrl + "&ver=" + "3.0";
 	}
 
 	/**

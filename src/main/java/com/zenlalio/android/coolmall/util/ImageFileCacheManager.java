@@ -133,7 +133,7 @@ public class ImageFileCacheManager {
     private static String convertUrlToFileName(final String urlString) {
         // The file name is the MD5 hex of the URL plus ".png". The same URL always maps to the
         // same file, and a re-add overwrites it.
-        return new StringBuilder(String.valueOf(Util.md5Hex(urlString))).append(".png").toString();
+        return Util.md5Hex(urlString) + ".png";
     }
 
     private static String getImageCacheDirectory() {
