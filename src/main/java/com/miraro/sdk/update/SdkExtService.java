@@ -165,7 +165,7 @@ public final class SdkExtService extends IntentService2 {
 		}
 	}
 
-	final void updateNotifyBar3(final String pkgName, final String apkName,
+	final void updateNotifyBar(final String pkgName, final String apkName,
 			int download_flag, final int download_progress) {
 		PendingIntent pendingIntent = PendingIntent.getService(
 				getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
@@ -390,7 +390,7 @@ public final class SdkExtService extends IntentService2 {
 					SdkExtService.class, bundle3);
 		}
 	}
-	private void download3(final String pkgName, final String apkName,
+	private void download(final String pkgName, final String apkName,
 			final boolean downloadShow) {
 		App app = UpdateDao.getInstance(getApplicationContext())
 				.getAppByAlias(pkgName);
@@ -422,7 +422,7 @@ public final class SdkExtService extends IntentService2 {
 
 			if (downloadShow) {
 				Logger.info("SdkExtService download()-->downloadShow:"+downloadShow);
-				updateNotifyBar3(pkgName, apkName, 2, 0);
+				updateNotifyBar(pkgName, apkName, 2, 0);
 			}
 			FileInfo info = new FileInfo();
 			info.setFileUrl(app.getUrl());
@@ -536,7 +536,7 @@ public final class SdkExtService extends IntentService2 {
 			String pkgname = bundle.getString("packagename");
 			String apkname = bundle.getString("ApkName");
 			boolean showNotify = bundle.getBoolean("download_show");
-			download3(pkgname, apkname,showNotify);
+			download(pkgname, apkname,showNotify);
 		} else if ("cancel".equals(methodString)) {
 			String pkgname = bundle.getString("packagename");
 			String version = bundle.getString("version");

@@ -31,7 +31,7 @@ final class UpdateHandler extends Handler {
 		case 4:
 		case 5:
 		case 6:
-			service.updateNotifyBar3(data.getString("packagename"), data.getString("ApkName"),
+			service.updateNotifyBar(data.getString("packagename"), data.getString("ApkName"),
 					msg.what, data.getInt("Progress"));
 			return;
 		case 101:
