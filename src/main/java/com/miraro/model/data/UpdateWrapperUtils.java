@@ -92,10 +92,10 @@ public final class UpdateWrapperUtils {
 		stringBuffer.append("<icoolme>");
 
 		UpdateItem updateItem;
-		for (Iterator localIterator = updateItems.iterator(); localIterator
+		for (Iterator iterator = updateItems.iterator(); iterator
 				.hasNext();) {
 
-			updateItem = (UpdateItem) localIterator.next();
+			updateItem = (UpdateItem) iterator.next();
 			stringBuffer.append("<item ");
 			String packageName = updateItem.getAppAlias();
 			stringBuffer.append("appAlias=" + "\"" + packageName + "\"");

@@ -72,18 +72,18 @@ public final class GetAppList extends UpdateBase {
 		String headerSecondCode = "0004";
 		String header = UpdateWrapperUtils.wrapperUpdateHeader(mContext, headerFirstCode, headerSecondCode,
 				"", "", "page", (String) pageValue);
-		List<App> localAppList = UpdateDao.getInstance(mContext).getAllAppList(
+		List<App> installedApps = UpdateDao.getInstance(mContext).getAllAppList(
 				"");
 		String requestBody = null;
-		if (localAppList != null && !localAppList.isEmpty()) {
+		if (installedApps != null && !installedApps.isEmpty()) {
 			List<UpdateItem> arrayList = new ArrayList<UpdateItem>();
-			Iterator<App> localIterator = localAppList.iterator();
+			Iterator<App> iterator = installedApps.iterator();
 
-			while (localIterator.hasNext()) {
-				App localEntry = (App) localIterator.next();
+			while (iterator.hasNext()) {
+				App app = (App) iterator.next();
 				UpdateItem item = new UpdateItem();
-				item.setAppAlias(localEntry.getAppAlias());
-				item.setSrcVersion(localEntry.getVersion());
+				item.setAppAlias(app.getAppAlias());
+				item.setSrcVersion(app.getVersion());
 				arrayList.add(item);
 			}
 			requestBody = UpdateWrapperUtils.wrapperUpdateBody(mContext, arrayList);
@@ -112,17 +112,17 @@ public final class GetAppList extends UpdateBase {
 
 					if (SystemUtils.checkInstalledByPackageName(mContext,
 							onlineApp.getAppAlias())) {
-						App localApp = UpdateDao.getInstance(mContext)
+						App installedApp = UpdateDao.getInstance(mContext)
 								.getAppByAlias(onlineApp.getAppAlias());
-						if (localApp != null) {
+						if (installedApp != null) {
 							if (SystemUtils.compareVersion(
-									localApp.getVersion(),
+									installedApp.getVersion(),
 									onlineApp.getNewVersion())) {
 								onlineApp.setNeedsUpdate(true);
 							} else {
 								onlineApp.setNeedsUpdate(false);
 							}
-							if ("0".equalsIgnoreCase(localApp.getVersion())) {
+							if ("0".equalsIgnoreCase(installedApp.getVersion())) {
 								try {
 									PackageInfo packageInfo = mContext
 											.getPackageManager()
@@ -198,8 +198,8 @@ public final class GetAppList extends UpdateBase {
 					1314, L10NString.getInstance()
 							.getString("update_net_operation_failed")));
 			return;
-		} catch (UpgradeException localUpgradeException) {
-			callback.updateAppCallback(false, localUpgradeException);
+		} catch (UpgradeException e) {
+			callback.updateAppCallback(false, e);
 			return;
 		} catch (Exception exception) {
 			Logger.info((new StringBuilder(
