@@ -63,7 +63,7 @@ public class HttpPost extends Http {
 	protected void connectServer(String uri, Map<String, String> values){
 		ResponseBean responseBean=getResponseInstance();
 		try {
-			List<org.apache.http.message.BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+			List<org.apache.http.message.BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
 			org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(uri);
 			HttpClient client = (HttpClient)getConnection(uri);
 			if(client == null){
@@ -75,25 +75,25 @@ public class HttpPost extends Http {
 			// header.
 			setHeaders(httpPost);
 			if (values != null) {
-				Set<Entry<String, String>> localSet = values.entrySet();
-				Iterator<Entry<String, String>> it = localSet.iterator();
+				Set<Entry<String, String>> entries = values.entrySet();
+				Iterator<Entry<String, String>> it = entries.iterator();
 
 				while (it.hasNext()) {
 					Map.Entry<String, String> item = (Map.Entry<String, String>) it
 							.next();
 					String key = (String) item.getKey();
 					String val = (String) item.getValue();
-					paramList.add(new BasicNameValuePair(key, val));
+					formParams.add(new BasicNameValuePair(key, val));
 				}
 				// UrlEncodedFormEntity without a charset encodes with ISO-8859-1.
-				HttpEntity paramUrlEncodedFormEntity = new UrlEncodedFormEntity(paramList);
-				httpPost.setEntity(paramUrlEncodedFormEntity);
+				HttpEntity formEntity = new UrlEncodedFormEntity(formParams);
+				httpPost.setEntity(formEntity);
 			}
 			// raw write data replaces the form parameters
 			byte data[] = getWriteData();
 			if (data != null) {
-				HttpEntity paramByteArrayEntity = new ByteArrayEntity(data);
-				httpPost.setEntity(paramByteArrayEntity);
+				HttpEntity bodyEntity = new ByteArrayEntity(data);
+				httpPost.setEntity(bodyEntity);
 			}
 			HttpResponse httpResponse = null;
 			if (!(client instanceof HttpClient)) {
