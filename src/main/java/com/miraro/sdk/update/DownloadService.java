@@ -100,7 +100,7 @@ public final class DownloadService extends IntentService2 {
 		File file = new File(filePath);
 		if (file.exists() && file.isFile() && filePath.endsWith(".apk")) {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);

@@ -78,7 +78,7 @@ public final class SdkExtService extends IntentService2 {
 		File file = new File(apkDir);
 		if (file.exists() && file.isFile() && apkDir.endsWith(".apk")) {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
@@ -132,7 +132,7 @@ public final class SdkExtService extends IntentService2 {
 
 	private void saveIgnoredVersion(String pkgName, String version) {
 		SharedPreferences spf = getApplicationContext().getSharedPreferences(
-				"Upgrade_Ignore", 0);
+				"Upgrade_Ignore", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString(pkgName, version);
 		editor.commit();
@@ -470,13 +470,13 @@ public final class SdkExtService extends IntentService2 {
 	
 	final String getIgnoredVersion(String pkgName) {
 		SharedPreferences spf = getApplicationContext().getSharedPreferences(
-				"Upgrade_Ignore", 0);
+				"Upgrade_Ignore", Context.MODE_PRIVATE);
 		return spf.getString(pkgName, "");
 	}
 	
 	final void removeIgnoredVersion(String pkgName) {
 		SharedPreferences spf = getApplicationContext().getSharedPreferences(
-				"Upgrade_Ignore", 0);
+				"Upgrade_Ignore", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.remove(pkgName);
 		editor.commit();
