@@ -116,7 +116,7 @@ public abstract class Http extends Session {
 		int networkType = -1;
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager != null) {
 				NetworkInfo networkInfo = connectivityManager
 						.getActiveNetworkInfo();
@@ -128,8 +128,8 @@ public abstract class Http extends Session {
 		// An empty request proxy falls back to the system GPRS proxy property.
 		if ((proxyHost == null) || (proxyHost.length() == 0))
 			proxyHost = SystemProperties.get("net.gprs.http-proxy");
-		// the proxy is only used on a mobile (type 0) connection
-		if ((proxyHost != null) && (networkType == 0)) {
+		// the proxy is only used on a mobile connection
+		if ((proxyHost != null) && (networkType == ConnectivityManager.TYPE_MOBILE)) {
 			String host = null;
 			String port = null;
 			int index = proxyHost.indexOf("http://");

@@ -29,8 +29,7 @@ public class NotificationUtils {
 			CharSequence contentText, int type) {
 		if (context == null)
 			return;
-		// "notification" is the value of Context.NOTIFICATION_SERVICE.
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			Intent intent;
 			// With no action, an empty Intent is used.
@@ -75,7 +74,7 @@ public class NotificationUtils {
 	public static void updateNotificationOfTaskCount(Context context, String startAction, int count, String filename) {
 		if (context == null)
 			return;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			// Clear the former notification
 			cancelNotification(context, 369);
@@ -108,7 +107,7 @@ public class NotificationUtils {
 	public static void cancelNotification(Context context, int notificationId) {
 		if (context == null)
 			return;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			notificationManager.cancel(notificationId);
 		}
