@@ -151,9 +151,9 @@ public final class SdkExtActivity extends Activity {
 				if (null != npd) {
 					// setBackground exists only from API 16; older releases need
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 						contentView.setBackgroundDrawable(npd);
-					else if (Build.VERSION.SDK_INT >= 16)
+					else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						contentView.setBackground(npd);
 				} else {
 					contentView.setBackgroundColor(Color.parseColor("#f5f5f5"));
@@ -204,9 +204,9 @@ public final class SdkExtActivity extends Activity {
 						parentAcitvity.getApplicationContext(), "upgrade_now", "id"));
 				NinePatchDrawable npd1 = loadNinePatch("default/update_btn_normal.9.png");
 				if (null != npd1) {
-					if (Build.VERSION.SDK_INT < 16)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 						upgradeNow.setBackgroundDrawable(npd1);
-					else if (Build.VERSION.SDK_INT >= 16)
+					else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						upgradeNow.setBackground(npd1);
 				} else {
 					upgradeNow.setBackgroundColor(Color.parseColor("#51be3c"));
