@@ -35,6 +35,7 @@ import com.miraro.utils.NotifyManager;
 import com.miraro.utils.ResourcesManager;
 import com.miraro.utils.SystemUtils;
 
+import download.DownloadConstants;
 import download.beans.RequestBean;
 
 import java.io.File;
@@ -210,7 +211,7 @@ public final class SdkExtService extends IntentService2 {
 				.getIdentifier(getApplicationContext(), "click_continue", "id"),
 				PendingIntent.getService(getApplicationContext(), pkgName.hashCode(),
 						serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		if (download_flag == 2) {
+		if (download_flag == DownloadConstants.DOWNLOAD_WATING_FLAG) {
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
 							"id"), View.GONE);
@@ -251,7 +252,7 @@ public final class SdkExtService extends IntentService2 {
 				Logger.info("SdkExtService updateNotifyBar()-->download_wating_flag, notifyId:"+notifyId+", pkgName:"+pkgName);
 				notificationManager.notify(notifyId, notification);
 			}
-		} else if (download_flag == 3) {
+		} else if (download_flag == DownloadConstants.DOWNLOAD_ONGOING_FLAG) {
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
 							"id"), View.GONE);
@@ -286,7 +287,7 @@ public final class SdkExtService extends IntentService2 {
 					}
 				}
 			}
-		} else if (download_flag == 4) {
+		} else if (download_flag == DownloadConstants.DOWNLOAD_FINISH_FLAG) {
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
 							"id"), View.GONE);
@@ -318,7 +319,7 @@ public final class SdkExtService extends IntentService2 {
 				}
 			}
 			installDownloadedApp(pkgName);
-		} else if (download_flag == 5) {
+		} else if (download_flag == DownloadConstants.DOWNLOAD_FAIL_FALG) {
 			InputStream btnStream = null;
 			try {
 				btnStream = getApplicationContext().getAssets().open(
@@ -375,7 +376,7 @@ public final class SdkExtService extends IntentService2 {
 					notificationManager.notify(notifyId, notification2);
 				}
 			}
-		} else if (download_flag == 6) {
+		} else if (download_flag == DownloadConstants.DOWNLOAD_CANCEL_FLAG) {
 			Integer notifyId = NotifyManager.getInstance().getNotifyId(pkgName);
 			Logger.info("SdkExtService updateNotifyBar()-->download_cancel_flag, notifyId:"+notifyId+", pkgName:"+pkgName);
 			if (notifyId.intValue() != -1) {
@@ -422,7 +423,7 @@ public final class SdkExtService extends IntentService2 {
 
 			if (downloadShow) {
 				Logger.info("SdkExtService download()-->downloadShow:"+downloadShow);
-				updateNotifyBar(pkgName, apkName, 2, 0);
+				updateNotifyBar(pkgName, apkName, DownloadConstants.DOWNLOAD_WATING_FLAG, 0);
 			}
 			FileInfo info = new FileInfo();
 			info.setFileUrl(app.getUrl());

@@ -9,9 +9,11 @@ import android.widget.Toast;
 import com.miraro.sdk.PushSdk;
 import com.miraro.utils.L10NString;
 
+import download.DownloadConstants;
+
 /**
- * SdkExtService's messages on the main thread: the download library's 3 (progress), 4 (done),
- * 5 (failed) and 6 (cancelled) redraw the download notification; 101 to 105 are toasts (no
+ * SdkExtService's messages on the main thread: the download library's progress, done, failed
+ * and cancelled states redraw the download notification; 101 to 105 are toasts (no
  * network, no new version, no network for the dialog, no space, connect failed), and those that
  * carry method "finish" then stop the service.
  */
@@ -27,10 +29,10 @@ final class UpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case DownloadConstants.DOWNLOAD_ONGOING_FLAG:
+		case DownloadConstants.DOWNLOAD_FINISH_FLAG:
+		case DownloadConstants.DOWNLOAD_FAIL_FALG:
+		case DownloadConstants.DOWNLOAD_CANCEL_FLAG:
 			service.updateNotifyBar(data.getString("packagename"), data.getString("ApkName"),
 					msg.what, data.getInt("Progress"));
 			return;
