@@ -626,19 +626,19 @@ public final class DownLoadManager {
 								requestObject.getRequest().getNotifyStyle());
 						if (requestObject.getHandler() != null) {
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = DownloadConstants.DOWNLOAD_FINISH_FLAG;
 							msg.setData(statusexBundle);
 							requestObject.getHandler().sendMessage(msg);
 						}
 
 						if (requestObject.getDownloadCallBack() != null) {
-							statusexBundle.putInt("download_state", 4);
+							statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_FINISH_FLAG);
 							requestObject.getDownloadCallBack().setDownloadState(statusexBundle);
 						}
 
 						if (!TextUtils.isEmpty(requestObject.getDownloadStatusAction())) {
 							Intent intent = new Intent(requestObject.getDownloadStatusAction());
-							statusexBundle.putInt("download_state", 4);
+							statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_FINISH_FLAG);
 							intent.putExtras(statusexBundle);
 							mContext.sendBroadcast(intent);
 						}
@@ -671,19 +671,19 @@ public final class DownLoadManager {
 								requestObject.getRequest().getNotifyStyle());
 						if (requestObject.getHandler() != null) {
 							Message msg = new Message();
-							msg.what = 6;
+							msg.what = DownloadConstants.DOWNLOAD_CANCEL_FLAG;
 							msg.setData(statusexBundle);
 							requestObject.getHandler().sendMessage(msg);
 						}
 
 						if (requestObject.getDownloadCallBack() != null) {
-							statusexBundle.putInt("download_state", 6);
+							statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_CANCEL_FLAG);
 							requestObject.getDownloadCallBack().setDownloadState(statusexBundle);
 						}
 
 						if (!TextUtils.isEmpty(requestObject.getDownloadStatusAction())) {
 							Intent intent = new Intent(requestObject.getDownloadStatusAction());
-							statusexBundle.putInt("download_state", 6);
+							statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_CANCEL_FLAG);
 							intent.putExtras(statusexBundle);
 							mContext.sendBroadcast(intent);
 						}
@@ -710,19 +710,19 @@ public final class DownLoadManager {
 							requestObject.getRequest().getNotifyStyle());
 					if (requestObject.getHandler() != null) {
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = DownloadConstants.DOWNLOAD_FAIL_FALG;
 						msg.setData(statusexBundle);
 						requestObject.getHandler().sendMessage(msg);
 					}
 
 					if (requestObject.getDownloadCallBack() != null) {
-						statusexBundle.putInt("download_state", 5);
+						statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_FAIL_FALG);
 						requestObject.getDownloadCallBack().setDownloadState(statusexBundle);
 					}
 
 					if (!TextUtils.isEmpty(requestObject.getDownloadStatusAction())) {
 						Intent intent = new Intent(requestObject.getDownloadStatusAction());
-						statusexBundle.putInt("download_state", 5);
+						statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_FAIL_FALG);
 						intent.putExtras(statusexBundle);
 						mContext.sendBroadcast(intent);
 					}
@@ -847,13 +847,13 @@ public final class DownLoadManager {
 						requestObject.isShow());
 				statusexBundle.putParcelable("notify_style",
 						requestObject.getRequest().getNotifyStyle());
-				// The handler gets progress messages (what 3) only while a RequestThread is
+				// The handler gets progress messages only while a RequestThread is
 				// attached. Pause and delete detach the thread, which silences the handler, but
 				// the listener and broadcast still fire.
 				if (requestObject.getHandler() != null
 						&& requestObject.getRequestThread() != null) {
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = DownloadConstants.DOWNLOAD_ONGOING_FLAG;
 					msg.setData(statusexBundle);
 					requestObject.getHandler().sendMessage(msg);
 				}
@@ -861,13 +861,13 @@ public final class DownLoadManager {
 				if (requestObject.getDownloadCallBack() != null) {
 					// One Bundle is shared by the listener and the broadcast, so download_state 3
 					// is already set when the Intent extras are copied.
-					statusexBundle.putInt("download_state", 3);
+					statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_ONGOING_FLAG);
 					requestObject.getDownloadCallBack().setDownloadState(statusexBundle);
 				}
 
 				if (!TextUtils.isEmpty(requestObject.getDownloadStatusAction())) {
 					Intent intent = new Intent(requestObject.getDownloadStatusAction());
-					statusexBundle.putInt("download_state", 3);
+					statusexBundle.putInt("download_state", DownloadConstants.DOWNLOAD_ONGOING_FLAG);
 					intent.putExtras(statusexBundle);
 					mContext.sendBroadcast(intent);
 				}
@@ -916,7 +916,7 @@ public final class DownLoadManager {
 					requestObject.setStatus(RequestObject.DownloadStatus.fail);
 					if (requestObject.getHandler() != null) {
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = DownloadConstants.DOWNLOAD_FAIL_FALG;
 						Bundle statusexBundle = new Bundle();
 						statusexBundle.putString("packagename",
 								requestObject.getPackageName());
