@@ -36,7 +36,7 @@ public class ConfirmIQ extends IQ {
 	}
 
 	public String getField(String key) {
-		return (String) this.attributes.get(key);
+		return this.attributes.get(key);
 	}
 
 	public List<String> getFieldNames() {

@@ -69,7 +69,7 @@ public class NotificationIQ extends IQ{
 	}
 
 	public String getField(String key){
-		return (String) this.attributes.get(key);
+		return this.attributes.get(key);
 	}
 
 	public void addAttribute(String key, String value) {

@@ -80,7 +80,7 @@ public final class GetAppList extends UpdateBase {
 			Iterator<App> iterator = installedApps.iterator();
 
 			while (iterator.hasNext()) {
-				App app = (App) iterator.next();
+				App app = iterator.next();
 				UpdateItem item = new UpdateItem();
 				item.setAppAlias(app.getAppAlias());
 				item.setSrcVersion(app.getVersion());
@@ -101,7 +101,7 @@ public final class GetAppList extends UpdateBase {
 				Iterator<App> iterator = onlineAppList.iterator();
 
 				while (iterator.hasNext()) {
-					App onlineApp = (App) iterator.next();
+					App onlineApp = iterator.next();
 					String networkType = NetworkInfoManager.getInstance(mContext)
 							.getNetworkType();
 					if ("wifi".equalsIgnoreCase(networkType)) {
