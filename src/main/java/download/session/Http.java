@@ -94,8 +94,8 @@ public abstract class Http extends Session {
 			// Connection or Range header set above.
 			if (header != null)
 				for (Map.Entry<String, String> entry : header.entrySet())
-					getMethod.setHeader((String) entry.getKey(),
-							(String) entry.getValue());
+					getMethod.setHeader(entry.getKey(),
+							entry.getValue());
 		}
 	}
 

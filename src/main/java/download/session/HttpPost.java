@@ -79,10 +79,10 @@ public class HttpPost extends Http {
 				Iterator<Entry<String, String>> it = entries.iterator();
 
 				while (it.hasNext()) {
-					Map.Entry<String, String> item = (Map.Entry<String, String>) it
+					Map.Entry<String, String> item = it
 							.next();
-					String key = (String) item.getKey();
-					String val = (String) item.getValue();
+					String key = item.getKey();
+					String val = item.getValue();
 					formParams.add(new BasicNameValuePair(key, val));
 				}
 				// UrlEncodedFormEntity without a charset encodes with ISO-8859-1.
