@@ -31,9 +31,7 @@ public abstract class ThreadEx extends Thread {
     }
 
     public boolean isCancel() {
-        boolean bC = mIsCancel;
-        
-        return bC;
+        return mIsCancel;
     }
     
     protected BroadcastReceiver mReceiver = new BroadcastReceiver() {
