@@ -386,13 +386,11 @@ public class XmppManager {
 	}
 
 	private String getConnectType() {
-		String type = sharedPrefs.getString("connectType", DEFAULT_CONNECT_TYPE);
-		return type;
+		return sharedPrefs.getString("connectType", DEFAULT_CONNECT_TYPE);
 	}
 
 	protected String getAppId() {
-		String appId = sharedPrefs.getString("appId", "");
-		return appId;
+		return sharedPrefs.getString("appId", "");
 	}
 
 	private String getPushServerHost() {

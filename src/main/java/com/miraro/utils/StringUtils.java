@@ -16,8 +16,7 @@ public class StringUtils {
      */
     public static String enCode(String src) {
         byte[] buf = new SessionUtils().deflater(src).getData();
-        String str = new String(Base64.encodeBase64(buf));
-        return str;
+        return new String(Base64.encodeBase64(buf));
     }
 
     public static String deCode(String src) {
