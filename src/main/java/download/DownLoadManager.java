@@ -906,10 +906,6 @@ public final class DownLoadManager {
 					} else
 						Logger.info("DownLoadManager setResponseBody()-->requestObject.getDownloadCallBack() == null");
 				} 
-				else if (responseBody.getErrCode() != -1005L) 
-				{
-					requestObject.isShow();
-				}
 				// -1005: cancelled by the user
 				if (responseBody.getErrCode() != 0L && responseBody.getErrCode() != -1005L) 
 				{
