@@ -65,9 +65,8 @@ public final class GetAppList extends UpdateBase {
 							"update_no_effective_param")));
 			return;
 		}
-		String updateUrl = (new StringBuilder(String.valueOf(AssetsUtil.getString(
-				"UPDATE_URL", "http://upgrade.vendor.example/AppUpdateServer/"))))
-				.append(path).toString();
+		String updateUrl = AssetsUtil.getString(
+				"UPDATE_URL", "http://upgrade.vendor.example/AppUpdateServer/") + path;
 		String headerFirstCode = "0701";
 		String headerSecondCode = "0004";
 		String header = UpdateWrapperUtils.wrapperUpdateHeader(mContext, headerFirstCode, headerSecondCode,
