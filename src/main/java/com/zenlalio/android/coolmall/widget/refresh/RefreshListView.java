@@ -33,11 +33,7 @@ public class RefreshListView extends RefreshBaseView<ListView> implements AbsLis
 	}
 
 	public RefreshListView(Context context) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.refresh_listview, this, true);
-		mListView = (ListView) findViewById(R.id.list_view);
-		mListView.addFooterView(getFooterLayout(context));
-		mListView.setOnScrollListener(this);
+		this(context, null);
 	}
 
 	/**

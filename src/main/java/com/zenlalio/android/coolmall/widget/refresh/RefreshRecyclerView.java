@@ -30,10 +30,7 @@ public class RefreshRecyclerView extends RefreshBaseView<RecyclerView> {
 	}
 
 	public RefreshRecyclerView(Context context) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.refresh_recyclerview, this, true);
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		mRecyclerView.addOnScrollListener(new RecyclerViewOnScroll());
+		this(context, null);
 	}
 
 	/**
