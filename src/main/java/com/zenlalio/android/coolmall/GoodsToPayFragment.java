@@ -68,8 +68,6 @@ public class GoodsToPayFragment extends Fragment implements PullDownView.OnPullD
 
     private int REQUEST_PAGE = 0;
 
-    private Message msg;
-
     static GoodsToPayFragment newInstance(String mall) {
         GoodsToPayFragment f = new GoodsToPayFragment();
 
