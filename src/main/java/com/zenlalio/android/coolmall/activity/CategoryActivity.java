@@ -223,11 +223,11 @@ public class CategoryActivity extends CoolMallBaseActivity {
 	private String getSearchUrl() {
 		// A null URL becomes "null". For example, "...getcatetype" becomes
 		// "...getcatetype&ver=3.0".
-		return mChannelUrl + "&ver=" + "3.0";
+		return mChannelUrl + "&ver=3.0";
 	}
 
 	private String buildChildUrl(String oldChildUrl) {
-		return oldChildUrl + "&ver=" + "3.0";
+		return oldChildUrl + "&ver=3.0";
 	}
 
 	/**
