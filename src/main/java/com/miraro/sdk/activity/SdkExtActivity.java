@@ -43,22 +43,13 @@ public final class SdkExtActivity extends Activity {
 	 */
 	final NinePatchDrawable loadNinePatch(String path) {
 		NinePatchDrawable npd = null;
-		InputStream is = null;
-		try {
-			is = this.getApplicationContext().getAssets().open(path);
+		try (InputStream is = this.getApplicationContext().getAssets().open(path)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			byte[] chunk = bitmap.getNinePatchChunk();
 
 			npd = new NinePatchDrawable(this.getResources(), bitmap, chunk, new Rect(), null);
 			Log.d(TAG, "getBackgroud()  NinePatchDrawable");
 		} catch (IOException e) {
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return npd;
 	}

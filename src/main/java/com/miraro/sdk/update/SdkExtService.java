@@ -320,23 +320,14 @@ public final class SdkExtService extends IntentService2 {
 			}
 			installDownloadedApp(pkgName);
 		} else if (download_flag == DownloadConstants.DOWNLOAD_FAIL_FALG) {
-			InputStream btnStream = null;
-			try {
-				btnStream = getApplicationContext().getAssets().open(
-						"default/notification_btn_download.png");
+			try (InputStream btnStream = getApplicationContext().getAssets().open(
+					"default/notification_btn_download.png")) {
 				contentView.setImageViewBitmap(ResourcesManager.getInstance()
 						.getIdentifier(getApplicationContext(),
 								"click_continue", "id"),
 						BitmapFactory.decodeStream(btnStream));
 			} catch (Exception e) {
 				Logger.info("SdkExtService  updateNotifyBar()-->Exception:"+e.getMessage());
-			} finally {
-				if (btnStream != null) {
-					try {
-						btnStream.close();
-					} catch (IOException e) {
-					}
-				}
 			}
 			contentView.setViewVisibility(ResourcesManager.getInstance()
 					.getIdentifier(getApplicationContext(), "click_continue",
