@@ -92,8 +92,7 @@ public class PushTest {
     public void aPushShowsAndItsClickConfirmsAndOpensTheAppsNotification() throws Exception {
         startPush();
         outsideQuietHours();
-        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
-                + "<message xmlns='msg'>" + MESSAGE + "</message></notification>");
+        pushNotification("7", MESSAGE);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
@@ -117,8 +116,7 @@ public class PushTest {
     public void aClickOnALinkWithAQueryOpensTheBrowserAndConfirms() throws Exception {
         startPush();
         outsideQuietHours();
-        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
-                + "<message xmlns='msg'>" + MESSAGE.replace("127.0.0.1/sale\"", "127.0.0.1/sale?id=7\"") + "</message></notification>");
+        pushNotification("7", MESSAGE.replace("127.0.0.1/sale\"", "127.0.0.1/sale?id=7\""));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
 
@@ -136,13 +134,11 @@ public class PushTest {
     public void theOlderOfTwoPushesKeepsItsOwnClick() throws Exception {
         startPush();
         outsideQuietHours();
-        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>7</id><apiKey>k</apiKey>"
-                + "<message xmlns='msg'>" + MESSAGE + "</message></notification>");
+        pushNotification("7", MESSAGE);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitUntil("the first notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
-        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>9</id><apiKey>k</apiKey>"
-                + "<message xmlns='msg'>" + MESSAGE.replace("\"title\":\"Sale\"", "\"title\":\"Later\"")
-                        .replace("127.0.0.1/sale\"", "127.0.0.1/later\"") + "</message></notification>");
+        pushNotification("9", MESSAGE.replace("\"title\":\"Sale\"", "\"title\":\"Later\"")
+                .replace("127.0.0.1/sale\"", "127.0.0.1/later\""));
         Screens.waitUntil("the second notification", () -> shadowOf(nm).getAllNotifications().size() == 2);
 
         Notification older = shadowOf(nm).getAllNotifications().stream()
@@ -255,6 +251,12 @@ public class PushTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         SettingSharedPreferences.setNoDisturbBeginTimeHour(app, (hour + 1) % 24);
         SettingSharedPreferences.setNoDisturbEndTimeHour(app, (hour + 2) % 24);
+    }
+
+    /** Sends a notification IQ of the given push id carrying the message JSON. */
+    private void pushNotification(String id, String message) throws Exception {
+        server.push("<notification xmlns='" + namespace(new NotificationIQ()) + "'><id>" + id + "</id><apiKey>k</apiKey>"
+                + "<message xmlns='msg'>" + message + "</message></notification>");
     }
 
     /** The namespace the code's own IQ of that kind carries. */
