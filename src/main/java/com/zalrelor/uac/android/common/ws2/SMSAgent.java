@@ -1,9 +1,11 @@
 package com.zalrelor.uac.android.common.ws2;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
@@ -50,7 +52,15 @@ public class SMSAgent {
 				receiver = null;
 			}
 		};
-		context.registerReceiver(receiver, SMSReceiver.getIntentFilter());
+		// Only a sender holding the SMS broadcast permission is heard. Android 13 and later also
+		// want the receiver marked as exported, since the vendor action comes from another app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, SMSReceiver.getIntentFilter(),
+					Manifest.permission.BROADCAST_SMS, null, Context.RECEIVER_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, SMSReceiver.getIntentFilter(),
+					Manifest.permission.BROADCAST_SMS, null);
+		}
 		return true;
 	}
 	
