@@ -1,9 +1,9 @@
 /*
  * Stand-in for the account SDK's servers (com.zalrelor.uac): a sign-in service is not rebuilt,
  * this plain server only lets the SDK's code run against this machine. It binds 127.0.0.2 only
- * (stubs/hosts points the SDK's hosts there): plain HTTP on port 80 for the XML protocol and the
- * logos, HTTPS on port 443, with a certificate made by keytool at start, for the open API and
- * the account web pages. It keeps its accounts, sessions, codes and tokens in memory and answers
+ * (stubs/hosts points the SDK's hosts there): plain HTTP on port 80 for the logos, HTTPS on port
+ * 443, with a certificate made by keytool at start, for the XML protocol, the open API and the
+ * account web pages. It keeps its accounts, sessions, codes and tokens in memory and answers
  * from them; start it before a test and stop it after.
  */
 package standin.account;
@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -183,7 +184,8 @@ public class AccountServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
-        if (path.equals("/UserManage/usermgrnewprofilter/")) {
+        // the XML protocol carries passwords: it is answered over HTTPS only
+        if (path.equals("/UserManage/usermgrnewprofilter/") && ex instanceof HttpsExchange) {
             String request = new String(ungzip(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
             String response = answerXml(request);
             send(ex, 200, "application/octet-stream", Base64.getEncoder().encode(gzip(response.getBytes(StandardCharsets.UTF_8))));
@@ -583,7 +585,7 @@ public class AccountServer {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
                 "-dname", "CN=accounts.example", "-ext",
-                "SAN=dns:accounts.example,dns:passport.example,dns:api.vendor.example",
+                "SAN=dns:accounts.example,dns:usermgr.example,dns:passport.example,dns:api.vendor.example",
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
                 .redirectErrorStream(true).start();
         readAll(p.getInputStream());

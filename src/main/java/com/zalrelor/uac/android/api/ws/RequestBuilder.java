@@ -235,7 +235,7 @@ public class RequestBuilder {
                 LOG.e(TAG, "zip and encode failed");
                 // encode error
                 rcode = 3004;
-            } else if (!transporter.post("http://usermgr.example/UserManage/usermgrnewprofilter/", headers, body,
+            } else if (!transporter.post("https://usermgr.example/UserManage/usermgrnewprofilter/", headers, body,
                     new HTTPTransporter.OnRequestListener() {
                 @Override
                 public void onRequest(int rcode, byte[] response) {

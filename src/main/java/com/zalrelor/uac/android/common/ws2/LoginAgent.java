@@ -187,7 +187,7 @@ public class LoginAgent {
 				int rcode = -1;
 				try {
 					Requester r = requestBuilder.buildLoginThirdRequest(appId, user, password);
-					r.execute("http://accounts.example/UserManage/usermgrnewprofilter/");
+					r.execute("https://accounts.example/UserManage/usermgrnewprofilter/");
 					
 					if(!r.isOK()) {
 						LOG.e(TAG, "[appId:" + appId + "][user:" + user + "][password:***] " + "login third" + " failed(" + r.getRcode() + ")");
@@ -229,7 +229,7 @@ public class LoginAgent {
 				long expiresIn = 0;
 				try {
 					Requester r = requestBuilder.buildBindThirdRequest(appId, uid, thirdId);
-					r.execute("http://accounts.example/UserManage/usermgrnewprofilter/");
+					r.execute("https://accounts.example/UserManage/usermgrnewprofilter/");
 					
 					if(!r.isOK()) {
 						rcode = r.getRcode();
@@ -265,7 +265,7 @@ public class LoginAgent {
 				boolean binded = false;
 				try {
 					Requester r = requestBuilder.buildCheckUserBindedRequest(account);
-					r.execute("http://accounts.example/UserManage/usermgrnewprofilter/");
+					r.execute("https://accounts.example/UserManage/usermgrnewprofilter/");
 					
 					if(r.getRcode() == 0){
 						rcode = 0;
