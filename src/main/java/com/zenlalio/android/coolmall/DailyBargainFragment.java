@@ -280,8 +280,8 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 		@Override
 		protected void onPostExecute(List<BargainChannelItem> result) {
 			Log.e(TAG, "post" + mCodeType);
-			// A null result means the fetch or parse failed. The list is left unchanged, and
-			// neither stopRefresh nor stopLoadMore is called.
+			// A null result means the fetch or parse failed. The list is left unchanged, the
+			// task's indicator stops, and a load-more gives back the page it advanced to.
 			if (result != null) {
 				for(int i = 0; i < result.size(); i++){
 					Log.e(TAG, i +"  " + result.get(i).mCategoryName);
@@ -312,7 +312,21 @@ public class DailyBargainFragment extends Fragment implements XListView.IXListVi
 					}							
 				}
 				super.onPostExecute(result);
+			} else if (mType == 1) {
+				mXListView.stopRefresh();
+			} else if (mType == 2) {
+				mXListView.stopLoadMore();
+				// a channel's first load, at page 1, advanced nothing
+				if (mCurrentPage.get(position) > 1) {
+					mCurrentPage.set(position, mCurrentPage.get(position) - 1);
+				}
 			}
+		}
+
+		/** A task cancelled for a newer request ends as a failed one. */
+		@Override
+		protected void onCancelled() {
+			onPostExecute(null);
 		}
 	}
 

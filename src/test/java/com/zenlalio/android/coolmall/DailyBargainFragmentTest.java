@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zenlalio.android.coolmall.view.XListView;
@@ -42,5 +43,20 @@ public class DailyBargainFragmentTest extends MallTestBase {
         image.performClick();
         assertEquals("http://mall.example/item/d01", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
         Screens.waitUntil("the bargain's report", () -> !requests("/api/static?identity=d01&").isEmpty());
+    }
+
+    @Test
+    public void aRefreshThatCancelsAPagesLoadFreesTheFooterForThatPage() throws Exception {
+        final XListView list = (XListView) mall.findViewById(R.id.daily_bargin_list);
+        Screens.waitUntil("the first page", () -> bargains().equals(PAGE_1));
+        // the pull comes while page 2 is on its way, and cancels it
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        Screens.pullDown(list);
+        Screens.waitUntil("the refresh request", () -> requests("page=1&").size() == 2);
+        Screens.waitUntil("the footer's end", () -> list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        Screens.waitUntil("the second page", () -> bargains().size() == 12);
+        assertEquals(PAGE_2, bargains().subList(6, 12));
     }
 }
