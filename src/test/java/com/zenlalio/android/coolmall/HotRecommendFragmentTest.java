@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.StaggeredGridView;
 import android.widget.GridView;
@@ -14,6 +15,9 @@ import com.zenlalio.android.coolmall.view.IndicatorView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The hot tab's banners and operations come over https from the stand-in started before the Application. */
 @RunWith(AppTestRunner.class)
@@ -43,5 +47,21 @@ public class HotRecommendFragmentTest extends MallApiTest {
         operations.getChildAt(2).performClick();
         assertEquals("http://mall.example/item/o03", shadowOf(mall).getNextStartedActivity().getStringExtra("chain_url"));
         Screens.waitUntil("the operation's report", () -> server.requests().toString().contains("/api/static?identity=o03&"));
+    }
+
+    @Test
+    public void theBannersStopTurningOnceTheirScreenIsGone() throws Exception {
+        ActivityController<MallActivity> screen = Robolectric.buildActivity(MallActivity.class).setup();
+        final ViewPager banners = (ViewPager) screen.get().findViewById(R.id.advert_viewpager);
+        // the banners turn every 8 s once their pictures are in
+        Screens.waitUntil("a turn of the banners", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            return banners.getAdapter() != null && banners.getCurrentItem() != 0;
+        });
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        int shown = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(shown, banners.getCurrentItem());
     }
 }

@@ -282,9 +282,12 @@ public class OnlineAdvertViewAdapter extends PagerAdapter {
 
 				mAdViewPager.setCurrentItem(count);
 			} finally {
-				// Removing first keeps at most one pending copy of this runnable.
+				// Removing first keeps at most one pending copy of this runnable. The cycle ends
+				// once its pager leaves the window or shows another adapter.
 				mHandler.removeCallbacks(this);
-				mHandler.postDelayed(this, 8000);
+				if (mAdViewPager.getWindowToken() != null && mAdViewPager.getAdapter() == OnlineAdvertViewAdapter.this) {
+					mHandler.postDelayed(this, 8000);
+				}
 			}
 		}
 	}
