@@ -84,6 +84,37 @@ public class SearchResultActivityTest extends MallApiTest {
         assertEquals("http://mall.example/item/g09", page.getStringExtra("chain_url"));
     }
 
+    /** A finger put down on a goods at (x, y), moved past the touch slop, then on to y + distance and lifted. */
+    private static void pullFrom(View list, float x, float y, float distance) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y + 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, x, y + distance, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + distance, 0));
+    }
+
+    @Test
+    public void aPullStartedOnAGoodsRefreshesOnlyPastTheHeadersHeight() throws Exception {
+        String url = waitForInit().getSearchUrl() + "&ver=3.0";
+        Intent intent = new Intent("coolmall.android.intent.action.SearchResultActivity")
+                .putExtra("title", "All goods").putExtra("url", url).putExtra("listStyle", 2);
+        final RecyclerView all = grid(Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get());
+        Screens.waitUntil("the first page", () -> all.getAdapter().getItemCount() == 10 + 2);
+        // the lowest goods shown: a pull measured from the top of the list would open the header
+        View goods = all.findViewHolderForAdapterPosition(1).itemView;
+        for (int i = 2; i <= 10; i++) {
+            RecyclerView.ViewHolder holder = all.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.getTop() > goods.getTop()) {
+                goods = holder.itemView;
+            }
+        }
+        View header = all.findViewHolderForAdapterPosition(0).itemView;
+        pullFrom(all, goods.getLeft() + 10, goods.getTop() + 10, 24);
+        assertEquals(0, header.getLayoutParams().height);
+        pullFrom(all, goods.getLeft() + 10, goods.getTop() + 10, 220);
+        assertTrue(header.getLayoutParams().height > 0);
+    }
+
     @Test
     public void openedOfflineThenASortPickedOnlineShowsThatSortsList() throws Exception {
         String url = waitForInit().getSearchUrl() + "&ver=3.0";

@@ -95,6 +95,15 @@ public class IRecyclerView extends RecyclerView {
         setHeaderHeight(refreshing && mRefreshHeaderView != null ? mRefreshHeaderView.getMeasuredHeight() : 0);
     }
 
+    /** A down on a child reaches only this method, and a pull measures from it too. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastY = e.getRawY();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (!mRefreshEnabled || mRefreshing || mRefreshHeaderView == null) {
@@ -108,7 +117,10 @@ public class IRecyclerView extends RecyclerView {
                 float dy = e.getRawY() - mLastY;
                 mLastY = e.getRawY();
                 int height = mRefreshHeaderContainer.getLayoutParams().height;
-                if (!canScrollVertically(-1) && (dy > 0 || height > 0)) {
+                // at the top when the header is laid out from the list's top edge: with a header of
+                // height 0, canScrollVertically(-1) counts from the first item below it and stays true
+                boolean atTop = mRefreshHeaderContainer.getParent() == this && mRefreshHeaderContainer.getTop() >= getPaddingTop();
+                if (atTop && (dy > 0 || height > 0)) {
                     setHeaderHeight(Math.max(0, height + (int) (dy / 2)));
                     return true;
                 }
@@ -164,6 +176,11 @@ public class IRecyclerView extends RecyclerView {
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     notifyItemRangeRemoved(positionStart + 1, itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyItemMoved(fromPosition + 1, toPosition + 1);
                 }
             });
         }
