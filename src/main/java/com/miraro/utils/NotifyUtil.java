@@ -95,7 +95,7 @@ public final class NotifyUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means a later PendingIntent here with an equal
         // intent reuses this one and overwrites its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification();
         notification.tickerText = L10NString.getInstance().getString("update_notification");
         // Resolved by name in the host app's package; a missing drawable gives 0.
@@ -117,7 +117,7 @@ public final class NotifyUtil {
             nm.cancel(1313);
             Intent intent = new Intent(ACTION);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new Notification();
             notification.tickerText = L10NString.getInstance().getString("update_file_download_compelete", nameResourceId);
             notification.icon = ResourcesManager.getInstance().getIdentifier(context, "notification_icon", "drawable");
@@ -140,7 +140,7 @@ public final class NotifyUtil {
             // APK MIME type.
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new Notification();
             notification.tickerText = L10NString.getInstance().getString("update_file_download_compelete", nameResourceId);
             notification.icon = ResourcesManager.getInstance().getIdentifier(context, "notification_icon", "drawable");
@@ -176,7 +176,7 @@ public final class NotifyUtil {
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int id = 1319;
-            PendingIntent pendingIntentInstallation = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentInstallation = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new Notification();
             notification.tickerText = name + L10NString.getInstance().getString("update_mount_success");
@@ -191,8 +191,8 @@ public final class NotifyUtil {
     }
 
     /**
-     * True only when the version's major part is at least 2 and its minor part exceeds 2. For
-     * example, "2.3" gives true while "2.2", "1.9" and "3.0" give false. A non-numeric part throws
+     * True only when the version is above 2.2 by its major and minor parts. For example, "2.3" and
+     * "3.0" give true while "2.2" and "1.9" give false. A non-numeric part throws
      * NumberFormatException to the caller.
      */
     public static boolean checkUpdateVersion(Context context, String pkgName) {
@@ -208,8 +208,9 @@ public final class NotifyUtil {
         if (version.length < 2) {
             return false;
         }
-        // Requires a major version of at least 2 and a minor version above 2
-        if (Integer.valueOf(version[0]).intValue() < 2 || Integer.valueOf(version[1]).intValue() <= 2) {
+        // Requires a major version above 2, or 2 with a minor version above 2
+        if (Integer.valueOf(version[0]).intValue() < 2
+                || Integer.valueOf(version[0]).intValue() == 2 && Integer.valueOf(version[1]).intValue() <= 2) {
             return false;
         }
         return true;
