@@ -1013,11 +1013,10 @@ public class UpgradeNotifyUtil
 				"updateImmediate");
 		bundle.putParcelableArrayList("app_list", listApp);
 		updateAll.putExtras(bundle);
-		// Request code 0 with FLAG_UPDATE_CURRENT gives every button intent built here one shared
-		// PendingIntent, so each call overwrites its extras. A button on an older notification
-		// that is still showing will send the newest app_list.
+		// The request code comes from the app list, so a button on an older notification that is
+		// still showing keeps its own app_list.
 		PendingIntent updateAllpendingIntent = PendingIntent.getService(
-				context, 0, updateAll, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, listApp.hashCode(), updateAll, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		rv.setOnClickPendingIntent(btnView, updateAllpendingIntent);
 	}
 
@@ -1039,10 +1038,9 @@ public class UpgradeNotifyUtil
 		{
 			updateAll.setAction("com.miraro.push.action.APP_LIST");
 		}
-		// The same sharing applies here. The detail and list actions differ, so they are separate
-		// PendingIntents, but two notifications with the same action share the latest app_list.
-		return PendingIntent.getActivity(context, 0, updateAll,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+		// Here too the request code comes from the app list, so each notification keeps its own.
+		return PendingIntent.getActivity(context, listApp.hashCode(), updateAll,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	}
 }
