@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.android.jivesoftware.smack.XMPPConnection;
 import com.miraro.logger.Logger;
 import com.miraro.sdk.aidl.PushSdkNetstat;
 import com.miraro.sdk.aidl.PushTag;
@@ -217,11 +219,14 @@ public class PushTest {
     @Test
     public void aConnectivityChangeWhileOnlineKeepsThePushConnection() throws Exception {
         startPush();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         XmppManager xmpp = sdk.get().getXmppManager();
+        // the connection's own object: a connection the previous test's SDK may still open to this
+        // server does not count
+        XMPPConnection connection = xmpp.getConnection();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.waitUntil("the push tasks' end", () -> xmpp.getTaskList().isEmpty() && xmpp.getFutureTask() == null);
         assertTrue(xmpp.isAuthenticated());
-        assertEquals(1, server.connections());
+        assertSame(connection, xmpp.getConnection());
     }
 
     @Test
