@@ -52,6 +52,17 @@ public class DownLoadManagerTest {
         server.close();
     }
 
+    /** A GET of one of the stand-in's files into dir, with free space there. */
+    private static RequestBean downloadInto(File dir, String file) {
+        // the device's free space: Robolectric's file systems report none
+        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
+        RequestBean request = new RequestBean();
+        request.setURI(BASE + file);
+        request.setType("Get");
+        request.setFilePath(dir.getAbsolutePath());
+        return request;
+    }
+
     @Test
     public void requestDataGetsTheBodySynchronously() throws Exception {
         server.serve("notes.txt", "version 2".getBytes("UTF-8"));
@@ -112,12 +123,7 @@ public class DownLoadManagerTest {
         new Random(7).nextBytes(apk);
         server.serve("mall.apk", apk);
         File dir = new File(app.getFilesDir(), "apk");
-        // the device's free space: Robolectric's file systems report none
-        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
-        RequestBean request = new RequestBean();
-        request.setURI(BASE + "mall.apk");
-        request.setType("Get");
-        request.setFilePath(dir.getAbsolutePath());
+        RequestBean request = downloadInto(dir, "mall.apk");
         final List<ResponseBodyBean> done = new CopyOnWriteArrayList<ResponseBodyBean>();
         final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
         DownLoadManager.getInstance(app).downloadFile(request, new DownLoadManager.DownloadListener() {
@@ -143,12 +149,7 @@ public class DownLoadManagerTest {
 
     @Test
     public void aMissingFileIsReportedToTheListenerAsFailed() throws Exception {
-        File dir = new File(app.getFilesDir(), "apk3");
-        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
-        RequestBean request = new RequestBean();
-        request.setURI(BASE + "gone.apk");
-        request.setType("Get");
-        request.setFilePath(dir.getAbsolutePath());
+        RequestBean request = downloadInto(new File(app.getFilesDir(), "apk3"), "gone.apk");
         final List<ResponseBodyBean> done = new CopyOnWriteArrayList<ResponseBodyBean>();
         DownLoadManager manager = DownLoadManager.getInstance(app);
         // as the update SDK queues its downloads: a listener and a handler
@@ -175,13 +176,9 @@ public class DownLoadManagerTest {
         new Random(9).nextBytes(apk);
         server.serve("big.apk", apk);
         File dir = new File(app.getFilesDir(), "apk2");
-        ShadowStatFs.registerStats(dir.getAbsolutePath(), 100000, 50000, 50000);
         final DownLoadManager manager = DownLoadManager.getInstance(app);
         final String url = BASE + "big.apk";
-        RequestBean request = new RequestBean();
-        request.setURI(url);
-        request.setType("Get");
-        request.setFilePath(dir.getAbsolutePath());
+        RequestBean request = downloadInto(dir, "big.apk");
         final AtomicBoolean paused = new AtomicBoolean();
         manager.downloadFile(request, new DownLoadManager.DownloadListener() {
             @Override
